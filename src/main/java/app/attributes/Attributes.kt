@@ -1,0 +1,16 @@
+package app.attributes
+
+import io.ktor.util.AttributeKey
+import app.attributes.Attributes
+
+/**
+ * Copies every key of other into this, casting so values of any type fit put.
+ */
+fun Attributes.putAll(other: Attributes) {
+    other.allKeys
+        .forEach { key ->
+            @Suppress("UNCHECKED_CAST")
+            put(key as AttributeKey<Any>, other[key])
+        }
+
+}

@@ -1,0 +1,86 @@
+package app.belraro;
+
+import app.filestore.FileEntry;
+import app.filestore.FolderRef;
+import app.filestore.SecureStorage;
+import app.filestore.WrappedFolderRef;
+import app.keys.KeyAliasHolder;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Forwards every call to the delegate. write, delete, list, writeAll and storeWrapped pass the
+ * folder wrapped in WrappedFolderRef, while store, read, exists and clear pass it unchanged.
+ */
+final class SecureStorageWrapper implements SecureStorage {
+   private final SecureStorage delegate;
+
+
+   public SecureStorageWrapper(SecureStorage secureStorage) {
+      Intrinsics.checkNotNullParameter(secureStorage, "secureStorage");
+      this.delegate = secureStorage;
+   }
+
+   private final WrappedFolderRef wrapFolder(FolderRef folder) {
+      return new WrappedFolderRef(folder);
+   }
+
+   /**
+    * Returns the delegate's stored-name result unchanged, unlike storeWrapped, which discards it.
+    */
+   public Object store(String name, FolderRef folder, Continuation<? super String> continuation) {
+      return this.delegate.store(name, folder, continuation);
+   }
+
+   public Object write(FileEntry entry, FolderRef folder, Continuation<? super Unit> continuation) {
+      Object result = this.delegate.write(entry, this.wrapFolder(folder), continuation);
+      // COROUTINE_SUSPENDED must be returned as-is so the caller suspends. Any completed result is
+      // replaced by Unit.
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+   }
+
+   public Object read(FolderRef folder, String name, Continuation<? super FileEntry> continuation) {
+      return this.delegate.read(folder, name, continuation);
+   }
+
+   /**
+    * As the only non-suspending method, exists is also the only one that checks its arguments for
+    * null here. The others leave that to the delegate.
+    */
+   public boolean exists(String name, FolderRef folder) {
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(folder, "folder");
+      return this.delegate.exists(name, folder);
+   }
+
+   public Object delete(String name, FolderRef folder, Continuation<? super Unit> continuation) {
+      return this.delegate.delete(name, this.wrapFolder(folder), continuation);
+   }
+
+   public Object list(FolderRef folder, Continuation<? super List<String>> continuation) {
+      return this.delegate.list(this.wrapFolder(folder), continuation);
+   }
+
+   public Object writeAll(List<FileEntry> entries, FolderRef folder, Continuation<? super Unit> continuation) {
+      Object result = this.delegate.writeAll(entries, this.wrapFolder(folder), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+   }
+
+   public Object clear(FolderRef folder, Continuation<? super Unit> continuation) {
+      return this.delegate.clear(folder, continuation);
+   }
+
+   /**
+    * keyAlias is cast to FolderRef, so a KeyAliasHolder that is not a FolderRef throws
+    * ClassCastException. A completed result is replaced by Unit.
+    */
+   public final Object storeWrapped(String name, KeyAliasHolder keyAlias, Continuation continuation) {
+      Object result = this.delegate.store(name, this.wrapFolder((FolderRef)keyAlias), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+   }
+}

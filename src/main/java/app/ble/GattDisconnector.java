@@ -1,0 +1,13 @@
+package app.ble;
+
+import client.ClientBleGatt;
+
+/**
+ * Calls close directly; a null client fails with NullPointerException.
+ */
+public final class GattDisconnector implements GattAction{
+    @Override
+    public void closeGatt(final ClientBleGatt clientBleGatt) {
+        clientBleGatt.close();
+    }
+}

@@ -1,0 +1,18 @@
+package app.bluetooth.mock;
+
+import app.hex.BleValue;
+
+import java.util.UUID;
+
+/**
+ * This is a view of a descriptor; unlike a characteristic, its value has no setter.
+ */
+public interface GattDescriptor {
+    GattCharacteristic getCharacteristic();
+
+    int getPermissions();
+
+    BleValue getValue();
+
+    UUID getUuid();
+}

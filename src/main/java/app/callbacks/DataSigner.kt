@@ -1,0 +1,16 @@
+package app.callbacks
+
+import app.crypto2.KeyParams
+import app.crypto2.Signature2
+import app.diagnostics.DispatcherProvider
+import kotlinx.coroutines.withContext
+
+class DataSigner(private val appDispatchers: DispatcherProvider) {
+
+    suspend fun sign(bytes: ByteArray, keyParams: KeyParams): Signature2 = withContext(appDispatchers.dispatcher) {
+        val sign = java.security.Signature.getInstance("SHA256withRSA")
+        sign.initSign(keyParams.key)
+        sign.update(bytes)
+        Signature2(sign.sign())
+    }
+}

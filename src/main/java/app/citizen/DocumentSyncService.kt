@@ -1,0 +1,92 @@
+package app.citizen
+
+import app.document.DocumentRegistrar
+import app.document.ReaderService
+import app.logging.Logger
+import app.mdoc.DocumentType
+import app.safecall.SafeCall
+import app.scope.AppCoroutineScope
+import document.sync.DocumentMapper
+import document.sync.DocumentToSyncParser
+import kotlinx.coroutines.launch
+import org.koin.core.component.inject
+import values.JsonValue
+
+/**
+ * Every method returns at once; the outcome arrives later through onResult, from a coroutine on
+ * the injected scope.
+ */
+class DocumentSyncService {
+
+    /**
+     * These are resolved lazily, on first use inside a launched coroutine, not when the service is
+     * built.
+     */
+    private val localStore: AppCoroutineScope by koinComponent().inject()
+    private val syncManager: DocumentRegistrar by koinComponent().inject()
+    private val remoteApi: ReaderService by koinComponent().inject()
+
+    fun deleteDocument(documentType: String, onResult: (Result<Unit>) -> Unit) {
+        localStore.launch {
+            Logger.instance.log("Document delete called: $documentType")
+            // runCatching turns any throw, cancellation included, into a failed Result, so the
+            // callback still runs.
+            onResult(runCatching {
+                remoteApi.getNonce(DocumentType(documentType))
+            }.also {
+                Logger.instance.log("Document delete finished: $it")
+            })
+        }
+    }
+
+    fun fetchDocument(documentType: String, onResult: (Result<Any?>) -> Unit) {
+        localStore.launch {
+            onResult(runCatching {
+                val signature = remoteApi.getSignature(DocumentType(documentType))
+                // A null signature gives success(null), not a failure.
+                signature?.let { DocumentMapper.toDocument(it) }
+            })
+        }
+    }
+
+    fun listDocuments(onResult: (Result<Any?>) -> Unit) {
+        localStore.launch {
+            onResult(runCatching {
+                DocumentMapper.toDocuments(remoteApi.getDeviceAuth())
+            })
+        }
+    }
+
+    fun getSyncToken(onResult: (Result<String?>) -> Unit) {
+        localStore.launch {
+            onResult(runCatching {
+                // A null reader auth gives success(null).
+                remoteApi.getBelraRo()?.value
+            })
+        }
+    }
+
+    fun syncDocuments(docsToSyncJson: String, onResult: (Result<Unit>) -> Unit) {
+        localStore.launch {
+            // Parsing happens outside runCatching, so a malformed payload is not reported through onResult
+            val docsToSync =
+                DocumentToSyncParser.parse(JsonValue.checkValue(docsToSyncJson))
+            // An empty list logs as "[]".
+            Logger.instance.log("Sync of documents started: [${docsToSync.joinToString { it.type }}]")
+            onResult(runCatching {
+                syncManager.registerDocuments(docsToSync)
+            }.also {
+                Logger.instance.log("Sync of documents finished: $it")
+            })
+        }
+    }
+
+    fun reloadStatus(onResult: (Result<Any?>) -> Unit) {
+        localStore.launch {
+            onResult(SafeCall.runWrapped {
+                remoteApi.getRequest()
+            })
+        }
+    }
+
+}

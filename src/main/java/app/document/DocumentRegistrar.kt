@@ -1,0 +1,17 @@
+package app.document
+
+import wallet.WalletRegistrationRepository
+
+class DocumentRegistrar(
+    private val documentRepository: ReaderService,
+    private val walletRegistrationRepository: WalletRegistrationRepository,
+) {
+    suspend fun registerDocuments(documents: List<Document>) {
+        // Reads the wallet's user id on every call, so each submission uses the current
+        // registration.
+        documentRepository.submitResponse(
+            documents = documents,
+            userId = walletRegistrationRepository.getUserId().value,
+        )
+    }
+}

@@ -1,0 +1,90 @@
+package app.document
+
+import app.errorreporting.ErrorCapture
+import app.logging.Logger
+import app.mdoc.DocumentType
+import app.mdoc.DocumentValidityInfo
+import app.functional.Either
+import arrow.core.raise.either
+import cz.gov.sellalia.citizen.document.CredentialIssuerDocumentNotFoundException
+
+class DocumentRepositoryImpl(
+    private val documentRemoteDataSource: IssuerClient,
+    private val documentAndKeyLocalDataSource: DocumentAndKeyLocalDataSource,
+    private val supportedDocumentLocalDataSource: DocumentReader
+) : ReaderService {
+    override suspend fun getPublicKey(
+        localIdentifier: String
+    ) = documentAndKeyLocalDataSource.deleteKeyPair(localIdentifier)
+
+    override suspend fun getSessionKey() = documentAndKeyLocalDataSource.getDocuments()
+
+    override suspend fun getBelraRo() = supportedDocumentLocalDataSource.readAll()
+
+    override suspend fun getDeviceAuth() = getSessionKey().map { document -> document.toDocumentItem() }
+
+    override suspend fun submitResponse(documentsToSync: List<DocumentToSync>, sessionId: String) {
+
+        // Entries are handled one at a time; a failed request throws out of the key-pair block, so
+        // unless updateKey catches it, later entries are not requested.
+        documentsToSync.forEach {
+            // This identifier serves both as the key-pair identifier and as the type sent to the
+            // issuer.
+            val type = it.type.localIdentifier
+            documentAndKeyLocalDataSource.withKeyPair(type) { keyPair ->
+                val response = documentRemoteDataSource.requestDocument(it.url, keyPair, type, sessionId)
+                when (response) {
+                    is Either.Right -> documentAndKeyLocalDataSource.saveDocument(response.value)
+                    is Either.Left -> deleteDocumentIfNotFound(response.value, type)
+                }
+            }
+        }
+    }
+
+    /**
+     * A Left from fetchIssuerData short-circuits through bind and is returned as is; readString
+     * runs only on success.
+     */
+    override suspend fun getRequest() = either {
+      supportedDocumentLocalDataSource.readString(documentRemoteDataSource.fetchIssuerData().bind().value)
+    }
+
+    /**
+     * Gives the first stored document of that type with its validity attached, or null when none
+     * matches.
+     */
+    override suspend fun getSignature(localIdentifier: DocumentType) = getSessionKey()
+        .firstOrNull { it.type == localIdentifier }
+        ?.let { document ->
+            with(document) {
+                toDocumentItem()
+            }
+        }
+
+    override suspend fun getNonce(localIdentifier: String) {
+        documentAndKeyLocalDataSource.removeDocument(localIdentifier)
+    }
+
+    /**
+     * Always throws the request's exception after reporting it; for a not-found API error,
+     * getNonce(type) runs first.
+     */
+    private suspend fun deleteDocumentIfNotFound(requestError: RequestError, type: String): Nothing {
+        if (requestError is RequestError.Api &&
+            requestError.exception is CredentialIssuerDocumentNotFoundException
+        ) {
+            Logger.warn("Document with type $type not found on API. Deleting document with key pair.")
+            getNonce(type)
+        }
+
+        val nullException: Throwable = requestError.exception
+        ErrorCapture.capture(DocumentException(nullException))
+        throw nullException
+    }
+
+    private fun Document.toDocumentItem(): ExtendedDocument {
+        // Validity is recomputed from the issuer-signed data on every call.
+        val validity = DocumentValidityInfo.from(issuerSigned)
+        return ExtendedDocument(this, validity)
+    }
+}

@@ -1,0 +1,8 @@
+package app.errorreporting
+
+/**
+ * A data class, so copies with the same ErrorId compare equal.
+ */
+internal data class LoggedMetadata(
+    val errorId: ErrorId,
+)

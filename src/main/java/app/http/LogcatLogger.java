@@ -1,0 +1,18 @@
+package app.http;
+
+import Pb.Intrinsics;
+
+import ab.Logger;
+
+import android.util.Log;
+
+/**
+ * Writes each message at debug level under one fixed tag; a null message throws.
+ */
+public final class LogcatLogger implements Logger {
+    @Override
+    public void log(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        Log.d("NIA", message);
+    }
+}

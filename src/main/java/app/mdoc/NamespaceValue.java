@@ -1,0 +1,67 @@
+package app.mdoc;
+
+/**
+ * Wraps a namespace string; equality and hash go by the string. validate returns its input
+ * unchanged, and of accepts any string.
+ */
+public final class NamespaceValue {
+   private final String value;
+
+    private NamespaceValue(String value) {
+
+      this.value = value;
+   }
+
+   public static final NamespaceValue of(String value) {
+      return new NamespaceValue(value);
+   }
+
+   public static String validate(String value) {
+      return value;
+   }
+
+   public static boolean equalsValue(String value, Object other) {
+      if (!(other instanceof NamespaceValue)) {
+         return false;
+      }
+      if (!Pb.s_2.b(value, ((NamespaceValue) other).getValue())) {
+         return false;
+      }
+      return true;
+   }
+
+   public static final boolean valuesEqual(String first, String second) {
+      return Pb.s_2.b(first, second);
+   }
+
+   /**
+    * Calls hashCode on the value, so a null value makes hashCode() throw NullPointerException.
+    * Equality instead goes through Pb.s_2.b.
+    */
+   public static int hashValue(String value) {
+      return value.hashCode();
+   }
+
+   public static String describe(String value) {
+      return "NamespaceValue(value=" + value + ")";
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      return equalsValue(this.value, other);
+   }
+
+   public final String getValue() {
+      return this.value;
+   }
+
+   @Override
+   public int hashCode() {
+      return hashValue(this.value);
+   }
+
+   @Override
+   public String toString() {
+      return describe(this.value);
+   }
+}

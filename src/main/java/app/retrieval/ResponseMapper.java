@@ -1,0 +1,81 @@
+package app.retrieval;
+
+import Bb.r_2;
+
+import Pb.s_2;
+
+import app.device.request.DocumentError;
+import app.mdoc.ElementKeyResolver;
+import app.mdoc.IssuerSigned;
+import app.mdoc.IssuerSignedItem;
+
+import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse;
+import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.NamespacesErrors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mdoc.session.RetrievedDocument;
+
+/**
+ * Converts retrieved documents and document errors into a ReaderDocumentsResponse, keeping the
+ * input order of both lists.
+ */
+public final class ResponseMapper {
+    public static final ResponseMapper INSTANCE = new ResponseMapper();
+
+    private ResponseMapper() {
+    }
+
+    public final ReaderDocumentsResponse buildDocumentResponse(List documents, List documentErrors) {
+        s_2.g(documents, "documents");
+        s_2.g(documentErrors, "documentErrors");
+        List mappedDocuments = mapDocuments(documents);
+        Iterable errors = (Iterable) documentErrors;
+        // Each error is rebuilt from its document type and error code only, with the third
+        // argument always null.
+        ArrayList mappedErrors = new ArrayList<>(r_2.u(errors, 10));
+        for (DocumentError error : (Iterable<DocumentError>) errors) {
+            mappedErrors.add(new DocumentError(error.getDocumentType(), error.getErrorCode(), null));
+        }
+        return new ReaderDocumentsResponse(mappedDocuments, mappedErrors);
+    }
+
+    private final List mapDocuments(List documents) {
+        Iterable iterable = (Iterable) documents;
+        ArrayList mapped = new ArrayList<>(r_2.u(iterable, 10));
+        for (RetrievedDocument document : (Iterable<RetrievedDocument>) iterable) {
+            NamespacesErrors errors = document.getDocument().getErrors();
+            // A document without namespace errors gets r_2.k() instead of null as its error list.
+            List errorList = errors != null ? errors.getEntries() : null;
+            mapped.add(new ReaderDocumentsResponse.Document(
+                    document.getDocument().getDocType(),
+                    INSTANCE.mapNamespaces(document.getDocument()),
+                    errorList == null ? r_2.k() : errorList,
+                    document.getMetadata(),
+                    document.getDocument().getIssuerSigned(),
+                    null));
+        }
+        return mapped;
+    }
+
+    private final List mapNamespaces(DeviceResponse.V10Response.Document document) {
+        Iterable namespaces = (Iterable) document.getIssuerSigned().getNamespaces();
+        ArrayList mapped = new ArrayList<>(r_2.u(namespaces, 10));
+        for (IssuerSigned.Namespace namespace : (Iterable<IssuerSigned.Namespace>) namespaces) {
+            mapped.add(new ReaderDocumentsResponse.Namespace(namespace.getValue(), INSTANCE.mapDataElements(namespace), null));
+        }
+        return mapped;
+    }
+
+    private final List mapDataElements(IssuerSigned.Namespace namespace) {
+        // Items are passed through ElementKeyResolver.resolve first, so the output follows the
+        // resolved list rather than namespace.getItems() directly.
+        Iterable items = (Iterable) ElementKeyResolver.INSTANCE.resolve(namespace.getItems());
+        ArrayList mapped = new ArrayList<>(r_2.u(items, 10));
+        for (IssuerSignedItem item : (Iterable<IssuerSignedItem>) items) {
+            mapped.add(new ReaderDocumentsResponse.DataElement(item.getElementId(), item.getElementValue(), null));
+        }
+        return mapped;
+    }
+}

@@ -1,0 +1,85 @@
+package app.sharing;
+
+import Bb.r_2;
+
+import Pb.s_2;
+
+import app.documents.SharedDocument;
+
+import app.util.JsonConfig;
+
+import app.serialization.JsonDecoder;
+
+import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException;
+
+import app.mdoc.DataElementId;
+
+import app.mdoc.DocumentType;
+
+import app.mdoc.NamespaceValue;
+
+import qc.f_2;
+
+import rc.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SharedDocumentsDecoder {
+    public static final SharedDocumentsDecoder INSTANCE = new SharedDocumentsDecoder();
+
+    private SharedDocumentsDecoder() {
+    }
+
+    /**
+     * Checks the namespace value and every data element ID. Element order is kept.
+     */
+    private final SharedDocument.SharedNamespace mapSharedDocument(AllowedDocumentToShareJson.Namespace namespace) {
+        String validate = NamespaceValue.validate(namespace.getValue());
+        List<String> dataElementIds = namespace.getDataElementIds();
+        ArrayList arrayList = new ArrayList(r_2.u(dataElementIds, 10));
+
+        for (String str : dataElementIds) {
+            arrayList.add(DataElementId.of(DataElementId.validate(str)));
+        }
+
+        return new SharedDocument.SharedNamespace(validate, arrayList, null);
+    }
+
+    /**
+     * Parses a JSON array of allowed documents into SharedDocuments in input order. An empty array
+     * gives an empty list.
+     */
+    public final List<SharedDocument> decodeSharedDocuments(String allowedDocumentsToShare) throws GeneralException.JsonDecoding {
+        s_2.g(allowedDocumentsToShare, "allowedDocumentsToShare");
+        JsonDecoder jsonDecoder = JsonDecoder.INSTANCE;
+
+        Object decoded;
+        // Only parse failures are wrapped as JsonDecoding. Errors from the type, namespace and
+        // element checks below happen outside this try and reach the caller as they are.
+        try {
+            c_2 json = JsonConfig.getJson();
+            json.a();
+            decoded = json.c(new f_2(AllowedDocumentToShareJson.Companion.serializer()), allowedDocumentsToShare);
+        } catch (Throwable e) {
+            throw new GeneralException.JsonDecoding(e);
+        }
+
+        List list = (List) decoded;
+        ArrayList sharedDocuments = new ArrayList(r_2.u(list, 10));
+        for (AllowedDocumentToShareJson allowedDocument : (Iterable<AllowedDocumentToShareJson>) list) {
+            AllowedDocumentToShareJson.Document document = allowedDocument.getDocument();
+            // The type is checked before its namespaces, so a bad type fails before any namespace
+            // is looked at.
+            String type = DocumentType.validate(document.getType());
+            Iterable namespaces = (Iterable) document.getNamespaces();
+            ArrayList mappedNamespaces = new ArrayList(r_2.u(namespaces, 10));
+            for (AllowedDocumentToShareJson.Namespace namespace : (Iterable<AllowedDocumentToShareJson.Namespace>) namespaces) {
+                mappedNamespaces.add(INSTANCE.mapSharedDocument(namespace));
+            }
+            sharedDocuments.add(new SharedDocument(type, mappedNamespaces, null));
+        }
+
+        return sharedDocuments;
+    }
+}

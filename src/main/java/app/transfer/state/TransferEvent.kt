@@ -1,0 +1,43 @@
+package app.transfer.state
+
+import app.devicerequest.DeviceRetrievalRequestMapper
+import app.imagehash.ImageDigests
+import app.imagehash.RemoteFlowRequestMapper
+import app.tallarex.TypedEvent
+import app.securityimage.ImageList
+import document.DeviceRetrievalRequest
+import rc.k_2
+import remoteflow.RemoteFlowRequest
+
+/**
+ * Each event pairs a type string with a payload. The payload is encoded eagerly, once, when the
+ * event is constructed.
+ */
+sealed interface TransferEvent : TypedEvent {
+    data class DeviceRetrievalRequestReceived(val request: DeviceRetrievalRequest) : TransferEvent {
+        override val type: String = "DEVICE_REQUEST_CHECK"
+        override val payload: k_2 = DeviceRetrievalRequestMapper.encodeRequest(request)
+
+        companion object
+    }
+
+    data class RemoteFlowRequestReceived(val request: RemoteFlowRequest) : TransferEvent {
+        override val type: String = "AUTHORIZATION_REQUEST_CHECK"
+        override val payload: k_2 = RemoteFlowRequestMapper.encodeRequest(request)
+
+        companion object
+    }
+
+    data class SecurityImages(val securityImages: ImageList) : TransferEvent {
+        override val type: String = "SECURITY_IMAGES"
+        override val payload: k_2 = ImageDigests.digestOf(securityImages)
+    }
+
+    data object Finish : TransferEvent {
+        override val type: String = "FINISH"
+        /**
+         * Finish is the only event without a payload, so consumers must handle null.
+         */
+        override val payload: k_2? = null
+    }
+}

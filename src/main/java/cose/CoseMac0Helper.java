@@ -1,0 +1,20 @@
+package cose;
+
+import Pb.s_2;
+
+import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * CoseMac0Codec.encode passes every array it builds through requireValid before returning it.
+ */
+public abstract class CoseMac0Helper {
+
+    // Only rejects null; the array itself is returned unchanged.
+    @NotNull
+    public static CborCollection.CborArray requireValid(@NotNull CborCollection.CborArray value) {
+        s_2.g(value, "value");
+        return value;
+    }
+}

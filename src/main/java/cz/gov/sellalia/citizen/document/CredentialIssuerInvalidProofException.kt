@@ -1,0 +1,16 @@
+package cz.gov.sellalia.citizen.document
+
+import errorcode.ApiErrorCode
+import errorcode.ErrorCode
+
+class CredentialIssuerInvalidProofException(statusCode: Int) : DocumentApiException(
+    errorCode = ErrorCode(statusCode),
+    apiErrorCode = errorCode,
+) {
+    companion object {
+        /**
+         * The fixed API error code; the status code comes from the caller.
+         */
+        val errorCode: ApiErrorCode = ApiErrorCode("invalid_proof")
+    }
+}

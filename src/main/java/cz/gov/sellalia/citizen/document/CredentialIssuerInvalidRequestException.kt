@@ -1,0 +1,16 @@
+package cz.gov.sellalia.citizen.document
+
+import errorcode.ApiErrorCode
+import errorcode.ErrorCode
+
+/**
+ * Pairs the caller's HTTP status with the fixed invalid_request API code.
+ */
+class CredentialIssuerInvalidRequestException(statusCode: Int) : DocumentApiException(
+    errorCode = ErrorCode(statusCode),
+    apiErrorCode = errorCode,
+) {
+    companion object {
+        val errorCode: ApiErrorCode = ApiErrorCode("invalid_request")
+    }
+}

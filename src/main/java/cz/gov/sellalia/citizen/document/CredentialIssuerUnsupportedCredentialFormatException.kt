@@ -1,0 +1,16 @@
+package cz.gov.sellalia.citizen.document
+
+import errorcode.ApiErrorCode
+import errorcode.ErrorCode
+
+/**
+ * Status code from the response, wrapped in ErrorCode; API code stays constant.
+ */
+class CredentialIssuerUnsupportedCredentialFormatException(statusCode: Int) : DocumentApiException(
+    errorCode = ErrorCode(statusCode),
+    apiErrorCode = errorCode,
+) {
+    companion object {
+        val errorCode: ApiErrorCode = ApiErrorCode("unsupported_credential_format")
+    }
+}

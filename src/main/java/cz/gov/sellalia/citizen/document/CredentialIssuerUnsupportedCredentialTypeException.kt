@@ -1,0 +1,16 @@
+package cz.gov.sellalia.citizen.document
+
+import errorcode.ApiErrorCode
+import errorcode.ErrorCode
+
+class CredentialIssuerUnsupportedCredentialTypeException(statusCode: Int) : DocumentApiException(
+    errorCode = ErrorCode(statusCode),
+    apiErrorCode = errorCode,
+) {
+    companion object {
+        /**
+         * Fixed API code reported for this exception, regardless of status code.
+         */
+        val errorCode: ApiErrorCode = ApiErrorCode("unsupported_credential_type")
+    }
+}

@@ -1,0 +1,12 @@
+package cz.gov.sellalia.citizen.mdoc.flow.iso.transfer.retrieval.device.crypto
+
+import cz.gov.sellalia.library.common.internal.core.model.exception.ErrorCodeException
+import errors.ApiErrorCodes
+
+/**
+ * Sealed, so every reader auth failure is one of the subclasses in this package, and all of them
+ * are retriable.
+ */
+sealed class BelraRoException(errorCode: ApiErrorCodes, cause: Throwable?) : ErrorCodeException(errorCode, cause) {
+    override val retriable = true
+}

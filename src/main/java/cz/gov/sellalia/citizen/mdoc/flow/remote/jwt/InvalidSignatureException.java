@@ -1,0 +1,21 @@
+package cz.gov.sellalia.citizen.mdoc.flow.remote.jwt;
+
+/*
+Summary: Signature validation failed
+  */
+public final class InvalidSignatureException extends Exception {
+    private final Throwable cause;
+
+    /**
+     * The cause is not passed to Exception, so getMessage returns null and getCause reads this
+     * field.
+     */
+    public InvalidSignatureException(Throwable th) {
+        this.cause = th;
+    }
+
+    @Override // java.lang.Throwable
+    public Throwable getCause() {
+        return this.cause;
+    }
+}

@@ -1,0 +1,16 @@
+package cz.gov.sellalia.citizen.registration.model
+
+import cz.gov.sellalia.library.common.internal.core.model.exception.ErrorCodeException
+import errors.ApiErrorCodes
+
+/**
+ * Base exception for registration.
+ */
+sealed class RegistrationApiException(errorCode: ApiErrorCodes, apiErrorCode: String) : ErrorCodeException(errorCode, null,
+    apiErrorCode) {
+    /**
+     * Fixed here for every subclass of this sealed base, so all registration failures are
+     * retriable.
+     */
+    override val retriable = true
+}

@@ -1,0 +1,14 @@
+package cz.gov.sellalia.citizen.registration.model
+
+import errors.ApiErrorCodes
+import errors.ErrorKeys
+
+/**
+ * Wraps the numeric code and always reports the invalid proof key.
+ */
+class RegistrationInvalidProofException(errorCode: Int) : RegistrationApiException(ApiErrorCodes(errorCode), ERROR_CODE) {
+    companion object {
+        private val ERROR_CODE = ErrorKeys.key("invalid_proof")
+        val errorCode get() = ERROR_CODE
+    }
+}

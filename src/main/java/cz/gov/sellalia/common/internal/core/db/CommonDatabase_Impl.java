@@ -1,0 +1,171 @@
+package cz.gov.sellalia.common.internal.core.db;
+
+import intrinsics.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import room.DatabaseConfiguration;
+import room.RoomOpenHelper;
+
+import roomutil.DBUtil;
+import roomutil.TableInfo;
+
+import sqlite.SupportSQLiteDatabase;
+import sqlite.SupportSQLiteOpenHelper;
+
+/**
+ * Room schema for one table, remote_flow_reader_redirect_uri. The identity hash written into
+ * room_master_table below is the same string passed to the helper after the delegate. Keep both in
+ * step whenever the schema changes.
+ */
+public final class CommonDatabase_Impl extends CommonDatabase {
+  @Override
+  protected Map r() {
+    // Returns a new, empty map on every call. The library copy of this class puts a DAO factory
+    // into its map instead.
+    Map<Class<?>, Object> _hashMap = new HashMap<Class<?>, Object>();
+    return _hashMap;
+  }
+
+  @Override
+  protected SupportSQLiteOpenHelper i(final DatabaseConfiguration config) {
+    Intrinsics.checkNotNullParameter(config, "config");
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+      @Override
+      public void a(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        // AUTOINCREMENT means SQLite never reuses the id of a deleted row. Both text columns are
+        // NOT NULL, so an insert with a null value fails.
+        db.S("CREATE TABLE IF NOT EXISTS `remote_flow_reader_redirect_uri` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `redirect_uri` TEXT NOT NULL, `client_id` TEXT NOT NULL)");
+        db.S("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // INSERT OR REPLACE lets this run when row 42 already exists, overwriting it instead of
+        // failing on the primary key.
+        db.S("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5dbc044cf778bd8c6af65e9640cfaf8f')");
+      }
+
+      @Override
+      public void b(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        // IF EXISTS keeps this from failing when the table was never created.
+        db.S("DROP TABLE IF EXISTS `remote_flow_reader_redirect_uri`");
+        final List h = CommonDatabase_Impl.this.h;
+        if(h != null) {
+          final Iterator _i = h.iterator();
+          if(_i.hasNext()) {
+            // fails as soon as any callback is registered
+            androidx.activity.result.d_2.a(_i.next());
+            throw null;
+          }
+        }
+      }
+
+      @Override
+      public void c(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        final List h = CommonDatabase_Impl.this.h;
+        if(h != null) {
+          final Iterator _i = h.iterator();
+          if(_i.hasNext()) {
+            androidx.activity.result.d_2.a(_i.next());
+            throw null;
+          }
+        }
+      }
+
+      @Override
+      public void d(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        CommonDatabase_Impl.this.a = db;
+        CommonDatabase_Impl.this.y(db);
+        final List h = CommonDatabase_Impl.this.h;
+        if(h != null) {
+          final Iterator _i = h.iterator();
+          if(_i.hasNext()) {
+            androidx.activity.result.d_2.a(_i.next());
+            throw null;
+          }
+        }
+      }
+
+      @Override
+      public void e(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+      }
+
+      @Override
+      public void f(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        DBUtil.b(db);
+      }
+
+      @Override
+      public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        // These entries must match the CREATE TABLE statement in names, types and NOT NULL flags.
+        // Any drift makes the equality check below fail on every open.
+        final HashMap<String, TableInfo.Column> _columnsRemoteFlowReaderRedirectUri = new HashMap<String, TableInfo.Column>(3);
+        _columnsRemoteFlowReaderRedirectUri.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsRemoteFlowReaderRedirectUri.put("redirect_uri", new TableInfo.Column("redirect_uri", "TEXT", true, 0, null, 1));
+        _columnsRemoteFlowReaderRedirectUri.put("client_id", new TableInfo.Column("client_id", "TEXT", true, 0, null, 1));
+        // Both sets are empty because the table declares no foreign keys or indices. Adding one to
+        // the schema needs a matching entry here.
+        final HashSet _foreignKeysRemoteFlowReaderRedirectUri = new HashSet(0);
+        final HashSet _indicesRemoteFlowReaderRedirectUri = new HashSet(0);
+        final TableInfo _infoRemoteFlowReaderRedirectUri = new TableInfo("remote_flow_reader_redirect_uri", _columnsRemoteFlowReaderRedirectUri, _foreignKeysRemoteFlowReaderRedirectUri, _indicesRemoteFlowReaderRedirectUri);
+        final TableInfo _existingRemoteFlowReaderRedirectUri = TableInfo.e.a(db, "remote_flow_reader_redirect_uri");
+        if(!_infoRemoteFlowReaderRedirectUri.equals(_existingRemoteFlowReaderRedirectUri)) {
+          // The message holds the expected and found table descriptions so a mismatch can be read
+          // directly.
+          return new RoomOpenHelper.ValidationResult(false, (("remote_flow_reader_redirect_uri(cz.gov.sellalia.common.internal.core.db.DbRemoteFlowReaderRedirectUri).\n" + " Expected:\n") + _infoRemoteFlowReaderRedirectUri + "\n" + " Found:\n") + _existingRemoteFlowReaderRedirectUri);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "5dbc044cf778bd8c6af65e9640cfaf8f", "383a1eacff6a9a524aa20e7e44dec344");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.f.a(config.a).c(config.b).b(_openCallback).a();
+    return config.c.a(_sqliteConfig);
+  }
+
+  @Override
+  protected androidx.room.InvalidationTracker h() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Only this one table is tracked. There are no shadow tables and no views.
+    return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "remote_flow_reader_redirect_uri");
+  }
+
+  @Override
+  public List k(final Map autoMigrationSpecs) {
+    Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
+    return new ArrayList<>();
+  }
+
+  @Override
+  public Set q() {
+    return new HashSet<>();
+  }
+
+  @Override
+  public void f() {
+    super.c();
+    final SupportSQLiteDatabase _db = super.o().a1();
+    try {
+      super.e();
+      _db.S("DELETE FROM `remote_flow_reader_redirect_uri`");
+      super.D();
+    } finally {
+      // The checkpoint and the VACUUM step sit in finally, so they run even when the DELETE
+      // throws.
+      super.j();
+      _db.c1("PRAGMA wal_checkpoint(FULL)").close();
+      if(!_db.H1()) {
+        _db.S("VACUUM");
+      }
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package cz.gov.sellalia.library.common.internal.core.cbor;
+
+import intrinsics.Intrinsics;
+import intrinsics.Reflection;
+
+import text.HexExtensionsKt;
+
+/**
+ * Exception thrown when [CborCollection.CborMap] is created with an invalid map
+ **/
+public final class InvalidCborMapException extends Exception {
+  private final String message;
+
+  @Override
+  public String getMessage() {
+    return this.message;
+  }
+
+  /**
+   * A null array throws before any message is built.
+   */
+  public InvalidCborMapException(final byte[] bytes) {
+    Intrinsics.checkNotNullParameter(bytes, "bytes");
+    // The message carries the whole input as hex, two characters per byte, so a 3-byte input adds
+    // 6 characters.
+    this.message = "Tried to create " + Reflection.getOrCreateKotlinClass(CborCollection.CborMap.class).getSimpleName() + " with an invalid CBOR map: " + HexExtensionsKt.toHexString$default(bytes, null, 1, null);
+  }
+}

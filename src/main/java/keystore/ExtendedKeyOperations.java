@@ -1,0 +1,7 @@
+package keystore;
+
+/**
+ * Adds no members to KeyOperations.
+ */
+public interface ExtendedKeyOperations extends KeyOperations {
+}

@@ -1,0 +1,7 @@
+package keystore;
+
+/**
+ * Adds no members to KeyOperations.
+ */
+public interface KeyOperationsV2 extends KeyOperations {
+}

@@ -1,0 +1,7 @@
+package lorlatro;
+
+/**
+ * Declares no members of its own; concrete subclasses implement Transport fully.
+ */
+public abstract class BaseRetrievalMethod implements Transport {
+}

@@ -1,0 +1,74 @@
+package lorlatro
+
+import deviceauth.PublicDataSource.PublicDataSourceImpl
+import versioning.MdocVersion
+import versioning.SemanticVersion
+
+internal sealed interface LorlaTro {
+
+    data class V10(
+        val security: Security,
+        val deviceRetrievalMethods: DeviceRetrievalMethods?,
+        val serverRetrievalMethods: ServerRetrievalMethods? = null,
+    ) : LorlaTro {
+        val version = EngagementVersion.V10
+
+        data class DeviceRetrievalMethods(
+            val nfcMethod: NFCMethod?,
+            val bleMethod: ConnectionMode?,
+            val wifiMethod: WIFIMethod?,
+        ) {
+
+            /**
+             * Fixed order NFC, BLE, WiFi, with null for absent methods, so callers must skip
+             * nulls.
+             */
+            val methods: List<Transport?> = listOf(nfcMethod, bleMethod, wifiMethod)
+        }
+
+        data class Security(
+            val cipherSuiteId: CipherSuite,
+            val eDeviceKey: PublicDataSourceImpl,
+        )
+
+        abstract class ServerRetrievalMethods
+
+        /**
+         * Compares the same three fields hashCode combines, so equal instances hash alike; version
+         * takes part in neither.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is V10) return false
+
+            if (security != other.security) return false
+            if (deviceRetrievalMethods != other.deviceRetrievalMethods) return false
+            if (serverRetrievalMethods != other.serverRetrievalMethods) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = security.hashCode()
+            // Null fields contribute 0, so two nulls hash equally.
+            result = 31 * result + (deviceRetrievalMethods?.hashCode() ?: 0)
+            result = 31 * result + (serverRetrievalMethods?.hashCode() ?: 0)
+            return result
+        }
+    }
+
+    enum class EngagementVersion(private val protocolVersion: SemanticVersion) : MdocVersion {
+        V10(
+            SemanticVersion(major = 1u, minor = 0u)
+        );
+
+        override fun getProtocolVersion() = protocolVersion
+
+        companion object {
+            fun fromVersion(version: String): EngagementVersion {
+                // The cast throws rather than returning null when no EngagementVersion matches.
+                return MdocVersion.findByVersion(version, entries.toTypedArray()) as EngagementVersion
+            }
+        }
+    }
+}

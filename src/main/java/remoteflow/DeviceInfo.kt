@@ -1,0 +1,12 @@
+package remoteflow
+
+import images.ImageList
+import values.Meter
+
+/**
+ * Either field may be null when that item is absent.
+ */
+data class DeviceInfo(
+    val securityImages: ImageList?,
+    val serviceCounterDistance: Meter?
+)

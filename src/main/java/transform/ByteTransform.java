@@ -1,0 +1,5 @@
+package transform;
+
+public interface ByteTransform {
+    byte[] transform(byte[] input, int size);
+}
