@@ -1,0 +1,21 @@
+package app.example
+
+import app.branelio.LocationEnablerPackage
+import app.netinfo.NetInfoPackage
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The program's start: React Native's part, played under Robolectric. Run it with a script:
+ * `mvn test -Dtest=ReactHostExample -Dscript=examples/start.txt` (see README).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReactHostExample {
+    @Test
+    fun run() {
+        val script = File(System.getProperty("script") ?: "examples/start.txt").readLines()
+        ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage())).run(script)
+    }
+}
