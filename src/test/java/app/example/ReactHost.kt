@@ -83,10 +83,13 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
         return settled!!
     }
 
-    /** Runs a script: one call a line, `Module.method(json, ...)`; `sleep MS` waits for late events; `#` comments. */
-    fun run(script: List<String>) {
+    /**
+     * Runs a script: one call a line, `Module.method(json, ...)`; `sleep MS` waits for late events; `#` comments.
+     * `${server}` stands for the URL of the local stand-in server, where the host set one.
+     */
+    fun run(script: List<String>, serverUrl: String = "") {
         for (raw in script) {
-            val line = raw.trim()
+            val line = raw.trim().replace("\${server}", serverUrl)
             if (line.isEmpty() || line.startsWith("#")) continue
             if (line.startsWith("sleep ")) {
                 val until = System.currentTimeMillis() + line.removePrefix("sleep ").trim().toLong()

@@ -3,6 +3,7 @@ package app.example
 import app.branelio.LocationEnablerPackage
 import app.netinfo.NetInfoPackage
 import org.junit.Test
+import standin.server.StandInServer
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
@@ -16,6 +17,8 @@ class ReactHostExample {
     @Test
     fun run() {
         val script = File(System.getProperty("script") ?: "examples/start.txt").readLines()
-        ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage())).run(script)
+        StandInServer().use { server ->
+            ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage())).run(script, server.url)
+        }
     }
 }
