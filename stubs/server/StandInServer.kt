@@ -38,6 +38,9 @@ class StandInServer : AutoCloseable {
     val relyingPartyClientId = "standin-relying-party"
     val relyingPartyRedirectUri get() = "$url/rp/response"
 
+    /** The NIA mobile API of the ElnoVan module. */
+    val niaMobileApi = NiaMobileApi(this)
+
     init {
         route("GET", "/trusted-list") { Reply(200, trustedList()) }
         http.createContext("/") { exchange -> serve(exchange) }

@@ -1,6 +1,6 @@
 package D7
 
-import X8.defaultJson
+import app.util.JsonConfig
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -11,7 +11,7 @@ object DeviceRetrievalResponseJsonMapper {
     @Throws(GeneralException.JsonDecoding::class)
     fun parseDocuments(json: String) = DocumentResponseMapper.map(
         runCatching {
-            defaultJson.decodeFromString<ResponseData>(json)
+            JsonConfig.getJson().decodeFromString<ResponseData>(json)
         }.getOrElse { exception -> throw GeneralException.JsonDecoding(exception) }.documentResponses
     )
 

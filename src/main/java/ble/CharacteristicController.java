@@ -7,7 +7,7 @@ import app.bluetooth.mock.GattDescriptor;
 import app.bluetooth.server.GattServerApi;
 import app.bluetooth.server.ServerEvent;
 import app.flow.LatestValueFlow;
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 import app.verifier.connection.ConnectionStateHolder;
 import bluetooth.mock.ClientDevice;
 

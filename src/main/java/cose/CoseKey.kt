@@ -1,6 +1,6 @@
 package cose
 
-import app.util.toUnsignedByteArray
+import app.util.BigIntegers
 import cz.gov.sellalia.library.common.internal.core.model.exception.UnknownEnumEntryException
 import java.math.BigInteger
 
@@ -22,8 +22,8 @@ sealed interface CoseKey {
         /**
          * Computed once at construction with a length of 32, the byte size of a P-256 coordinate.
          */
-        val xBytes = x.toUnsignedByteArray(32)
-        val yBytes = y.toUnsignedByteArray(32)
+        val xBytes = BigIntegers.toUnsignedByteArray(x, 32)
+        val yBytes = BigIntegers.toUnsignedByteArray(y, 32)
 
         companion object
     }

@@ -25,19 +25,19 @@ public final class CoseKeyCodec {
         super();
     }
 
-    public final KeyLocation decodeCoseKey(CborEncoder coseKeyCbor) {
+    public final KeyLocation decodeCoseKey(CoseKeyCbor coseKeyCbor) {
         Intrinsics.checkNotNullParameter(coseKeyCbor, "coseKeyCbor");
         return (KeyLocation) CborDecodes.decodeMapRoot(coseKeyCbor.getValue(), given -> decodeCoseKey$lambda$0((MapReader) given));
     }
 
 
-    public final CborEncoder encodeCoseKey(KeyLocation coseKey) {
+    public final CoseKeyCbor encodeCoseKey(KeyLocation coseKey) {
         Intrinsics.checkNotNullParameter(coseKey, "coseKey");
         // The curve key also carries the key parameters, so both come from one source.
-        CoseCurveKey curve = coseKey.getCurveKey();
-        CoseKey keyParams = curve.getKey();
+        CoseCurveKey curve = coseKey.getKey();
+        CoseKey keyParams = curve.getKeyType();
         CborCollection.CborMap cbor = CborHelpers.buildMap(given -> encodeCoseKey$lambda$1(keyParams, curve, (MapWriter) given));
-        return new CborEncoder(cbor);
+        return new CoseKeyCbor(cbor);
     }
 
     private static final KeyLocation decodeCoseKey$lambda$0(MapReader $this$decodeMapRoot) {
@@ -55,10 +55,10 @@ public final class CoseKeyCodec {
         CoseCurveKey.EllipticCurve curveId = CoseCurveKey.EllipticCurve.Companion.fromCoseValue(reader.getIntAt(-1));
         switch (curveId) {
             case P256:
-                if (!(keyParams instanceof CoseKey.Ec2Key)) {
+                if (!(keyParams instanceof CoseKey.EC2)) {
                     throw new NoWhenBranchMatchedException();
                 }
-                return new CoseCurveKey.P256Key((CoseKey.Ec2Key)keyParams);
+                return new CoseCurveKey.P256((CoseKey.EC2)keyParams);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -68,13 +68,13 @@ public final class CoseKeyCodec {
         switch (CoseKey.KeyType.Companion.fromCoseValue(reader.getIntAt(1))) {
             case OKP:
                 // OKP is a recognised key type, but it is rejected with a decoding error.
-                throw sneakyThrow(new CborDecodingException("OKP key type not supported yet", null, 2, null));
+                throw sneakyThrow(new CborDecodingException("OKP key type not supported yet", null));
             case EC2: {
                 // Both coordinates must be present as byte strings; they are converted with
-                // BigIntegers.fromUnsignedByteArray2.
+                // BigIntegers.fromUnsignedByteArray.
                 byte[] xBytes = reader.getBytesAt(-2);
                 byte[] yBytes = reader.getBytesAt(-3);
-                return new CoseKey.Ec2Key(BigIntegers.fromUnsignedByteArray2(xBytes), BigIntegers.fromUnsignedByteArray2(yBytes));
+                return new CoseKey.EC2(BigIntegers.fromUnsignedByteArray(xBytes), BigIntegers.fromUnsignedByteArray(yBytes));
             }
             default:
                 throw new NoWhenBranchMatchedException();
@@ -95,12 +95,12 @@ public final class CoseKeyCodec {
     private final void encodeEcCoordinates(MapWriter writer, CoseKey key) {
         // A non-EC2 key throws here, after the key type and curve have already been written to the
         // builder.
-        if (!(key instanceof CoseKey.Ec2Key)) {
+        if (!(key instanceof CoseKey.EC2)) {
             throw new NoWhenBranchMatchedException();
         }
         //x, y
-        writer.putIntKeyRaw(-2, ((CoseKey.Ec2Key)key).getXBytes());
-        writer.putIntKeyRaw(-3, ((CoseKey.Ec2Key)key).getYBytes());
+        writer.putIntKeyRaw(-2, ((CoseKey.EC2)key).getXBytes());
+        writer.putIntKeyRaw(-3, ((CoseKey.EC2)key).getYBytes());
     }
 
     // Rethrows a checked exception without declaring it, as the Kotlin code does

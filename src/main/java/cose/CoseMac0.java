@@ -1,6 +1,7 @@
 package cose;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 
@@ -25,9 +26,9 @@ public final class CoseMac0 {
 
     public CoseMac0(@NotNull final ProtectedHeaders protectedHeaders, @NotNull final UnprotectedHeaders unprotectedHeaders,
             @Nullable final Payload payload, @NotNull final Tag tag) {
-        s_2.g(protectedHeaders, "protectedHeaders");
-        s_2.g(unprotectedHeaders, "unprotectedHeaders");
-        s_2.g(tag, "tag");
+        Intrinsics.checkNotNullParameter(protectedHeaders, "protectedHeaders");
+        Intrinsics.checkNotNullParameter(unprotectedHeaders, "unprotectedHeaders");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.protectedHeaders = protectedHeaders;
         this.unprotectedHeaders = unprotectedHeaders;
         this.payload = payload;
@@ -67,14 +68,14 @@ public final class CoseMac0 {
                 return false;
             } else {
                 CoseMac0 that = (CoseMac0) other;
-                if (!s_2.b(this.protectedHeaders, that.protectedHeaders)) {
+                if (!Intrinsics.areEqual(this.protectedHeaders, that.protectedHeaders)) {
                     return false;
-                } else if (!s_2.b(this.unprotectedHeaders, that.unprotectedHeaders)) {
+                } else if (!Intrinsics.areEqual(this.unprotectedHeaders, that.unprotectedHeaders)) {
                     return false;
-                } else if (!s_2.b(this.payload, that.payload)) {
+                } else if (!Intrinsics.areEqual(this.payload, that.payload)) {
                     return false;
                 } else {
-                    return s_2.b(this.tag, that.tag);
+                    return Intrinsics.areEqual(this.tag, that.tag);
                 }
             }
         }
@@ -132,7 +133,7 @@ public final class CoseMac0 {
                 return false;
             } else {
                 Payload that = (Payload) other;
-                return s_2.b(this.wrappedValue, that.wrappedValue);
+                return Intrinsics.areEqual(this.wrappedValue, that.wrappedValue);
             }
         }
 
@@ -149,7 +150,7 @@ public final class CoseMac0 {
         }
 
         public Payload(@NotNull ByteArrayWrapper wrappedValue) {
-            s_2.g(wrappedValue, "wrappedValue");
+            Intrinsics.checkNotNullParameter(wrappedValue, "wrappedValue");
             this.wrappedValue = wrappedValue;
             // Read once here, so getBytes hands out this same array on every call.
             this.bytes = wrappedValue.getBytes();
@@ -169,7 +170,7 @@ public final class CoseMac0 {
         private final byte[] bytes;
 
         public ProtectedHeaders(@NotNull CborCollection.CborMap value) {
-            s_2.g(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.value = value;
             // Encoded eagerly, so the serialized form is fixed at construction and never
             // recomputed. The bytes field has no getter in this class.
@@ -189,7 +190,7 @@ public final class CoseMac0 {
                 return false;
             } else {
                 ProtectedHeaders that = (ProtectedHeaders) other;
-                return s_2.b(this.value, that.value);
+                return Intrinsics.areEqual(this.value, that.value);
             }
         }
 
@@ -219,7 +220,7 @@ public final class CoseMac0 {
         private final byte[] bytes;
 
         public Tag(@NotNull ByteArrayWrapper wrappedValue) {
-            s_2.g(wrappedValue, "wrappedValue");
+            Intrinsics.checkNotNullParameter(wrappedValue, "wrappedValue");
             this.wrappedValue = wrappedValue;
             this.bytes = wrappedValue.getBytes();
         }
@@ -241,7 +242,7 @@ public final class CoseMac0 {
                 return false;
             } else {
                 Tag that = (Tag) other;
-                return s_2.b(this.wrappedValue, that.wrappedValue);
+                return Intrinsics.areEqual(this.wrappedValue, that.wrappedValue);
             }
         }
 
@@ -267,7 +268,7 @@ public final class CoseMac0 {
         private final CborCollection.CborMap value;
 
         public UnprotectedHeaders(@NotNull CborCollection.CborMap value) {
-            s_2.g(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.value = value;
         }
 
@@ -284,7 +285,7 @@ public final class CoseMac0 {
                 return false;
             } else {
                 UnprotectedHeaders that = (UnprotectedHeaders) other;
-                return s_2.b(this.value, that.value);
+                return Intrinsics.areEqual(this.value, that.value);
             }
         }
 

@@ -1,8 +1,9 @@
 package cose;
 
-import Ab.B_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import Pb.s_2;
+
 
 import app.cbor2.ArrayReader;
 import app.cbor2.ArrayWriter;
@@ -37,7 +38,7 @@ public final class CoseMac0Codec {
      * Payload, mirroring writePayload.
      */
     private static final CoseMac0 decodeCoseMac0(ArrayReader $this$decodeCborArray) {
-        s_2.g($this$decodeCborArray, "$this$decodeCborArray");
+        Intrinsics.checkNotNullParameter($this$decodeCborArray, "$this$decodeCborArray");
         CoseMac0.ProtectedHeaders protectedHeaders = new CoseMac0.ProtectedHeaders(
                 CoseHeadersKt.readHeaders($this$decodeCborArray));
         CoseMac0.UnprotectedHeaders unprotectedHeaders = new CoseMac0.UnprotectedHeaders($this$decodeCborArray.getMap(1));
@@ -51,25 +52,25 @@ public final class CoseMac0Codec {
      * Write order fixes the array indices 0 to 3 that decodeCoseMac0 reads back. Reordering breaks
      * the round trip.
      */
-    private static final B_2 encodeCoseMac0(CoseMac0 coseMac0, ArrayWriter $this$encodeCborArray) {
-        s_2.g($this$encodeCborArray, "$this$encodeCborArray");
+    private static final Unit encodeCoseMac0(CoseMac0 coseMac0, ArrayWriter $this$encodeCborArray) {
+        Intrinsics.checkNotNullParameter($this$encodeCborArray, "$this$encodeCborArray");
         CoseHeadersKt.writeHeaders($this$encodeCborArray, coseMac0.protectedHeaders().getValue());
         $this$encodeCborArray.cbor(coseMac0.unprotectedHeaders().getValue());
         INSTANCE.writePayload($this$encodeCborArray, coseMac0.payload());
         $this$encodeCborArray.bytes(coseMac0.tag().getBytes());
-        return B_2.a;
+        return Unit.INSTANCE;
     }
 
     @NotNull
     public final CoseMac0 decode(@NotNull CborCollection.CborArray coseMac0) {
-        s_2.g(coseMac0, "coseMac0");
+        Intrinsics.checkNotNullParameter(coseMac0, "coseMac0");
         // decodeArrayRoot hands back an untyped result, hence the cast to CoseMac0.
         return (CoseMac0) CborDecodes.decodeArrayRoot(coseMac0, reader -> decodeCoseMac0((ArrayReader) reader));
     }
 
     @NotNull
     public final CborCollection.CborArray encode(@NotNull CoseMac0 coseMac0) {
-        s_2.g(coseMac0, "coseMac0");
+        Intrinsics.checkNotNullParameter(coseMac0, "coseMac0");
         return CoseMac0Helper
                 .requireValid(CborHelpers.buildArray(writer -> encodeCoseMac0(coseMac0, (ArrayWriter) writer)));
     }

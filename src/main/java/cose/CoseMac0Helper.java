@@ -1,6 +1,7 @@
 package cose;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 
@@ -14,7 +15,7 @@ public abstract class CoseMac0Helper {
     // Only rejects null; the array itself is returned unchanged.
     @NotNull
     public static CborCollection.CborArray requireValid(@NotNull CborCollection.CborArray value) {
-        s_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return value;
     }
 }

@@ -51,7 +51,7 @@ data class CoseSign1(
 
         abstract val signingAlgorithm: SignatureAlgorithm
         open val isSupported: Boolean
-            get() = signingAlgorithm.isECDsa
+            get() = signingAlgorithm.ecdsa
 
         companion object AlgorithmLookup {
             /**
@@ -93,7 +93,7 @@ data class CoseSign1(
             fun create(value: ByteArray) = Signature(ByteArrayWrapper(value))
         }
 
-        constructor(signature: FormattedSignature.StandardFormatSignature) : this(ByteArrayWrapper(signature.bytes))
+        constructor(signature: FormattedSignature.StandardFormatSignature) : this(ByteArrayWrapper(signature.bytes()))
 
         val bytes = wrappedValue.bytes
     }

@@ -1,8 +1,9 @@
 package cose;
 
-import Ab.B_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import Pb.s_2;
+
 
 import app.cbor2.ArrayReader;
 import app.cbor2.ArrayWriter;
@@ -38,7 +39,7 @@ public final class CoseSign1Codec {
      * built through Signature.factory, not a constructor.
      */
     private static final CoseSign1 decodeCoseSign1(ArrayReader $this$decodeCborArray) {
-        s_2.g($this$decodeCborArray, "$this$decodeCborArray");
+        Intrinsics.checkNotNullParameter($this$decodeCborArray, "$this$decodeCborArray");
         CoseSign1.ProtectedHeaders protectedHeaders = new CoseSign1.ProtectedHeaders(
                 CoseHeadersKt.readHeaders($this$decodeCborArray));
         CoseSign1.UnprotectedHeaders unprotectedHeaders = new CoseSign1.UnprotectedHeaders($this$decodeCborArray.getMap(1));
@@ -52,25 +53,25 @@ public final class CoseSign1Codec {
      * The write order defines indices 0 to 3, and decodeCoseSign1 reads them back in the same
      * positions.
      */
-    private static final B_2 encodeCoseSign1(CoseSign1 coseSign1, ArrayWriter $this$encodeCborArray) {
-        s_2.g($this$encodeCborArray, "$this$encodeCborArray");
+    private static final Unit encodeCoseSign1(CoseSign1 coseSign1, ArrayWriter $this$encodeCborArray) {
+        Intrinsics.checkNotNullParameter($this$encodeCborArray, "$this$encodeCborArray");
         CoseHeadersKt.writeHeaders($this$encodeCborArray, coseSign1.getProtectedHeaders().getValue());
         $this$encodeCborArray.cbor(coseSign1.getUnprotectedHeaders().getValue());
         INSTANCE.writePayload($this$encodeCborArray, coseSign1.getPayload());
         $this$encodeCborArray.bytes(coseSign1.getSignature().getBytes());
-        return B_2.a;
+        return Unit.INSTANCE;
     }
 
     @NotNull
     public final CoseSign1 decode(@NotNull CborCollection.CborArray coseSign1) {
-        s_2.g(coseSign1, "coseSign1");
+        Intrinsics.checkNotNullParameter(coseSign1, "coseSign1");
         // The cast is needed because decodeArrayRoot returns an untyped result.
         return (CoseSign1) CborDecodes.decodeArrayRoot(coseSign1, reader -> decodeCoseSign1((ArrayReader) reader));
     }
 
     @NotNull
     public final CborCollection.CborArray encode(@NotNull CoseSign1 coseSign1) {
-        s_2.g(coseSign1, "coseSign1");
+        Intrinsics.checkNotNullParameter(coseSign1, "coseSign1");
         return CoseSign1Helper
                 .requireValid(CborHelpers.buildArray(writer -> encodeCoseSign1(coseSign1, (ArrayWriter) writer)));
     }

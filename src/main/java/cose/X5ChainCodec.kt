@@ -6,8 +6,8 @@ import app.cbor2.MapReader
 import app.cbor2.MapWriter
 import app.cbor2.decodeCborMap
 import app.cbor2.encodeCborMap
-import cose.CoseHeaders.CommonHeaders
-import cose.CoseHeaders.UnprotectedHeaders
+import cose.CoseSign1.CommonUnprotectedHeaders as CommonHeaders
+import cose.CoseSign1.UnprotectedHeaders
 import cz.gov.sellalia.library.common.internal.core.cbor.CborDecodingException
 import cz.gov.sellalia.library.common.internal.core.cbor.CborEncodingException
 import java.security.cert.CertificateFactory
@@ -41,8 +41,8 @@ object X5ChainCodec {
         parseCertificate(getBytesAt(HEADER_KEY))
 
     private fun MapReader.decodeCertificates(): List<X509Certificate> {
-        val certificateBytes = decodeArray(HEADER_KEY) {
-            decodeByteArrays()
+        val certificateBytes = readIndexed(HEADER_KEY) {
+            it.decodeByteArrays()
         }
         // An empty array is rejected, so decoding always yields at least one certificate, as the
         // encoder also requires.
@@ -81,8 +81,8 @@ object X5ChainCodec {
             putIntKeyRaw(HEADER_KEY, certificates.last().encoded)
         } else {
             // put i_key: [certificate+]
-            putArray(HEADER_KEY) {
-                encodeCertificateArray(certificates)
+            putIntKeyArray(HEADER_KEY) {
+                (it as ArrayWriter).encodeCertificateArray(certificates)
             }
         }
     }

@@ -1,5 +1,6 @@
 package device
 
+import app.auth.InteractiveLoginToken
 import app.auth.LoginRequest
 import app.auth.NiaToken
 import app.auth.RegisterRequest
@@ -13,7 +14,7 @@ internal class DeviceRepository2(
     private val keyLocalDataSource: SessionHandler,
 ) : DeviceRepository {
     private suspend fun fetchRegistrationData(): RegistrationData =
-        checkNotNull(deviceLocalDataSource.loadRegistrationData()) {
+        checkNotNull(deviceLocalDataSource.loadConfig()) {
             "Registration data are missing. Did you call register before?"
         }
 
@@ -23,11 +24,11 @@ internal class DeviceRepository2(
         }
 
     /**
-     * handleSession runs before saveDevice, so if it throws, the device is not saved.
+     * handleSession runs before the local data is cleared, so if it throws, the data stays.
      */
     override suspend fun registerDevice() {
         keyLocalDataSource.handleSession()
-        deviceLocalDataSource.saveDevice()
+        deviceLocalDataSource.clear()
     }
 
     /**
@@ -37,28 +38,24 @@ internal class DeviceRepository2(
     override suspend fun generateToken(destination: String): NiaToken {
         val registrationData = fetchRegistrationData()
         val registrationKeyPair = fetchKeyPairData()
-        val request = LoginRequest(
-            registrationData = registrationData,
-            destination = destination,
-            privateKey = registrationKeyPair.privateKey,
-        )
+        val request = LoginRequest(registrationData, destination, registrationKeyPair.privateKey)
         return deviceRemoteDataSource.login(request).niaToken
     }
 
-    override suspend fun loadLocalDevice() = deviceLocalDataSource.loadDevice()
+    override suspend fun loadLocalDevice() = deviceLocalDataSource.hasApplicationId()
 
-    override suspend fun syncDevice(accessToken: String, destination: String) {
+    override suspend fun syncDevice(accessToken: InteractiveLoginToken, destination: String) {
         try {
             val registrationKeyPair = keyLocalDataSource.handleReader()
             val response = deviceRemoteDataSource.register(
                 RegisterRequest(
-                    niaToken = accessToken,
+                    accessToken = accessToken,
                     destination = destination,
-                    publicKey = registrationKeyPair,
+                    registrationKeyPair = registrationKeyPair,
                 ),
             )
             // Registration data is stored only after the remote register call succeeds.
-            deviceLocalDataSource.saveRegistrationData(response.registrationData)
+            deviceLocalDataSource.saveConfig(response.registrationData)
         } catch (registrationError: Throwable) {
             keyLocalDataSource.handleSession()
             throw registrationError

@@ -24,7 +24,7 @@ public final class DeviceAuthenticationEncoder {
         Intrinsics.checkNotNullParameter(writer, "$this$encodeCborArray");
         writer.text("DeviceAuthentication");
         writer.cbor(deviceAuthentication.getSessionTranscript().getValue());
-        writer.text(deviceAuthentication.getDocumentType());
+        writer.text(deviceAuthentication.getDocumentType().getValue());
         writer.taggedCbor(deviceAuthentication.getDeviceNamespaces().getValue());
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ interface DeviceKeyProvider {
          * Under [mutex], runs [closeFunction] when [opener] yields no provider,
          * then returns the provider that [opener] yields afterwards.
          */
-        suspend fun invoke(
+        suspend fun getOrInit(
             mutex: Mutex,
             opener: () -> DeviceKeyProvider?,
             closeFunction: suspend () -> Unit

@@ -29,16 +29,16 @@ public final class DeviceMessageCodec {
     private DeviceMessageCodec() {
     }
 
-    private static final AuthenticationMessage.Mac.MacHeaders decodeHeaderMap(MapReader reader) {
+    private static final AuthenticationMessage.Mac.ProtectedHeaders decodeHeaderMap(MapReader reader) {
         Intrinsics.checkNotNullParameter(reader, "$this$decodeCborMap");
         // Only key 1 is read; any other entries in the map are ignored. An unrecognised code is
         // rejected by lookupMacAlgorithm.
         MacAlgorithm algorithm = instance.lookupMacAlgorithm(reader.getIntAt(1));
-        AuthenticationMessage.Mac.MacHeaders headers = new AuthenticationMessage.Mac.MacHeaders(algorithm);
+        AuthenticationMessage.Mac.ProtectedHeaders headers = new AuthenticationMessage.Mac.ProtectedHeaders(algorithm);
         return headers;
     }
 
-    private static final Unit encodeHeaderMap(AuthenticationMessage.Mac.MacHeaders headers, MapWriter writer) {
+    private static final Unit encodeHeaderMap(AuthenticationMessage.Mac.ProtectedHeaders headers, MapWriter writer) {
         Intrinsics.checkNotNullParameter(writer, "$this$encodeCborMap");
         // Writes only key 1, so decoding this output yields equal headers whenever fromCode maps
         // getCode back to the same algorithm.
@@ -58,13 +58,13 @@ public final class DeviceMessageCodec {
     }
 
     @NotNull
-    public final AuthenticationMessage.Mac.MacHeaders decodeMessageHeaders(@NotNull CoseMac0.ProtectedHeaders headers) {
+    public final AuthenticationMessage.Mac.ProtectedHeaders decodeMessageHeaders(@NotNull CoseMac0.ProtectedHeaders headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
-        return (AuthenticationMessage.Mac.MacHeaders)CborDecodes.decodeMapRoot(headers.getValue(), reader -> decodeHeaderMap((MapReader) reader));
+        return (AuthenticationMessage.Mac.ProtectedHeaders)CborDecodes.decodeMapRoot(headers.getValue(), reader -> decodeHeaderMap((MapReader) reader));
     }
 
     @NotNull
-    public final CoseMac0.ProtectedHeaders encodeMessageHeaders(@NotNull AuthenticationMessage.Mac.MacHeaders headers) {
+    public final CoseMac0.ProtectedHeaders encodeMessageHeaders(@NotNull AuthenticationMessage.Mac.ProtectedHeaders headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         CborMap map = CborHelpers.buildMap(writer -> encodeHeaderMap(headers, (MapWriter) writer));
         return new CoseMac0.ProtectedHeaders(map);

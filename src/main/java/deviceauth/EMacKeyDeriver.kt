@@ -44,12 +44,12 @@ object EMacKeyDeriver {
      * Derives the 32-byte EMacKey from the local private key and the device's public key.
      */
     suspend fun deriveEMacKeyFromLocal(
-        keyProvider: KeyProvider,
+        keyProvider: KeyProvider<*>,
         deviceKey: DeviceKey,
         sessionTranscript: SessionTranscriptCbor
     ): EMacKey {
 
-        val privateKey = keyProvider.getPrivateKey()
+        val privateKey = keyProvider.privateKey
 
         return deriveEMacKeyBytes(
             privateKey = privateKey,
@@ -69,7 +69,7 @@ object EMacKeyDeriver {
         sessionTranscript: SessionTranscriptCbor
     ): EMacKey {
 
-        val remotePubKey = EcPublicKeyFactory.fromCurve(eReaderKey.dataKey.curve)
+        val remotePubKey = EcPublicKeyFactory.fromCurve(eReaderKey.dataKey.key)
 
         return deriveEMacKeyBytes(
             privateKey = privateKeyHolder.privateKey,

@@ -1,6 +1,6 @@
 package deviceauth;
 
-import cose.CoseKey;
+import cose.KeyLocation;
 import cose.CoseKeyCbor;
 import cose.CoseKeyCodec;
 
@@ -23,7 +23,7 @@ public final class EReaderKey {
     }
 
     @NotNull
-    public final CoseKey getDataKey() {
+    public final KeyLocation getDataKey() {
         return CoseKeyCodec.INSTANCE.decodeCoseKey(this.data);
     }
 

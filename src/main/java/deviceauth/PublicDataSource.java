@@ -1,6 +1,6 @@
 package deviceauth;
 
-import cose.CoseKey;
+import cose.KeyLocation;
 import cose.CoseKeyCbor;
 import cose.CoseKeyCodec;
 
@@ -21,7 +21,7 @@ public interface PublicDataSource {
     abstract class PublicDataSourceDefaults {
 
         @NotNull
-        public static CoseKey getDataKey(PublicDataSource source) {
+        public static KeyLocation getDataKey(PublicDataSource source) {
             // Decodes on every call with nothing cached, so any CoseKeyCodec error appears at each
             // access.
             return CoseKeyCodec.INSTANCE.decodeCoseKey(source.getData());
@@ -50,7 +50,7 @@ public interface PublicDataSource {
         }
 
         @NotNull
-        public CoseKey getKey() {
+        public KeyLocation getKey() {
             return PublicDataSourceDefaults.getDataKey(this);
         }
 

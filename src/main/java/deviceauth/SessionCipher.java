@@ -36,8 +36,14 @@ public final class SessionCipher {
         } catch (Throwable e) {
             // Mode 1 is Cipher.ENCRYPT_MODE; any other mode is reported as decryption.
             String operation = mode == 1 ? "Encryption" : "Decryption";
-            throw new SessionCipherException(e, operation + " failed");
+            throw sneakyThrow(new SessionCipherException(e, operation + " failed"));
         }
+    }
+
+    // Rethrows the checked exception without declaring it, as the Kotlin original did.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @NotNull

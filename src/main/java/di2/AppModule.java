@@ -1,13 +1,13 @@
 package di2;
 
-import app.dispatchers.AppDispatchers;
+import app.coroutines.AppDispatchers;
 import app.filestore.SecureStorage;
-import app.keydata.KeyDataStore;
+import app.instanceid.InstanceIdRepository;
 import app.keyops.KeyDataHandler;
 import app.keyops.KeyDataHandlerImpl;
 import app.keyops.KeyOperationHandler;
 import app.keyops.KeyOperationHandlerImpl;
-import app.userkeys.UserKeyRepository;
+import app.keys.UserKeyRepository;
 import auth.remote.SessionGateway;
 import cz.gov.sellalia.user.internal.core.db.UserDatabase;
 
@@ -26,7 +26,7 @@ import org.koin.core.instance.FactoryInstanceFactory;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.qualifier.StringQualifier;
-import app.scope.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 import org.koin.core.scope.Scope;
 import org.koin.dsl.ModuleDSLKt;
 
@@ -34,7 +34,7 @@ public abstract class AppModule {
     /**
      * Built once when the class loads and shared by every getModule call.
      */
-    private static final Module module = ModuleDSLKt.module$default(false, declaration -> buildModule((Module) declaration), 1, null);
+    private static final Module module = ModuleDSLKt.module(false, declaration -> buildModule((Module) declaration));
 
     private static final Unit buildModule(Module moduleDeclaration) {
         Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
@@ -78,7 +78,7 @@ public abstract class AppModule {
     private static final KeyDataHandler createKeyDataHandler(Scope scope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new KeyDataHandlerImpl((SecureStorage) scope.get(Reflection.getOrCreateKotlinClass(SecureStorage.class), null, null), (UserKeyRepository) scope.get(Reflection.getOrCreateKotlinClass(UserKeyRepository.class), null, null), (KeyDataStore) scope.get(Reflection.getOrCreateKotlinClass(KeyDataStore.class), null, null), (UserDatabase) scope.get(Reflection.getOrCreateKotlinClass(UserDatabase.class), null, null), (AppDispatchers) scope.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
+        return new KeyDataHandlerImpl((SecureStorage) scope.get(Reflection.getOrCreateKotlinClass(SecureStorage.class), null, null), (UserKeyRepository) scope.get(Reflection.getOrCreateKotlinClass(UserKeyRepository.class), null, null), (InstanceIdRepository) scope.get(Reflection.getOrCreateKotlinClass(InstanceIdRepository.class), null, null), (UserDatabase) scope.get(Reflection.getOrCreateKotlinClass(UserDatabase.class), null, null), (AppDispatchers) scope.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
     }
 
     public static Module getModule() {

@@ -1,7 +1,7 @@
 package document
 
 import app.certificate2.CertificateOwnerName
-import request.DocumentRequest
+import app.options.DocumentRequest
 
 /**
  * Value equality over both fields: the same document request with another certifier is a different

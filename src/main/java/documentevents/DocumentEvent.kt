@@ -1,11 +1,11 @@
 package documentevents
 
-import event.Event
+import app.tallarex.TypedEvent
 import app.json.ResponseJsonMapper
-import rc.k_2
+import kotlinx.serialization.json.JsonElement as k_2
 import app.retrieval.ReaderDocumentsResponse
 
-sealed interface DocumentEvent : Event {
+sealed interface DocumentEvent : TypedEvent {
 
     class ResponseReceived(
         val documentsResponse: ReaderDocumentsResponse
@@ -17,7 +17,7 @@ sealed interface DocumentEvent : Event {
          * Mapped once at construction, so body reflects documentsResponse as it was when the event
          * was created.
          */
-        override val body: k_2 = ResponseJsonMapper.toJson(documentsResponse)
+        override val payload: k_2 = ResponseJsonMapper.INSTANCE.toJson(documentsResponse)
 
         /**
          * Only documentsResponse counts; type is constant and body is derived from it.

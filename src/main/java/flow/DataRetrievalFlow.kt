@@ -4,22 +4,24 @@ import app.ble.engagement.SessionRepository
 import app.tordarel.AbstractZaltaLio
 import app.tordarel.ZaltaLioDelegate
 import app.transfer.state.TransferEvent
-import coroutines.AppCoroutineScope
-import coroutines.AppDispatchers
-import device.retrieval.DocumentFetcher
-import document.Document
+import app.coroutines.AppCoroutineScope
+import app.coroutines.AppDispatchers
+import device.retrieval.AllowedDocumentToShare
+import device.retrieval.AllowedDocumentsProvider
+import cz.gov.sellalia.library.reader.DataRetrievalAlreadyStartedException as DataRetrievalStarted
+import device.retrieval.DocumentRequests as Document
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.Logger
+import app.logging.Logger
 
 class DataRetrievalFlow(
     private val dependenciesProvider: Dependencies,
     private val sendMdocEvent: (TransferEvent) -> Unit,
-    private val sendCommonEvent: (TransferEvent) -> Unit
-) : AbstractZaltaLio(sendCommonEvent) {
+    private val sendCommonEvent: (Any) -> Unit
+) : AbstractZaltaLio<DataRetrievalFlow.Session>(sendCommonEvent) {
     interface Dependencies {
         val transport: SessionRepository
-        val documentFetcher: DocumentFetcher
+        val documentFetcher: AllowedDocumentsProvider
         val logger: AppDispatchers
         val timer: AppCoroutineScope
     }
@@ -27,7 +29,7 @@ class DataRetrievalFlow(
     class Session(
         dependenciesProvider: DataRetrievalFlow.Dependencies,
         private val sendMdocEvent: (TransferEvent) -> Unit,
-        sendCommonEvent: (TransferEvent) -> Unit,
+        sendCommonEvent: (Any) -> Unit,
         terminateDataRetrievalInOuterScope: () -> Unit
     ) : ZaltaLioDelegate(
         dependenciesProvider.logger,
@@ -64,12 +66,12 @@ class DataRetrievalFlow(
             }
         }
 
-        fun fetchDocuments(allowedDocuments: List<AllowedDocument>, onSuccess: () -> Unit) {
+        fun fetchDocuments(allowedDocuments: List<AllowedDocumentToShare>, onSuccess: () -> Unit) {
             // Finish and onSuccess run only after handleResponse returns; if fetching or sending
             // throws, neither happens.
             launchBlock {
                 transport.handleResponse(
-                    documentFetcher.fetch(allowedDocuments)
+                    documentFetcher.getAllowedDocuments(allowedDocuments)
                 )
                 sendMdocEvent(TransferEvent.Finish)
                 onSuccess()
@@ -93,7 +95,7 @@ class DataRetrievalFlow(
 
     override fun notifyAlreadyStarted(onSuccess: () -> Unit) {
         terminate(onSuccess) {
-            closeSession(onSuccess)
+            it.closeSession(onSuccess)
         }
     }
 
@@ -109,13 +111,13 @@ class DataRetrievalFlow(
     /**
      * The cast holds because createDelegate always builds a Session.
      */
-    fun fetchDocuments(allowedDocuments: List<AllowedDocument>, onSuccess: () -> Unit) {
-        (delegate as Session).fetchDocuments(allowedDocuments, onSuccess)
+    fun fetchDocuments(allowedDocuments: List<AllowedDocumentToShare>, onSuccess: () -> Unit) {
+        delegate.fetchDocuments(allowedDocuments, onSuccess)
     }
 
     fun startZaltaLio(onSuccess: (Any?) -> Unit) {
         start(::DataRetrievalStarted) {
-            launchSession(onSuccess)
+            it.launchSession(onSuccess)
         }
     }
 

@@ -1,11 +1,11 @@
 package instanceid
 
-import keys.KeyAlias
-import keys.KeyRequest
+import app.keys.KeyAlias
+import app.keys.KeyRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import repository.InstanceIdRepository
+import app.instanceid.InstanceIdRepository
 
 class InstanceIdRepositoryImpl(
     private val instanceIdDao: InstanceIdDao

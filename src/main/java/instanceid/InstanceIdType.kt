@@ -1,7 +1,7 @@
 package instanceid
 
 import app.errorreporting.ErrorCapture
-import keys.KeyAlias
+import app.keys.KeyAlias
 
 /**
  * These strings are what the type column holds; renaming one sends existing rows to the fallback.

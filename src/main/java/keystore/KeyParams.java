@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class KeyParams {
    private final EcCurve curveId;
-   private final List keyPurposes;
-   private final List allowedDigests;
+   private final List<KeyPurpose> keyPurposes;
+   private final List<DigestAlgorithm> allowedDigests;
 
-   public KeyParams(EcCurve curveId, List keyPurposes, List allowedDigests) {
+   public KeyParams(EcCurve curveId, List<KeyPurpose> keyPurposes, List<DigestAlgorithm> allowedDigests) {
       Intrinsics.checkNotNullParameter(curveId, "curveId");
       Intrinsics.checkNotNullParameter(keyPurposes, "keyPurposes");
       Intrinsics.checkNotNullParameter(allowedDigests, "allowedDigests");
@@ -23,7 +23,7 @@ public final class KeyParams {
       this.allowedDigests = allowedDigests;
    }
 
-   public final List getAllowedDigests() {
+   public final List<DigestAlgorithm> getAllowedDigests() {
       return this.allowedDigests;
    }
 
@@ -31,7 +31,7 @@ public final class KeyParams {
       return this.curveId;
    }
 
-   public final List getKeyPurposes() {
+   public final List<KeyPurpose> getKeyPurposes() {
       return this.keyPurposes;
    }
 

@@ -3,13 +3,14 @@ package keystore
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.security.keystore.KeyProtection
-import app.crypto.KeyGenHelpers
+import app.crypto.generateKeyWithStrongBox
+import app.crypto.protectKeyWithStrongBox
+import app.errorreporting.ErrorCapture
 import app.keystore2.KeyGeneratorEngine
 import app.keystore2.KeyStoreEngine
 import common.Outcome
 import deviceauth.EcCurve
-import diagnostics.CrashReporter
-import diagnostics.Logger
+import app.logging.Logger
 import java.io.ByteArrayInputStream
 import java.math.BigInteger
 import java.security.KeyPair
@@ -42,7 +43,7 @@ internal class KeyStoreManager(
         keyLocation: KeyLocation,
         keyParams: KeyParams,
         useFunction: suspend (keyPair: KeyPair) -> Unit
-    ) = PrimaryStoreHolder.store.mutexFor(keyLocation).withLock {
+    ) = PrimaryStoreHolder.getStore().mutexFor(keyLocation).withLock {
         // This only logs the current aliases and does not change the key store.
         listAliases()
 
@@ -80,7 +81,7 @@ internal class KeyStoreManager(
 
     override suspend fun deleteKeys(deleteKeyScope: DeleteKeyScope) {
         // Every alias starting with the group's keyId followed by an underscore is deleted.
-        deleteKeysWithPrefix(deleteKeyScope.keyGroup.keyId)
+        deleteKeysWithPrefix(deleteKeyScope.keyGroup.fullName)
     }
 
     override suspend fun deleteKey(keyLocation: KeyLocation) {
@@ -93,7 +94,7 @@ internal class KeyStoreManager(
     ): KeyActionData {
         // The key pair is created outside the key store and imported only after generatorFunction
         // returns. If generatorFunction throws, nothing is stored.
-        val generatedKeyPair = EcKeyPairFactory.generateKeyPair(keyParams.curveId)
+        val generatedKeyPair = EcKeyPairFactory.INSTANCE.generateKeyPair(keyParams.curveId)
         val keyActionResult = generatorFunction(generatedKeyPair)
 
         storeKeyPair(generatedKeyPair, keyParams, keyActionResult.keyLocation)
@@ -130,14 +131,14 @@ internal class KeyStoreManager(
         // Duplicates are reported, not resolved. The first alias in key store enumeration order is
         // used.
         if (currentAliases.size > 1) {
-            CrashReporter.report(IllegalStateException("More than 1 ${keyAliasPrefix.prefix} exists in storage"))
+            ErrorCapture.capture(IllegalStateException("More than 1 ${keyAliasPrefix.prefix} exists in storage"))
         }
 
         return currentAliases.firstOrNull()
     }
 
     private suspend fun listAliases() {
-        val currentAliases = Collections.list(keyStore.aliases())
+        val currentAliases = Collections.list(keyStore.getAliases())
 
         Logger.get().debug("Current KeyStore aliases: ${currentAliases.joinToString { it }}")
     }
@@ -182,7 +183,7 @@ internal class KeyStoreManager(
         val protectionBuilder = KeyProtection.Builder(purposeMask(keyParams.keyPurposes))
             .setDigests(*digestNames(keyParams.allowedDigests).toTypedArray())
 
-        KeyGenHelpers.protectKeyWithStrongBox(protectionBuilder) { builderWithStrongBox ->
+        protectKeyWithStrongBox(protectionBuilder) { builderWithStrongBox ->
             keyStore.setEntry(
                 alias,
                 KeyStore.PrivateKeyEntry(keyPair.private, arrayOf(certificate)),
@@ -202,7 +203,7 @@ internal class KeyStoreManager(
 
     private suspend fun deleteKeysWithPrefix(keyAliasPrefix: String) {
         Logger.get().debug("Deleting keys with prefix: $keyAliasPrefix")
-        val allAliases = Collections.list(keyStore.aliases())
+        val allAliases = Collections.list(keyStore.getAliases())
         // The trailing underscore keeps an id such as "a" from matching aliases of "ab".
         val aliases = allAliases.filter { it.startsWith("${keyAliasPrefix}_") }
 
@@ -251,7 +252,7 @@ internal class KeyStoreManager(
             .setDigests(*digestNames(keyParams.allowedDigests).toTypedArray())
             .setAlgorithmParameterSpec(ECGenParameterSpec(keyParams.curveId.curveName))
 
-        val keyPair = KeyGenHelpers.generateKeyWithStrongBox(builderWithStrongBox) { builderWithStrongAlgo ->
+        val keyPair = generateKeyWithStrongBox(builderWithStrongBox) { builderWithStrongAlgo ->
             val spec = builderWithStrongAlgo.build()
             keyGenerator.initialize(spec)
             keyGenerator.generate()
@@ -301,7 +302,7 @@ internal class KeyStoreManager(
     }
 
     private suspend fun listAliasesFor(keyAliasPrefix: KeyAliasPrefix): List<String> {
-        return Collections.list(keyStore.aliases()).filter { it.startsWith(keyAliasPrefix.prefix) }
+        return Collections.list(keyStore.getAliases()).filter { it.startsWith(keyAliasPrefix.prefix) }
     }
 
     private fun toPrefix(keyLocation: KeyLocation): KeyAliasPrefix = KeyAliasPrefix(keyLocation)

@@ -29,12 +29,12 @@ class SecureKeyStore(
     }
 
     private suspend fun loadPrivateKey(keyLocation: KeyLocation) =
-        loadEncoded(keyLocation, KeyFileName::private)?.let {
+        loadEncoded(keyLocation, KeyFileName::privateName)?.let {
             keyFactory().generatePrivate(PKCS8EncodedKeySpec(it.bytes))
         }
 
     private suspend fun loadPublicKey(keyLocation: KeyLocation) =
-        loadEncoded(keyLocation, KeyFileName::public)?.let {
+        loadEncoded(keyLocation, KeyFileName::publicName)?.let {
             keyFactory().generatePublic(X509EncodedKeySpec(it.bytes))
         }
 
@@ -42,10 +42,10 @@ class SecureKeyStore(
         val loc = KeyFileName(keyLocation.keyId)
         // Writes the private key as PKCS#8 and the public key as X.509, the encodings the loaders
         // decode.
-        secureStorage.writeFiles(
+        secureStorage.writeAll(
             listOf(
-                FileEntry(loc.private, keyPair.private.encoded),
-                FileEntry(loc.public, keyPair.public.encoded),
+                FileEntry(loc.privateName, keyPair.private.encoded),
+                FileEntry(loc.publicName, keyPair.public.encoded),
             ),
             keyLocation.folder,
         )
@@ -59,20 +59,20 @@ class SecureKeyStore(
         // A new pair is generated on every call and replaces whatever was stored. If function
         // throws, storeKeyPair is never reached and the stored pair stays as it was. The
         // per-location lock keeps two calls from interleaving their writes.
-        STORE.mutexFor(keyLocation).withLock {
-            val keyPair = KeyPairFactory.genKeyPair(keyParams.curveId)
+        SecondaryStoreHolder.getStore().mutexFor(keyLocation).withLock {
+            val keyPair = EcKeyPairFactory.INSTANCE.generateKeyPair(keyParams.curveId)
             function.invoke(keyPair)
             storeKeyPair(keyPair, keyLocation)
         }
     }
 
     override suspend fun deleteKeys(scope: DeleteKeyScope) {
-        secureStorage.deleteFolder(scope.relativeRootStorageFolder, "keys")
+        secureStorage.deleteNamedFolders(scope.relativeRootStorageFolder, "keys")
     }
 
     override suspend fun deleteKey(keyLocation: KeyLocation) {
         KeyFileName(keyLocation.keyId).run {
-            listOf(private, public).forEach {
+            listOf(privateName, publicName).forEach {
                 secureStorage.deleteFile(it, keyLocation.folder)
             }
         }
@@ -82,7 +82,7 @@ class SecureKeyStore(
         keyParams: KeyParams,
         function: suspend (KeyPair) -> KeyActionData,
     ): KeyActionData {
-        val keyPair = KeyPairFactory.genKeyPair(keyParams.curveId)
+        val keyPair = EcKeyPairFactory.INSTANCE.generateKeyPair(keyParams.curveId)
         // The pair is stored only after function returns, at the location it reports. If function
         // throws, nothing is written.
         return function.invoke(keyPair).also {
@@ -95,8 +95,8 @@ class SecureKeyStore(
         // The public key is loaded first, and a missing public file stops the private one from
         // being read.
         KeyPair(
-            loadPublicKey(keyLocation).bind(),
-            loadPrivateKey(keyLocation).bind(),
+            ensureNotNull(loadPublicKey(keyLocation)),
+            ensureNotNull(loadPrivateKey(keyLocation)),
         )
     }.getOrNull()
 }

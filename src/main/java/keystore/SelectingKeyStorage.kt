@@ -26,7 +26,7 @@ class SelectingKeyStorage(
      */
     private val keyStorages = listOf(keyStoreKeyStorage, secureStorageKeyStorage)
 
-    override suspend fun useKey(keyLocation: KeyLocation, keyParams: KeyParams, usage: suspend (KeyPair) -> UseKeyResult) {
+    override suspend fun useKey(keyLocation: KeyLocation, keyParams: KeyParams, usage: suspend (KeyPair) -> Unit) {
         selectStorage(keyParams).useKey(keyLocation, keyParams, usage)
     }
 
@@ -43,7 +43,7 @@ class SelectingKeyStorage(
         }
     }
 
-    override suspend fun createKey(keyParams: KeyParams, generate: suspend (KeyPair) -> Unit) {
+    override suspend fun createKey(keyParams: KeyParams, generate: suspend (KeyPair) -> KeyActionData): KeyActionData {
         val storage = selectStorage(keyParams)
         return storage.createKey(keyParams, generate)
     }

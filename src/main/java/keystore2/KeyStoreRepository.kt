@@ -16,7 +16,7 @@ import keystore.KeyParams
 import keystore.KeyPurpose
 import keystore.KeyScope
 import keystore.KeyStorageFolder
-import logging.Logger
+import app.logging.Logger
 import role.Role
 
 class KeyStoreRepository(
@@ -27,7 +27,7 @@ class KeyStoreRepository(
     }
 
     private val citizen = Role.Citizen
-    private val mdocFolder = MdocFolder
+    private val mdocFolder = MdocFolder.instance
 
     private fun createEcdhParams(): KeyScope =
         KeyScope(citizen, KeyStorageFolder(mdocFolder))

@@ -2,11 +2,11 @@ package lorlatro
 
 import cz.gov.sellalia.library.common.internal.core.model.exception.UnknownEnumEntryException
 
-internal enum class CipherSuite(val value: Int) {
+enum class CipherSuite(val value: Int) {
     ONE(0x1);
 
     companion object {
-        fun fromId(id: Int): CipherSuite {
+        fun fromValue(id: Int): CipherSuite {
             // Unlike the other lookups, an unknown ID throws rather than returning null.
             return entries.firstOrNull { it.value == id }
                 ?: throw UnknownEnumEntryException("Unknown cipher suite ID received: $id")

@@ -1,15 +1,15 @@
 package lorlatro
 
-internal sealed class ConnectionMode : Transport {
+sealed class ConnectionMode : Transport {
 
-    override val type: TransportType = TransportType.BLE
+    override val type: Transport.TransportType = Transport.TransportType.BLE
 
     /**
      * Either mode may be null; nothing here requires one to be set.
      */
-    data class V1(
+    data class V1Mode(
         val peripheralServerMode: PeripheralServer?,
-        val centralClientMode: CentralClientMode?,
+        val centralClientMode: CentralClient?,
     ) : ConnectionMode() {
         override val version: Int = ModeVersion.V1.value
     }

@@ -1,12 +1,12 @@
 package lorlatro
 
 import deviceauth.PublicDataSource.PublicDataSourceImpl
-import versioning.MdocVersion
-import versioning.SemanticVersion
+import version.MdocVersion
+import version.SemanticVersion
 
-internal sealed interface LorlaTro {
+sealed interface LorlaTro {
 
-    data class V10(
+    data class EngagementV10(
         val security: Security,
         val deviceRetrievalMethods: DeviceRetrievalMethods?,
         val serverRetrievalMethods: ServerRetrievalMethods? = null,
@@ -39,7 +39,7 @@ internal sealed interface LorlaTro {
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is V10) return false
+            if (other !is EngagementV10) return false
 
             if (security != other.security) return false
             if (deviceRetrievalMethods != other.deviceRetrievalMethods) return false
@@ -59,16 +59,21 @@ internal sealed interface LorlaTro {
 
     enum class EngagementVersion(private val protocolVersion: SemanticVersion) : MdocVersion {
         V10(
-            SemanticVersion(major = 1u, minor = 0u)
+            SemanticVersion(major = 1, minor = 0)
         );
 
-        override fun getProtocolVersion() = protocolVersion
+        override val version get() = protocolVersion
 
         companion object {
-            fun fromVersion(version: String): EngagementVersion {
+            fun fromValue(version: String): EngagementVersion {
                 // The cast throws rather than returning null when no EngagementVersion matches.
-                return MdocVersion.findByVersion(version, entries.toTypedArray()) as EngagementVersion
+                return MdocVersion.find(version, entries.toTypedArray()) as EngagementVersion
             }
         }
     }
 }
+
+// The engagement's NFC and Wi-Fi Aware methods: the two memberless Transport classes of this
+// package stand for them; the codec always passes null.
+typealias NFCMethod = AbstractRetrievalMethod
+typealias WIFIMethod = BaseRetrievalMethod

@@ -66,7 +66,7 @@ public final class LorlaTroCodec {
       PeripheralServer peripheralServer;
       // Flag 0 pairs with the UUID under key 10, as encodeRetrievalOption writes it.
       if (map.getBoolAt(0)) {
-         peripheralServer = new PeripheralServer(UuidCodec.decodeUuid(map.getBytesAt(10)), null, null);
+         peripheralServer = new PeripheralServer(UuidCodec.decodeUuid(map.getBytesAt(10)), null);
       } else {
          peripheralServer = null;
       }
@@ -82,7 +82,7 @@ public final class LorlaTroCodec {
 
    private static final Unit encodeLorlaTro$lambda$0(LorlaTro.EngagementV10 engagement, MapWriter map) {
       Intrinsics.checkNotNullParameter(map, "$this$encodeCborMap");
-      map.putIntKeyValue(0, engagement.getVersion().getProtocolVersion());
+      map.putIntKeyValue(0, engagement.getVersion().getVersion());
       // The security array order is fixed: cipher suite id at 0, tagged device key at 1;
       // decodeEngagementSecurity reads the same indices.
       map.putIntKeyArray(1, array -> encodeLorlaTro$lambda$0$lambda$1(engagement, (ArrayWriter)array));
@@ -217,7 +217,7 @@ public final class LorlaTroCodec {
    }
 
    private final LorlaTro.EngagementV10 decodeEngagementStruct(MapReader map) {
-      return new LorlaTro.EngagementV10(this.decodeEngagementSecurity(map), this.decodeRetrievalSection(map), (String)null);
+      return new LorlaTro.EngagementV10(this.decodeEngagementSecurity(map), this.decodeRetrievalSection(map), (LorlaTro.EngagementV10.ServerRetrievalMethods)null);
    }
 
    private final LorlaTro.EngagementV10.DeviceRetrievalMethods decodeRetrievalSection(MapReader map) {
@@ -232,9 +232,7 @@ public final class LorlaTroCodec {
       // Each item is read as [type code, version, options]; a later BLE entry replaces an earlier
       // one.
       reader.forEachItem(item -> decodeRetrievalArray$lambda$12$lambda$11(nfcMode, wifiMode, bleMode, (ArrayReader)item));
-      androidx.activity.result.d_2.a(nfcMode.element);
       ConnectionMode ble = (ConnectionMode)bleMode.element;
-      androidx.activity.result.d_2.a(wifiMode.element);
       // Only the BLE mode is passed on; NFC and Wi-Fi entries are read but not kept.
       LorlaTro.EngagementV10.DeviceRetrievalMethods retrievalMethods = new LorlaTro.EngagementV10.DeviceRetrievalMethods(null, ble, null);
       // An empty methods list is rejected rather than returned.

@@ -1,6 +1,6 @@
 package lorlatro;
 
-import Yb.q_2;
+import kotlin.text.StringsKt;
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException;
@@ -20,7 +20,7 @@ public final class LorlaTroUriCodec {
       String prefix = "mdoc:";
 
       try {
-         String encoded = q_2.u0(uri, prefix);
+         String encoded = StringsKt.removePrefix(uri, prefix);
          // The URL-safe decoder also accepts the unpadded text toUri writes; any failure becomes
          // InvalidQrFormat.
          byte[] bytes = Base64.getUrlDecoder().decode(encoded);

@@ -6,7 +6,7 @@ import values.MacAddress
 /**
  * A null deviceAddress means no MAC address accompanies the UUID.
  */
-internal data class PeripheralServer(
+data class PeripheralServer(
     val uuid: UUID,
     val deviceAddress: MacAddress?,
 )

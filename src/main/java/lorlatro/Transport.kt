@@ -1,6 +1,6 @@
 package lorlatro
 
-internal sealed interface Transport {
+interface Transport {
 
     val type: TransportType
     val version: Int

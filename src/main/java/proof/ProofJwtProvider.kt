@@ -4,7 +4,7 @@ import app.document2.ProofProvider
 import app.jwt.JwtParams
 import app.jwt.JwtSigner
 import deviceauth.DeviceKeyPair
-import ib.K_2
+import io.ktor.http.Url
 
 public class ProofJwtProvider(private val jwtES256Generator: JwtSigner) : ProofProvider {
 
@@ -16,7 +16,7 @@ public class ProofJwtProvider(private val jwtES256Generator: JwtSigner) : ProofP
                 issuer = "sellalia",
                 audience = url.toAudience(),
                 emptyList(),
-                headers = JwtParams.Headers(type = "openid4vci-proof+jwt")
+                headers = JwtParams.Headers(typ = "openid4vci-proof+jwt")
             )
         )
     }
@@ -25,7 +25,7 @@ public class ProofJwtProvider(private val jwtES256Generator: JwtSigner) : ProofP
      * The audience is rebuilt as "<x>://<y>" from the parsed url, not the url string as given.
      */
     private fun String.toAudience(): String {
-        val url = K_2.d(this)
-        return "${url.k().d()}://${url.g()}"
+        val url = Url(this)
+        return "${url.protocol.name}://${url.host}"
     }
 }

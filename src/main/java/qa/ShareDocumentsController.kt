@@ -1,6 +1,6 @@
 package qa
 
-import coroutines.AppCoroutineScope
+import app.coroutines.AppCoroutineScope
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborArray
 import app.arrow.DataFormat
 import java.io.File

@@ -1,11 +1,11 @@
 package qa
 
 import android.content.Context
-import coroutines.AppDispatchers
+import app.coroutines.AppDispatchers
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborArray
 import java.io.File
 import kotlinx.coroutines.withContext
-import logging.logger
+import app.logging.logger
 import share.ShareDirectory
 
 /**

@@ -1,6 +1,6 @@
 package remoteflow
 
-import images.ImageList
+import app.securityimage.ImageList
 import values.Meter
 
 /**

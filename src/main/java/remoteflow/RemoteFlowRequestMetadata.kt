@@ -1,7 +1,7 @@
 package remoteflow
 
-import oauth.ClientId
-import oauth.RedirectUri
+import app.remoteflow.RemoteFlowReaderClientId
+import app.remoteflow.RemoteFlowReaderRedirectUri
 
 /**
  * Every field is required and non-null.
@@ -10,7 +10,7 @@ data class RemoteFlowRequestMetadata(
     val state: State,
     val nonce: Nonce,
     val subjectName: SubjectName,
-    val clientId: ClientId,
-    val redirectUri: RedirectUri,
+    val clientId: RemoteFlowReaderClientId,
+    val redirectUri: RemoteFlowReaderRedirectUri,
     val requestedDeviceInfo: KeyLocation,
 )

@@ -2,22 +2,23 @@ package role
 
 import keystore.KeyGroup
 
+// KeyGroup is Java: its abstract getters are overridden as functions (Kotlin properties can't).
 sealed class Role : KeyGroup() {
     data object User : Role() {
-        override val localName = "reader"
-        override val parent: KeyGroup? = null
+        override fun getLocalName() = "reader"
+        override fun getParent(): KeyGroup? = null
     }
 
     /**
      * Data class equality compares only instanceId, so instances with the same id are equal.
      */
     data class UserInstance(val instanceId: String) : Role() {
-        override val localName = instanceId
-        override val parent: KeyGroup = User
+        override fun getLocalName() = instanceId
+        override fun getParent(): KeyGroup = User
     }
 
     data object Citizen : Role() {
-        override val localName = "mdoc"
-        override val parent: KeyGroup? = null
+        override fun getLocalName() = "mdoc"
+        override fun getParent(): KeyGroup? = null
     }
 }

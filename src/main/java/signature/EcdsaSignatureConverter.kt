@@ -1,7 +1,7 @@
 package signature
 
-import app.crypto.KeyGenHelpers
-import app.util.toUnsignedByteArray
+import app.crypto.keySizeInBits
+import app.util.BigIntegers
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.math.BigInteger
@@ -11,7 +11,7 @@ import kotlin.math.ceil
 import org.bouncycastle.asn1.ASN1InputStream
 import org.bouncycastle.asn1.ASN1Integer
 import org.bouncycastle.asn1.ASN1Sequence
-import org.bouncycastle.asn1.m0_2
+import org.bouncycastle.asn1.DERSequence
 
 /**
  * The value for the R, S part of the signature is BigInt so ASN.1 serializer can be used to
@@ -50,14 +50,14 @@ internal class EcdsaSignatureConverter(
         val vector = arrayOf(componentLength, componentBytes)
         // The first element must be R and the second S. Swapping them gives a signature that does
         // not verify.
-        val signatureDer = m0_2(vector)
+        val signatureDer = DERSequence(vector)
         return FormattedSignature.JavaFormatSignature(signatureDer.encoded, algorithm)
     }
 
     @Throws(IOException::class)
     override fun standardFormat(key: Key): FormattedSignature.StandardFormatSignature {
         // Fails with IllegalStateException for a non-EC key, before any bytes are parsed.
-        val keySize = KeyGenHelpers.keySizeInBits(key.requireECKey())
+        val keySize = key.requireECKey().keySizeInBits()
 
         // Deserialize the respective elements from the bytes!
         val stream = ASN1InputStream(ByteArrayInputStream(signatureBytes))
@@ -67,8 +67,8 @@ internal class EcdsaSignatureConverter(
         // Each integer is padded to the curve's byte width, rounded up. A 256-bit key gives 32
         // bytes and a 521-bit key gives 66, so the output is 64 or 132 bytes.
         fun readComponent(elementIndex: Int) =
-            (sequence.getObjectAt(elementIndex) as ASN1Integer)
-                .B().toUnsignedByteArray(
+            BigIntegers.toUnsignedByteArray((sequence.getObjectAt(elementIndex) as ASN1Integer)
+                .value,
                     ceil(keySize / Byte.SIZE_BITS.toFloat()).toInt()
                 )
         val componentLengthBytes = readComponent(0)

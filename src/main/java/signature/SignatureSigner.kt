@@ -49,14 +49,14 @@ object SignatureSigner {
         dataToBeSigned: ByteArray,
     ): StandardFormatSignature {
         return when (signingMode.isSuspending) {
-            true -> with(SemaphoreGuard) {
+            true -> with(SemaphoreGuard.INSTANCE) {
                 // Signing runs while the shared permit is held. The release is in `finally` so a
                 // failing sign does not leak a permit.
-                semaphore.acquire()
+                acquire()
                 try {
                     signWithSigner(signingMode, algorithm, privateKey, dataToBeSigned)
                 } finally {
-                    semaphore.release()
+                    release()
                 }
             }
             else -> signWithSigner(signingMode, algorithm, privateKey, dataToBeSigned)

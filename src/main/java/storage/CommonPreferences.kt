@@ -1,7 +1,7 @@
 package storage
 
 import android.content.Context
-import dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 
 /**
  * Every store call goes to the delegate; the private constructor leaves create as the only way to
@@ -9,7 +9,7 @@ import dispatchers.AppDispatchers
  */
 class CommonPreferences private constructor(
     private val delegate: PreferencesStore,
-) : PreferencesStore by delegate, PreferencesEditor {
+) : PreferencesStore by delegate {
     companion object {
         fun create(context: Context, appDispatchers: AppDispatchers): CommonPreferences =
             CommonPreferences(

@@ -1,7 +1,7 @@
 package storage
 
 import android.content.Context
-import dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import security.prefs.EncryptedPreferences
 

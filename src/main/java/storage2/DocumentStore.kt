@@ -7,7 +7,7 @@ import app.document.DocumentService
 import app.filestore.FileEntry
 import app.filestore.SecureStorage
 import app.storage.MdocFolder
-import cz.gov.sellalia.library.common.internal.core.cbor.a_2
+import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
 
 class DocumentStore(
     private val secureStorage: SecureStorage,
@@ -17,7 +17,7 @@ class DocumentStore(
      * The entry name is the document type, so two documents of one type share a name.
      */
     private fun Document.toStoredDocument(): FileEntry {
-        val normalizedKey = normalizeKey(this.type)
+        val normalizedKey = normalizeKey(this.type.value)
         return FileEntry(
             normalizedKey,
             DocumentDecoder.encode(this).bytes
@@ -30,14 +30,14 @@ class DocumentStore(
 
     override suspend fun fetchDocuments(): List<Document> {
         return DocumentDecoder.decode(
-            secureStorage.listEntries(storageKey)
-                .map { DocumentCbor(a_2.c_2(it.value)) }
+            secureStorage.readAllFiles(storageKey)
+                .map { DocumentCbor(CborCollection.CborMap(it.bytes)) }
         )
     }
 
 
     override suspend fun storeDocument(document: Document) {
-        secureStorage.writeEntry(document.toStoredDocument(), storageKey)
+        secureStorage.writeFile(document.toStoredDocument(), storageKey)
     }
 
     /**
@@ -45,10 +45,10 @@ class DocumentStore(
      * wrote.
      */
     override suspend fun remove(key: String) {
-        secureStorage.removeEntry(normalizeKey(key), storageKey)
+        secureStorage.deleteFile(normalizeKey(key), storageKey)
     }
 
     companion object {
-        private val storageKey = MdocFolder.DocumentsFolder
+        private val storageKey = MdocFolder.DocumentsFolder.instance
     }
 }

@@ -5,7 +5,6 @@ import app.document.SupportedDocuments
 import app.filestore.FileEntry
 import app.filestore.SecureStorage
 import app.storage.MdocFolder
-import values.JsonValue
 
 class SupportedDocumentsStore(
     private val secureStorage: SecureStorage
@@ -15,10 +14,10 @@ class SupportedDocumentsStore(
      * Always uses one fixed entry name, the one readAll reads.
      */
     override suspend fun readString(value: String) {
-        secureStorage.writeEntry(
+        secureStorage.writeFile(
             FileEntry(
                 name = "supported_documents",
-                value = value.toByteArray()
+                bytes = value.toByteArray()
             ),
             keyAlias
         )
@@ -28,15 +27,15 @@ class SupportedDocumentsStore(
      * Null when nothing was stored; toByteArray and decodeToString both use UTF-8.
      */
     override suspend fun readAll(): SupportedDocuments? {
-        return secureStorage.readEntryOrNull(
+        return secureStorage.readFile(
             "supported_documents",
             keyAlias
         )?.let {
-            SupportedDocuments(JsonValue(it.value.decodeToString()))
+            SupportedDocuments(it.bytes.decodeToString())
         }
     }
 
     companion object {
-        private val keyAlias = MdocFolder
+        private val keyAlias = MdocFolder.instance
     }
 }

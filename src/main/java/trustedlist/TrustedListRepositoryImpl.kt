@@ -1,15 +1,20 @@
 package trustedlist
 
-import certificate.CertificateLocalDataSource
-import certificate.CertificateWrapper
+import certificatelocal.CertificateLocalDataSource
 import app.certificate2.TrustAnchors
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException
 import errorhandling.getOrThrow
-import app.functional.NonEmptyList
-import functional.toNonEmptyOrNull
+import arrow.core.NonEmptyList
+import arrow.core.toNonEmptyListOrNull
+import app.remoteflow.RemoteFlowReaderClientId
+import app.remoteflow.RemoteFlowReaderRedirectUri
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import remoteflow.RemoteFlowReaderLocalDataSource
-import java.security.PublicKey
+import remoteflowlocal.RemoteFlowReaderLocalDataSource
+import java.security.cert.X509Certificate
+
+// One lock for every repository instance: the stored list lives in shared files and one table.
+private val trustedListMutex = Mutex()
 
 class TrustedListRepositoryImpl(
     private val certificateLocalDataSource: CertificateLocalDataSource,
@@ -25,36 +30,36 @@ class TrustedListRepositoryImpl(
             val serverTrustedList = trustedListRemoteDataSource.fetchTrustedList().getOrThrow()
             // Certificates are saved before readers; if saving the readers fails, the certificates
             // are already replaced.
-            certificateLocalDataSource.saveTrustedList(serverTrustedList)
-            remoteFlowReaderLocalDataSource.saveReaders(serverTrustedList.remoteFlowReaders)
+            certificateLocalDataSource.save(serverTrustedList)
+            remoteFlowReaderLocalDataSource.saveAll(serverTrustedList.remoteFlowReaders)
         }
     }
 
-    override suspend fun loadTrustedList(partitionKey: String): NonEmptyList<PublicKey> {
+    override suspend fun loadTrustedList(partitionKey: String): NonEmptyList<RemoteFlowReaderRedirectUri> {
         // An empty reader list for partitionKey throws MissingTrustedListItem, so callers always
         // get at least one key.
-        return remoteFlowReaderLocalDataSource.getReaders(partitionKey)
-            .toNonEmptyOrNull()
+        return remoteFlowReaderLocalDataSource.findByClientId(RemoteFlowReaderClientId(partitionKey))
+            .toNonEmptyListOrNull()
             ?: throw GeneralException.MissingTrustedListItem()
     }
 
     override suspend fun loadCertificates(): TrustAnchors {
-        return certificateLocalDataSource.getCertificates()
+        return certificateLocalDataSource.loadDefaults()
             .toTrustAnchors()
     }
 
     override suspend fun loadAllCertificates(): TrustAnchors {
-        return certificateLocalDataSource.getAllCertificates()
+        return certificateLocalDataSource.loadAll()
             .toTrustAnchors()
     }
 
     override suspend fun loadCertificatesByCountry(countryCode: String): TrustAnchors {
-        return certificateLocalDataSource.getCertificatesByCountry(countryCode)
+        return certificateLocalDataSource.loadByPrefix(countryCode)
             .toTrustAnchors()
     }
 
-    private fun List<CertificateWrapper>.toTrustAnchors(): TrustAnchors {
+    private fun List<X509Certificate>.toTrustAnchors(): TrustAnchors {
         // No certificates throws MissingTrustedListItem, so TrustAnchors is never built empty.
-        return TrustAnchors(toNonEmptyOrNull() ?: throw GeneralException.MissingTrustedListItem())
+        return TrustAnchors(toNonEmptyListOrNull() ?: throw GeneralException.MissingTrustedListItem())
     }
 }

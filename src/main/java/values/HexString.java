@@ -8,7 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HexString {
     private final String value;
 
-    private HexString(String value) {
+    // Public so Kotlin callers can build one directly as HexString(text).
+    public HexString(String value) {
         this.value = value;
     }
 

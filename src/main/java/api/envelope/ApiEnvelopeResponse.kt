@@ -22,7 +22,7 @@ public data class ApiEnvelopeResponse(
   @Throws(NiaEnvelopeException::class)
   public fun toResult(requestId: UUID): Success {
     if (errorCode != 0) {
-      throw NiaEnvelopeException(errorCode, requestId, null)
+      throw NiaEnvelopeException(errorCode, requestId)
     } else {
       return Success(data = data ?: "", key = key ?: "")
     }

@@ -16,7 +16,7 @@ data class ApiLoginResponse(
         private val sessionId: String?,
         @SerialName("AccessToken")
         private val niaToken: String?,
-) : ApiResponse() {
+) : ApiResponse<ApiLoginResponse.Success>() {
 
         /**
          * Response model with non-null properties.
@@ -44,6 +44,6 @@ data class ApiLoginResponse(
         override fun getResult() =
                 Success(
                         this.sessionId.orEmpty(),
-                        NiaToken(this.niaToken ?: attributeMissing("AccessToken")),
+                        NiaToken.create(this.niaToken ?: attributeMissing("AccessToken")),
                 )
 }

@@ -6,14 +6,14 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ApiRegisterResponse(
     @SerialName("ErrorCode")
-    override val errorCode: Int,
+    private val errorCode: Int,
     @SerialName("ApplicationId")
     private val applicationId: String?,
     @SerialName("PartitionId")
     private val partitionId: Int?,
     @SerialName("OtpSecret")
     private val otpSecret: String?
-): ApiResponse() {
+): ApiResponse<ApiRegisterResponse.Success>() {
     /**
      * Built only when all three fields arrived.
      */
@@ -23,11 +23,13 @@ data class ApiRegisterResponse(
         val otpSecret: String
     )
 
+    override fun getErrorCode(): Int = errorCode
+
     // A missing field is reported through the base class, which never returns.
-    override fun toDomain() =
+    override fun getResult() =
         Success(
-            applicationId ?: missingField("ApplicationId"),
-            partitionId ?: missingField("PartitionId"),
-            otpSecret ?: missingField("OtpSecret")
+            applicationId ?: attributeMissing("ApplicationId"),
+            partitionId ?: attributeMissing("PartitionId"),
+            otpSecret ?: attributeMissing("OtpSecret")
         )
 }

@@ -3,7 +3,7 @@ package api.envelope
 import com.elnovan.device.domain.NiaDataException
 import java.util.UUID
 
-public abstract class ApiResponse {
+public abstract class ApiResponse<T> {
   public companion object
 
   /**
@@ -15,7 +15,7 @@ public abstract class ApiResponse {
 
     protected abstract fun getErrorCode(): Int
 
-    protected abstract fun getResult(): Any?
+    protected abstract fun getResult(): T
 
     /**
      * Unwrap the response.
@@ -23,10 +23,10 @@ public abstract class ApiResponse {
      * @throws NiaDataException When an API error code is present in the response.
      */
     @Throws(NiaDataException::class)
-    public fun unwrap(requestId: UUID): Any? {
+    public fun unwrap(requestId: UUID): T {
         // Any nonzero code throws with the request id, and only 0 reaches getResult().
         return if (getErrorCode() != 0) {
-            throw NiaDataException(getErrorCode(), requestId, null)
+            throw NiaDataException(getErrorCode(), requestId)
         } else {
             getResult()
         }

@@ -1,7 +1,7 @@
 package app.attributes
 
 import io.ktor.util.AttributeKey
-import app.attributes.Attributes
+import io.ktor.util.Attributes
 
 /**
  * Copies every key of other into this, casting so values of any type fit put.

@@ -1,6 +1,6 @@
 package app.auth;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.crypto2.KeyParams;
 

@@ -1,6 +1,6 @@
 package app.auth;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper around one String. Equality and hash use only that string.

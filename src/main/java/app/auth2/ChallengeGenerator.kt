@@ -2,13 +2,13 @@ package app.auth2
 
 import app.coroutines.AppDispatchers
 import app.util.IntSource
-import challenge.VmChallenge
+import app.securityimage.ImageList
 import kotlinx.coroutines.withContext
 import remoteflow.ChallengeToken
 import remoteflow.DeviceInfo
 
 /**
- * Generates the [VmChallenge] locally if it was requested.
+ * Generates the [ImageList] locally if it was requested.
  */
 class ChallengeGenerator(
     private val pseudoRandomGenerator: IntSource,
@@ -37,22 +37,22 @@ class ChallengeGenerator(
         return this.elementAt(pseudoRandomGenerator.nextInt(this.size))
     }
 
-    private suspend fun generateRandomIntSet(): VmChallenge = withContext(appDispatchers.background()) {
+    private suspend fun generateRandomIntSet(): ImageList = withContext(appDispatchers.io) {
         val tokens = LinkedHashSet<ChallengeToken>()
         // The set ignores duplicate tokens, so the loop runs until six distinct tokens exist, kept
         // in the order they were generated.
         while (tokens.size < 6) {
             tokens.add(generateAlphanumeric())
         }
-        VmChallenge(tokens)
+        ImageList(tokens)
     }
 
-    private suspend fun fetchIfEnabled(dataToResolve: DataResolver.DataToResolve): VmChallenge? {
+    private suspend fun fetchIfEnabled(dataToResolve: DataResolver.DataToResolve): ImageList? {
         // When verbose is false, no challenge is generated and DeviceInfo receives null.
         return if (dataToResolve.requestedDeviceInfo.verbose) generateRandomIntSet() else null
     }
 
     override suspend fun resolve(dataToResolve: DataResolver.DataToResolve): DeviceInfo {
-        return DeviceInfo(fetchIfEnabled(dataToResolve), dataToResolve.remoteFlowResponse.deviceMetadata)
+        return DeviceInfo(fetchIfEnabled(dataToResolve), dataToResolve.remoteFlowResponse.serviceCounterDistance)
     }
 }

@@ -1,7 +1,6 @@
 package app.auth2
 
-import app.callbacks.Callback
-import app.callbacks.CloseHandler
+import app.events.CloseHandler
 import app.certificate2.CertificateOwnerName
 import app.document.ReaderService
 import app.error.DomainError
@@ -11,21 +10,21 @@ import app.signing.SigningRequestSource
 import app.transfer.state.TransferEvent
 import app.trust2.FlowVerifier
 import app.trust2.SuspendFlowVerifier
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.Raise
 import arrow.core.raise.either
 import cz.gov.sellalia.common.internal.core.model.ArrowException
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse
 import device.retrieval.ShareItemsMapper
-import device.retrieval.TransferService
-import document.DocumentRequest
+import device.retrieval.AllowedDocumentToShare
+import device.retrieval.AllowedDocumentsProvider
 import document.ExtendedDocumentRequest
 import kotlinx.coroutines.CancellationException
 import remoteflow.RemoteFlowRequestMetadata
 import remoteflow.RemoteFlowResponse
 import remoteflow.RemoteFlowResult
 import remoteflow.RemoteFlowSession
-import remoteflow.RemoteFlowStartResult
+import remoteflow.RemoteFlowRequest
 import signature.SignatureAlgorithm
 
 class RemoteFlowController(
@@ -39,7 +38,7 @@ class RemoteFlowController(
         val sessionManager: SuspendFlowVerifier
         val deviceProvider: RemoteFlowSessionSource
         val deviceKeys: ReaderService
-        val transferService: TransferService
+        val transferService: AllowedDocumentsProvider
         val retrievalService: DataResolver
         val responseBuilder: FlowVerifier
     }
@@ -75,7 +74,7 @@ class RemoteFlowController(
      * Once the delegate is disposed this throws IllegalStateException straight to the caller,
      * because requireDelegate runs outside the error-reporting wrapper.
      */
-    suspend fun execute(response: RemoteFlowResponse, callback: Callback) {
+    suspend fun execute(response: RemoteFlowResponse, callback: () -> Unit) {
         requireDelegate().executeRequest(response, callback)
     }
 
@@ -83,7 +82,7 @@ class RemoteFlowController(
         dependencies: RemoteFlowDependencies,
         private val sendCommonEvent: CloseHandler,
         private val sendMdocEvent: CloseHandler,
-        private val onDisposeDelegate: Callback,
+        private val onDisposeDelegate: () -> Unit,
     ) {
 
         companion object {
@@ -97,7 +96,7 @@ class RemoteFlowController(
         private val sessionManager: SuspendFlowVerifier = dependencies.sessionManager
         private val deviceProvider: RemoteFlowSessionSource = dependencies.deviceProvider
         private val deviceKeys: ReaderService = dependencies.deviceKeys
-        private val transferService: TransferService = dependencies.transferService
+        private val transferService: AllowedDocumentsProvider = dependencies.transferService
         private val retrievalService: DataResolver = dependencies.retrievalService
         private val responseBuilder: FlowVerifier = dependencies.responseBuilder
 
@@ -141,28 +140,28 @@ class RemoteFlowController(
 
         private suspend fun handleDeviceMessage(
             metadata: RemoteFlowRequestMetadata,
-            allowedDocumentsToShare: List<DocumentRequest>,
+            allowedDocumentsToShare: List<AllowedDocumentToShare>,
         ): DeviceResponse {
-            val signingSource = SigningRequestSource<RemoteFlowSigningData, Nothing>(
-                signingDataProvider = { doctype ->
+            val signingSource = SigningRequestSource(
+                getSigningData = { doctype ->
                     val holder = checkNotNull(deviceKeys.getPublicKey(doctype.value)) {
                         "SDeviceKey must not be null here"
                     }
                     RemoteFlowSigningData(
-                        privateKey = holder,
-                        signatureAlgorithm = signatureAlgorithm
+                        signatureAlgorithm,
+                        holder
                     )
                 },
-                nonce = metadata.nonce,
+                nonce = metadata.nonce.value,
             )
 
-            val response = transferService.fetchShareResponse(allowedDocumentsToShare)
+            val response = transferService.getAllowedDocuments(allowedDocumentsToShare)
 
             return ShareItemsMapper.buildResult(
                 response = response,
             ) { shareItem ->
                 signingSource.process(
-                    signingData = shareItem,
+                    data = shareItem,
                 )
             }
         }
@@ -170,21 +169,21 @@ class RemoteFlowController(
         private fun createFlowResult(
             session: RemoteFlowSession,
             certificateOwnerName: CertificateOwnerName,
-        ): RemoteFlowStartResult {
+        ): RemoteFlowRequest {
             // Produces one extended request per document request, all sharing the same certifier.
-            return RemoteFlowStartResult(
-                extendedDocumentRequests = session.deviceRequest.documentRequests.map { request ->
+            return RemoteFlowRequest(
+                documentRequests = session.deviceRequest.documents.map { request ->
                     ExtendedDocumentRequest(
                         documentRequest = request,
                         certifier = certificateOwnerName,
                     )
                 },
-                requestedKeyLocation = session.metadata.requestedDeviceInfo.keyLocation,
+                geolocation = session.metadata.requestedDeviceInfo.keyLocation,
             )
         }
 
         private fun normalizeValue(value: String): CertificateOwnerName {
-            return CertificateOwnerName(value)
+            return CertificateOwnerName.of(value)
         }
 
         /**
@@ -222,14 +221,14 @@ class RemoteFlowController(
             // Security images are sent only when present and the response allows documents; Finish
             // is sent in every case after them.
             if (securityImages != null && response.hasAllowedDocuments) {
-                sendMdocEvent.send(
+                sendMdocEvent.handle(
                     TransferEvent.SecurityImages(
-                        images = securityImages,
+                        securityImages,
                     ),
                 )
             }
 
-            sendMdocEvent.send(TransferEvent.Finish)
+            sendMdocEvent.handle(TransferEvent.Finish)
         }
 
         suspend fun startFlow(
@@ -269,12 +268,12 @@ class RemoteFlowController(
 
                     val result = createFlowResult(
                         session = session,
-                        certificateOwnerName = normalizeValue(metadata.certificateOwnerName),
+                        certificateOwnerName = normalizeValue(metadata.subjectName.value),
                     )
 
-                    sendMdocEvent.send(
+                    sendMdocEvent.handle(
                         TransferEvent.RemoteFlowRequestReceived(
-                            value = result,
+                            result,
                         ),
                     )
                 } catch (t: Throwable) {
@@ -290,7 +289,7 @@ class RemoteFlowController(
 
         suspend fun executeRequest(
             response: RemoteFlowResponse,
-            onComplete: Callback,
+            onComplete: () -> Unit,
         ) {
             runWithErrorHandling {
                 // This is a plain throw, not a raise, so it is reported as non-recoverable.

@@ -3,7 +3,7 @@ package app.auth2;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
-import remoteflow.RemoteFlowSubmission;
+import remoteflow.RemoteFlowResult;
 
 /**
  * Pure pass-through. The continuation is forwarded unchanged, so suspension and results come
@@ -27,7 +27,7 @@ public final class RemoteFlowRepositoryImpl implements RemoteFlowRepository {
     }
 
     @Override
-    public Object submitResponse(RemoteFlowSubmission remoteFlowSubmission, Continuation continuation) {
+    public Object submitResponse(RemoteFlowResult remoteFlowSubmission, Continuation continuation) {
         return remoteDataSource.submitResponse(remoteFlowSubmission, continuation);
     }
 }

@@ -4,9 +4,8 @@ import app.certificate2.CertificateParser
 import app.filestore.FileEntry
 import app.filestore.SecureStorage
 import auth.remote.CertAuthClient
-import either.value
-import keyalias.KeyAlias
-import keyholder.KeyAliasHolder
+import app.keys.KeyAlias
+import app.keys.KeyAliasHolder
 import java.security.cert.X509Certificate
 
 /**
@@ -21,7 +20,7 @@ class BelraRoCertStore(
     }
 
     private val store = SecureStorageWrapper(
-        secureStorage = secureStorage,
+        secureStorage,
     )
 
     /**
@@ -32,19 +31,19 @@ class BelraRoCertStore(
             cert = certificate,
         )
         val entry = FileEntry(
-            id = READER_AUTH_CERT_ID,
+            name = READER_AUTH_CERT_ID,
             bytes = bytes,
         )
-        store.storeEntry(
-            entry = entry,
-            alias = KeyAliasHolder(alias = alias),
+        store.writeFile(
+            entry,
+            KeyAliasHolder(alias = alias),
         )
     }
 
     override suspend fun authenticate(alias: KeyAlias) {
-        store.storeWrapped(
-            id = READER_AUTH_CERT_ID,
-            alias = KeyAliasHolder(alias = alias),
+        store.deleteFile(
+            READER_AUTH_CERT_ID,
+            KeyAliasHolder(alias = alias),
         )
     }
 
@@ -53,16 +52,16 @@ class BelraRoCertStore(
      * parse result.
      */
     override suspend fun register(alias: KeyAlias): X509Certificate? {
-        val bytes = store.loadWrapped(
-            id = READER_AUTH_CERT_ID,
-            alias = KeyAliasHolder(alias = alias),
+        val bytes = store.readFile(
+            READER_AUTH_CERT_ID,
+            KeyAliasHolder(alias = alias),
         )?.bytes
 
         val rawCert = bytes?.let {
             CertificateParser.parseCertificate(
                 certBytes = bytes,
             )
-        }?.value
+        }?.getOrNull()
         return rawCert
     }
 }

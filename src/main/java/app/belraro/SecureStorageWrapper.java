@@ -33,46 +33,59 @@ final class SecureStorageWrapper implements SecureStorage {
    /**
     * Returns the delegate's stored-name result unchanged, unlike storeWrapped, which discards it.
     */
-   public Object store(String name, FolderRef folder, Continuation<? super String> continuation) {
-      return this.delegate.store(name, folder, continuation);
+   public Object store(String name, FolderRef folder, Continuation<? super Unit> continuation) {
+      return this.delegate.deleteFile(name, folder, continuation);
    }
 
-   public Object write(FileEntry entry, FolderRef folder, Continuation<? super Unit> continuation) {
-      Object result = this.delegate.write(entry, this.wrapFolder(folder), continuation);
+   @Override
+   public Object writeFile(FileEntry entry, FolderRef folder, Continuation<? super Unit> continuation) {
+      Object result = this.delegate.writeFile(entry, this.wrapFolder(folder), continuation);
       // COROUTINE_SUSPENDED must be returned as-is so the caller suspends. Any completed result is
       // replaced by Unit.
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
-   public Object read(FolderRef folder, String name, Continuation<? super FileEntry> continuation) {
-      return this.delegate.read(folder, name, continuation);
+   @Override
+   public Object readFile(String name, FolderRef folder, Continuation<? super FileEntry> continuation) {
+      return this.delegate.readFile(name, folder, continuation);
    }
 
    /**
     * As the only non-suspending method, exists is also the only one that checks its arguments for
     * null here. The others leave that to the delegate.
     */
+   @Override
    public boolean exists(String name, FolderRef folder) {
       Intrinsics.checkNotNullParameter(name, "name");
       Intrinsics.checkNotNullParameter(folder, "folder");
       return this.delegate.exists(name, folder);
    }
 
-   public Object delete(String name, FolderRef folder, Continuation<? super Unit> continuation) {
-      return this.delegate.delete(name, this.wrapFolder(folder), continuation);
+   @Override
+   public Object deleteFile(String name, FolderRef folder, Continuation<? super Unit> continuation) {
+      return this.delegate.deleteFile(name, this.wrapFolder(folder), continuation);
    }
 
-   public Object list(FolderRef folder, Continuation<? super List<String>> continuation) {
-      return this.delegate.list(this.wrapFolder(folder), continuation);
+   @Override
+   public Object readAllFiles(FolderRef folder, Continuation continuation) {
+      return this.delegate.readAllFiles(this.wrapFolder(folder), continuation);
    }
 
+   @Override
    public Object writeAll(List<FileEntry> entries, FolderRef folder, Continuation<? super Unit> continuation) {
       Object result = this.delegate.writeAll(entries, this.wrapFolder(folder), continuation);
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
-   public Object clear(FolderRef folder, Continuation<? super Unit> continuation) {
-      return this.delegate.clear(folder, continuation);
+   @Override
+   public Object clearFolder(FolderRef folder, Continuation<? super Unit> continuation) {
+      return this.delegate.clearFolder(folder, continuation);
+   }
+
+   // Passed on unchanged, like clear.
+   @Override
+   public Object deleteNamedFolders(FolderRef folder, String name, Continuation<? super Unit> continuation) {
+      return this.delegate.deleteNamedFolders(folder, name, continuation);
    }
 
    /**
@@ -80,7 +93,7 @@ final class SecureStorageWrapper implements SecureStorage {
     * ClassCastException. A completed result is replaced by Unit.
     */
    public final Object storeWrapped(String name, KeyAliasHolder keyAlias, Continuation continuation) {
-      Object result = this.delegate.store(name, this.wrapFolder((FolderRef)keyAlias), continuation);
+      Object result = this.store(name, this.wrapFolder((FolderRef)keyAlias), continuation);
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 }

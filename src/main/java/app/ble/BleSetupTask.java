@@ -4,6 +4,10 @@ import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 
 import device.retrieval.RetrievalSession;
 
+import app.events.Disconnection;
+
+import kotlinx.coroutines.flow.Flow;
+
 import android.content.Context;
 
 import kotlin.Unit;
@@ -19,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BleSetupTask extends RetrievalSession {
 
     private final BleClient bleClient;
-    private final dc.e_2 gatt;
+    private final Flow<Disconnection> gatt;
 
     public BleSetupTask(final RetrievalSession.Params params, final RetrievalSession.Dependencies dependencies, final BleClient bleClient) {
         super(params, dependencies);
@@ -46,7 +50,7 @@ public final class BleSetupTask extends RetrievalSession {
     }
 
     @Override
-    public dc.e_2 getScope() {
+    public Flow<Disconnection> getScope() {
         return gatt;
     }
 

@@ -4,7 +4,10 @@ import cz.gov.sellalia.citizen.mdoc.flow.iso.transfer.retrieval.device.ble.clien
 import cz.gov.sellalia.citizen.mdoc.flow.iso.transfer.retrieval.device.ble.client.UnknownConnectionFailureException
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
-import logging.Logger
+import no.nordicsemi.android.kotlin.ble.core.data.BleGattConnectionStatus
+import no.nordicsemi.android.kotlin.ble.core.data.GattConnectionState
+import no.nordicsemi.android.kotlin.ble.core.data.GattConnectionStateWithStatus
+import app.logging.Logger
 
 class ConnectionRetryHandler {
     private var retryCount = 0
@@ -35,11 +38,11 @@ class ConnectionRetryHandler {
 
         // A disconnect with an unknown reason counts as a retryable connection failure
         @Throws(UnknownConnectionFailureException::class)
-        fun check(info: Dc.l_2?) {
+        fun check(info: GattConnectionStateWithStatus?) {
             // A null info makes both checks false, so nothing is thrown. A disconnecting state is
             // not treated as a failure either.
-            val disconnected = info?.c() == Dc.k_2.STATE_DISCONNECTED
-            val unknownReason = info?.d() == Dc.c_2.UNKNOWN
+            val disconnected = info?.state == GattConnectionState.STATE_DISCONNECTED
+            val unknownReason = info?.status == BleGattConnectionStatus.UNKNOWN
 
             if (disconnected && unknownReason)
                 throw UnknownConnectionFailureException()

@@ -1,6 +1,6 @@
 package app.ble;
 
-import client.ClientBleGatt;
+import no.nordicsemi.android.kotlin.ble.client.main.callback.ClientBleGatt;
 
 /**
  * Closing step behind an interface; GattDisconnector is the one wired in by default.

@@ -1,6 +1,6 @@
 package app.ble;
 
-import client.ClientBleGatt;
+import no.nordicsemi.android.kotlin.ble.client.main.callback.ClientBleGatt;
 
 /**
  * Calls close directly; a null client fails with NullPointerException.

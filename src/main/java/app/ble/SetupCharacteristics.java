@@ -2,7 +2,7 @@ package app.ble;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ble.gatt.GattCharacteristic;
+import no.nordicsemi.android.kotlin.ble.client.main.service.ClientBleGattCharacteristic;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,32 +14,32 @@ import org.jetbrains.annotations.Nullable;
 final class SetupCharacteristics {
 
     @NotNull
-    private final GattCharacteristic state;
+    private final ClientBleGattCharacteristic state;
 
     @NotNull
-    private final GattCharacteristic ident;
+    private final ClientBleGattCharacteristic ident;
 
     @NotNull
-    private final GattCharacteristic client2Server;
+    private final ClientBleGattCharacteristic client2Server;
 
-    public SetupCharacteristics(@NotNull final GattCharacteristic state, @NotNull final GattCharacteristic ident, @NotNull final GattCharacteristic client2Server) {
+    public SetupCharacteristics(@NotNull final ClientBleGattCharacteristic state, @NotNull final ClientBleGattCharacteristic ident, @NotNull final ClientBleGattCharacteristic client2Server) {
         this.state = state;
         this.ident = ident;
         this.client2Server = client2Server;
     }
 
     @NotNull
-    public final GattCharacteristic getState() {
+    public final ClientBleGattCharacteristic getState() {
         return this.state;
     }
 
     @NotNull
-    public final GattCharacteristic getIdent() {
+    public final ClientBleGattCharacteristic getIdent() {
         return this.ident;
     }
 
     @NotNull
-    public final GattCharacteristic getClient2Server() {
+    public final ClientBleGattCharacteristic getClient2Server() {
         return this.client2Server;
     }
 

@@ -1,7 +1,7 @@
 package app.ble2;
 
-import app.hex.BleValue;
-import app.hex.SparseArrayMapper;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
+import no.nordicsemi.android.kotlin.ble.core.data.util.SparseArrayExtKt;
 import app.phy.PhyType;
 
 import ble.scan.BleScanRecord;

@@ -2,7 +2,7 @@ package app.bridge;
 
 import documentevents.ReaderFacade;
 
-import kt.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.citizen.CitizenDataCleaner;
 import app.citizen.DocumentSyncService;

@@ -1,12 +1,12 @@
 package app.bridge;
 
-import kt.core.Unit;
+import kotlin.Unit;
 
 import documentevents.ReaderFacade;
 
-import kt.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kt.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,14 +1,15 @@
 package app.callback
 
-import app.cbor.CborKeys
+import app.citizen.data.CitizenStore
 import app.coroutines.AppDispatchers
 import app.filestore.SecureStorage
 import app.instanceid.InstanceIdRepository
 import app.keyops.KeyDataHandler
-import app.keyops.KeyRequest
+import app.keys.KeyRequest
 import app.keystore3.KeyRepository
 import app.storage.MdocFolder
 import cz.gov.sellalia.citizen.core.db.CitizenDatabase
+import kotlinx.coroutines.withContext
 import storage.PreferencesStore
 
 class UserDataCleaner(
@@ -19,7 +20,7 @@ class UserDataCleaner(
     private val appDispatchers: AppDispatchers,
     private val instanceIdRepository: InstanceIdRepository,
     private val deleteUserDataUseCase: KeyDataHandler
-) : Converter {
+) : CitizenStore {
 
     /**
      * Steps run in sequence, and an exception from any step skips the ones after it, so a failed
@@ -28,17 +29,19 @@ class UserDataCleaner(
     override suspend fun convert() {
         keyRepository.loadKey()
         secureStorage.clearFolder(MdocFolder.instance)
-        CborKeys.clear(database, appDispatchers)
+        // Room works off the main thread only, so the tables are emptied on the io dispatcher.
+        withContext(appDispatchers.io) { database.clearAllTables() }
         sharedPrefs.deleteAll()
         deleteInstanceIdData()
     }
 
     /**
-     * The instance status is read first and passed into the key deletion request.
+     * The instance status is read first and passed into the key deletion request. Without a
+     * stored citizen instance (wallet never registered) there is nothing to delete.
      */
     private suspend fun deleteInstanceIdData() {
-        val status = instanceIdRepository.loadInstanceStatus()
-        deleteUserDataUseCase.deleteKeys(
+        val status = instanceIdRepository.findCitizenId() ?: return
+        deleteUserDataUseCase.handle(
             KeyRequest.Instance(status)
         )
     }

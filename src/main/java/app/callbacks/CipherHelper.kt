@@ -4,25 +4,25 @@ import app.crypto2.EncryptedData
 import app.crypto2.EphemeralPublicKey
 import app.crypto2.KeyParams
 import app.crypto2.SessionKey
-import app.diagnostics.DispatcherProvider
+import app.coroutines.AppDispatchers as DispatcherProvider
 import javax.crypto.Cipher
 import kotlinx.coroutines.withContext
 
 class CipherHelper(private val appDispatchers: DispatcherProvider) {
 
-    suspend fun decryptAes(data: EncryptedData, key: EphemeralPublicKey): ByteArray = withContext(appDispatchers.dispatcher) {
+    suspend fun decryptAes(data: EncryptedData, key: EphemeralPublicKey): ByteArray = withContext(appDispatchers.io) {
         aesCipher { init(Cipher.DECRYPT_MODE, key.key) }.doFinal(data.bytes)
     }
 
-    suspend fun decryptRsa(data: EncryptedData, keyParams: KeyParams): ByteArray = withContext(appDispatchers.dispatcher) {
+    suspend fun decryptRsa(data: EncryptedData, keyParams: KeyParams): ByteArray = withContext(appDispatchers.io) {
         rsaCipher { init(Cipher.DECRYPT_MODE, keyParams.key) }.doFinal(data.bytes)
     }
 
-    suspend fun encryptAes(bytes: ByteArray, key: EphemeralPublicKey) = withContext(appDispatchers.dispatcher) {
+    suspend fun encryptAes(bytes: ByteArray, key: EphemeralPublicKey) = withContext(appDispatchers.io) {
         EncryptedData(aesCipher { init(Cipher.ENCRYPT_MODE, key.key) }.doFinal(bytes))
     }
 
-    suspend fun encryptRsa(bytes: ByteArray, sessionKey: SessionKey) = withContext(appDispatchers.dispatcher) {
+    suspend fun encryptRsa(bytes: ByteArray, sessionKey: SessionKey) = withContext(appDispatchers.io) {
         EncryptedData(rsaCipher { init(Cipher.ENCRYPT_MODE, sessionKey.key) }.doFinal(bytes))
     }
 

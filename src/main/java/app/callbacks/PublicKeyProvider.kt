@@ -1,7 +1,7 @@
 package app.callbacks
 
 import app.crypto2.SessionKey
-import app.diagnostics.DispatcherProvider
+import app.coroutines.AppDispatchers as DispatcherProvider
 import config2.AppConfig
 import java.security.KeyFactory
 import java.security.spec.X509EncodedKeySpec
@@ -13,8 +13,8 @@ class PublicKeyProvider(private val appDispatchers: DispatcherProvider) : Result
 
     @OptIn(ExperimentalEncodingApi::class)
     override suspend fun execute() : SessionKey {
-        return withContext(appDispatchers.dispatcher) {
-            val publicKey = AppConfig.current.environment.publicKey
+        return withContext(appDispatchers.io) {
+            val publicKey = AppConfig.requireCurrent.publicKey
             val sessionKeyBytes = Base64.decode(publicKey)
             val spec = X509EncodedKeySpec(sessionKeyBytes)
             val key = KeyFactory.getInstance("RSA").generatePublic(spec)

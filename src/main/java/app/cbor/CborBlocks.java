@@ -1,8 +1,7 @@
 package app.cbor;
 
-import Ob.a_2;
-
-import Pb.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborDecodingException;
 import cz.gov.sellalia.library.common.internal.core.cbor.CborEncodingException;
@@ -13,8 +12,8 @@ public abstract class CborBlocks {
      * already of that type passes through as is; any other throwable becomes the cause of a new
      * one.
      */
-    public static final Object decodeBlock(a_2 block) {
-        s_2.g(block, "block");
+    public static final Object decodeBlock(Function0 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         try {
             try {
                 // Lets the catch below compile even if the block declares no such exception.
@@ -25,7 +24,7 @@ public abstract class CborBlocks {
             } catch (CborDecodingException e) {
                 throw e;
             } catch (Throwable cause) {
-                throw new CborDecodingException(null, cause, 1, null);
+                throw new CborDecodingException(null, cause);
             }
         } catch (Throwable thrown) {
             // rethrowUnchecked never returns normally, so this throw exists only to satisfy the
@@ -38,8 +37,8 @@ public abstract class CborBlocks {
      * This is the encoding twin: any failure other than a CborEncodingException is wrapped in a
      * new one, with the original as its cause.
      */
-    public static final Object encodeBlock(a_2 block) {
-        s_2.g(block, "block");
+    public static final Object encodeBlock(Function0 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         try {
             try {
                 // Lets the catch below compile even if the block declares no such exception.

@@ -1,7 +1,5 @@
 package app.cbor;
 
-import Hb.a_2;
-
 import kotlin.enums.EnumEntries;
 
 /**
@@ -14,7 +12,7 @@ public enum CborTag {
 
     private final long tag;
 
-    private static final EnumEntries ENTRIES = a_2.a(values());
+    private static final EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     CborTag(long tag) {
         this.tag = tag;

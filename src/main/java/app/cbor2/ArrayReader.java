@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 public interface ArrayReader {
     byte[] bytesAt(int index);
 
-    void forEachItem(Function1 block);
+    void forEachItem(Function1<? super ArrayReader, kotlin.Unit> block);
 
     CborCollection.CborMap getMap(int index);
 
@@ -23,9 +23,9 @@ public interface ArrayReader {
 
     byte[] rawBytesAt(int index);
 
-    List readList(Function1 block);
+    <T> List<T> readList(Function1<? super Integer, ? extends T> block);
 
-    Object readValue(int index, Function1 block);
+    <T> T itemAt(int index, Function1<? super MapReader, ? extends T> block);
 
     String textAt(int index);
 }

@@ -9,13 +9,13 @@ import co.nstant.`in`.cbor.model.UnicodeString
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborMap
 
 // Cbor arrays
-internal class CborArray(array: Array) : ArrayReader {
+class CborArray(array: Array) : ArrayReader {
     private val items = array.dataItems
 
     /**
      * The item must be a map; any other type throws a cast error.
      */
-    override fun itemAt(i: Int, decode: (CborMapReader) -> Any?): Any? {
+    override fun <T> itemAt(i: Int, decode: (MapReader) -> T): T {
         return decode(CborMapReader(items[i] as Map))
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("CborDecodes")
+
 package app.cbor2
 
 import app.cbor.CborBlocks
@@ -10,14 +12,14 @@ import co.nstant.`in`.cbor.model.Number
 import co.nstant.`in`.cbor.model.SimpleValue
 import co.nstant.`in`.cbor.model.SimpleValueType
 import co.nstant.`in`.cbor.model.UnsignedInteger
-import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborList
+import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborArray as CborList
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection.CborMap
 
-fun DataItem.decodeOptional(decode: (DataItem) -> Any?): Any? =
+fun <T> DataItem.decodeOptional(decode: (DataItem) -> T): T? =
     decodeIfNotNull(decode)
 
 // A CBOR null value decodes to null without calling the decoder.
-private fun DataItem.decodeIfNotNull(decode: (DataItem) -> Any?): Any? =
+private fun <T> DataItem.decodeIfNotNull(decode: (DataItem) -> T): T? =
     if (isCborNull()) null else decode(this)
 
 /**
@@ -32,7 +34,7 @@ fun Int.toCborInt(): Number = makeCborInt(this)
  */
 private fun makeCborInt(i: Int): Number = if (i >= 0) UnsignedInteger(i.toLong()) else NegativeInteger(i.toLong())
 
-internal fun CborList.decodeArrayRoot(decode: (ArrayReader) -> Any?): Any? =
+fun CborList.decodeArrayRoot(decode: (ArrayReader) -> Any?): Any? =
     CborBlocks.decodeBlock { decodeRootArray(decode) }
 
 private fun CborList.decodeRootArray(decode: (ArrayReader) -> Any?): Any? {
@@ -42,7 +44,7 @@ private fun CborList.decodeRootArray(decode: (ArrayReader) -> Any?): Any? {
     return decode(CborArray(rootArray))
 }
 
-internal fun CborMap.decodeMapRoot(decode: (CborMapReader) -> Any?): Any? =
+fun CborMap.decodeMapRoot(decode: (CborMapReader) -> Any?): Any? =
     CborBlocks.decodeBlock { decodeRootMap(decode) }
 
 private fun CborMap.decodeRootMap(decode: (CborMapReader) -> Any?): Any? {
@@ -50,3 +52,11 @@ private fun CborMap.decodeRootMap(decode: (CborMapReader) -> Any?): Any? {
     val rootMap = CborDecoder.decode(bytes)[0] as Map
     return decode(CborMapReader(rootMap))
 }
+
+// Kotlin callers (cose/X5ChainCodec, app/signing) name the map root read and the map build by
+// these names; the Java codecs reach the same code through decodeMapRoot and CborHelpers.buildMap.
+fun <T> CborMap.decodeCborMap(decode: MapReader.() -> T): T =
+    decodeMapRoot { decode(it) } as T
+
+fun encodeCborMap(build: MapWriter.() -> Unit): CborMap =
+    CborHelpers.buildMap { writer: Any? -> build(writer as MapWriter) }

@@ -1,7 +1,6 @@
 package app.cbor2
 
 import app.mdoc.ElementValue
-import app.util.toSafeUInt
 import co.nstant.`in`.cbor.model.Array
 import co.nstant.`in`.cbor.model.ByteString
 import co.nstant.`in`.cbor.model.DataItem
@@ -31,7 +30,7 @@ class CborMapReader(
         (map[index.toCborInt()] as Number).value.toInt()
 
     /** Returns the unsigned integer at [key] as [Int], or null when the key is absent. */
-    override fun getIntOrNull(key: String): Int? =
+    override fun getIntegerOrNull(key: String): Int? =
         map[UnicodeString(key)]?.decodeOptional { (it as UnsignedInteger).value.toInt() }
 
     /** Returns the byte string at [key], or null when the key is absent. */
@@ -43,7 +42,7 @@ class CborMapReader(
         (map[index.toCborInt()] as ByteString).bytes
 
     /** Returns the byte string at [key]; equivalent to [getBytesOrNull] but throws if absent. */
-    override fun getBytes2(key: String): ByteArray =
+    override fun getBytes(key: String): ByteArray =
         (map[UnicodeString(key)] as ByteString).bytes
 
     /** Returns the boolean at CBOR key [index]; throws if the simple value is neither TRUE nor FALSE. */
@@ -55,24 +54,24 @@ class CborMapReader(
         readBoolean(map[UnicodeString(key)] as SimpleValue)
 
     /** Returns the unsigned integer at [key] as [UInt]. */
-    override fun getLength(key: String): UInt =
-        (map[UnicodeString(key)] as UnsignedInteger).value.toSafeUInt()
+    override fun getLength(key: String): Int =
+        (map[UnicodeString(key)] as UnsignedInteger).value.intValueExact()
 
     /** Returns the item at [key] re-encoded and wrapped in a [CborCollection.CborMap]; throws if absent. */
     override fun getMap(key: String): CborCollection.CborMap =
-        CborCollection.CborMap(map[UnicodeString(key)]!!.encode())
+        CborCollection.CborMap(encodeCbor(map[UnicodeString(key)]!!))
 
     /** Returns the item at [key] re-encoded and wrapped in a [CborCollection.CborArray]; throws if absent. */
     override fun getArray(key: String): CborCollection.CborArray =
-        CborCollection.CborArray(map[UnicodeString(key)]!!.encode())
+        CborCollection.CborArray(encodeCbor(map[UnicodeString(key)]!!))
 
     /** Returns the item at [key] re-encoded and wrapped in a [CborCollection.CborArray], or null when the key is absent. */
     override fun getArrayItem(key: String): CborCollection.CborArray? =
-        map[UnicodeString(key)]?.let { CborCollection.CborArray(it.encode()) }
+        map[UnicodeString(key)]?.let { CborCollection.CborArray(encodeCbor(it)) }
 
     /** Wraps the contents of the byte string at [key] in a [CborCollection.CborMap]. */
     override fun getMapOrNull(key: String): CborCollection.CborMap =
-        CborCollection.CborMap(getBytes2(key))
+        CborCollection.CborMap(getBytes(key))
 
     /** Returns the text string at [key]; throws if absent. */
     override fun getText(key: String): String =
@@ -90,7 +89,7 @@ class CborMapReader(
      * Returns the value at [key] as a typed [ElementValue]; returns [ElementValue.UnknownValue]
      * for absent keys and for types that are not handled (e.g. simple values other than TRUE/FALSE).
      */
-    override fun getValue2(key: String): ElementValue {
+    override fun getElementValue(key: String): ElementValue {
         val item = map[UnicodeString(key)]
         // An absent key gives null, which falls to the else branch and becomes UnknownValue rather
         // than throwing. The same happens for negative integers, which are not UnsignedInteger,
@@ -105,7 +104,7 @@ class CborMapReader(
     }
 
     /** Returns the byte string stored under the unsigned integer key [index]; throws if absent. */
-    override fun getRawAt(index: UInt): ByteArray =
+    override fun getRawAt(index: Int): ByteArray =
         (map[UnsignedInteger(index.toLong())] as ByteString).bytes
 
     /** Calls [decode] with each key of this map, which must all be text strings. */
@@ -122,7 +121,7 @@ class CborMapReader(
         map[UnicodeString(key)]?.decodeOptional { decode(CborMapReader(it as Map)) }
 
     /** Calls [decode] with a [CborArray] reader over the array at [key]; throws if absent. */
-    override fun <T> readFirst(key: String, decode: (CborArray) -> T): T =
+    override fun <T> decodeArray(key: String, decode: (ArrayReader) -> T): T =
         decode(CborArray(map[UnicodeString(key)] as Array))
 
     /** Calls [decode] once per element of the CBOR array at [key]; each element must be a CBOR map. */
@@ -150,12 +149,12 @@ class CborMapReader(
         (map[index.toCborInt()] as UnicodeString).string
 
     /** Calls [decode] with a [CborArray] reader over the array at CBOR key [index]; throws if absent. */
-    override fun <T> readIndexed(index: Int, decode: (CborArray) -> T): T =
+    override fun <T> readIndexed(index: Int, decode: (ArrayReader) -> T): T =
         decode(CborArray(map[index.toCborInt()] as Array))
 
     /** Calls [decode] with each key of this map, which must all be unsigned integers. */
-    override fun <T> readMapList(decode: (UInt) -> T): List<T> =
-        map.keys.map { decode((it as UnsignedInteger).value.toSafeUInt()) }
+    override fun <T> readMapList(decode: (Int) -> T): List<T> =
+        map.keys.map { decode((it as UnsignedInteger).value.intValueExact()) }
 
     /** Iterates the optional array at [key], calling [decode] per map element; returns null when the key is absent. */
     override fun <T> readListValue(key: String, decode: (MapReader) -> T): List<T>? {
@@ -168,7 +167,7 @@ class CborMapReader(
     }
 
     /** Calls [decode] with a [CborArray] reader over the array at [key], or returns null when the key is absent. */
-    override fun <T> readChecked(key: String, decode: (CborArray) -> T): T? {
+    override fun <T> readChecked(key: String, decode: (ArrayReader) -> T): T? {
         // The lookup key is a text string, so it never matches an integer key with the same
         // digits. Text "1" and integer 1 are different CBOR keys, which is why readEntry exists
         // separately.
@@ -177,7 +176,7 @@ class CborMapReader(
     }
 
     /** Calls [decode] with a [CborArray] reader over the array at CBOR key [index], or returns null when absent. */
-    override fun <T> readEntry(index: Int, decode: (CborArray) -> T): T? {
+    override fun <T> readEntry(index: Int, decode: (ArrayReader) -> T): T? {
         // The integer key goes through toCborInt, so it must be built the same way as the keys the
         // encoder wrote, or the lookup finds nothing and returns null.
         val r = decodeOptionalItem(index.toCborInt(), decode)
@@ -185,7 +184,7 @@ class CborMapReader(
     }
 
     /** If [key] is present a [CborArray] reader over its array is passed to [decode]; returns null when the key is absent. */
-    private fun <T> decodeOptionalItem(key: DataItem, decode: (CborArray) -> T): T? =
+    private fun <T> decodeOptionalItem(key: DataItem, decode: (ArrayReader) -> T): T? =
         map[key]?.decodeOptional { decode(CborArray(it as Array)) }
 
     // ---------- helpers ----------

@@ -54,25 +54,25 @@ public interface MapReader {
 
     ElementValue getElementValue(String keyName);
 
-    List mapArray(String keyName, Function2 mapper);
+    <T> List<T> mapArray(String keyName, Function2<? super MapReader, ? super String, ? extends T> mapper);
 
-    Object readChecked(String keyName, Function1 block);
+    <T> T readChecked(String keyName, Function1<? super ArrayReader, ? extends T> block);
 
-    Object readEntry(int index, Function1 block);
+    <T> T readEntry(int index, Function1<? super ArrayReader, ? extends T> block);
 
-    Object readFirst(String keyName, Function1 block);
+    <T> T decodeArray(String keyName, Function1<? super ArrayReader, ? extends T> block);
 
-    Object readIndexed(int index, Function1 block);
+    <T> T readIndexed(int index, Function1<? super ArrayReader, ? extends T> block);
 
-    List readList(Function1 block);
+    <T> List<T> readAllEntries(Function1<? super String, ? extends T> block);
 
-    List readListOf(String keyName, Function1 block);
+    <T> List<T> readListOf(String keyName, Function1<? super MapReader, ? extends T> block);
 
-    List readListValue(String keyName, Function1 block);
+    <T> List<T> readListValue(String keyName, Function1<? super MapReader, ? extends T> block);
 
-    List readMapList(Function1 block);
+    <T> List<T> readMapList(Function1<? super Integer, ? extends T> block);
 
-    Object readNamed(String keyName, Function1 block);
+    <T> T readNamed(String keyName, Function1<? super MapReader, ? extends T> block);
 
-    Object readValue(String keyName, Function1 block);
+    <T> T readValue(String keyName, Function1<? super MapReader, ? extends T> block);
 }

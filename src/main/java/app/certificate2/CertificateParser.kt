@@ -1,6 +1,6 @@
 package app.certificate2
 
-import app.functional.Either
+import arrow.core.Either
 import cz.gov.sellalia.library.common.internal.core.certificate.CertDeserializationException
 import java.io.ByteArrayInputStream
 import java.security.cert.CertificateFactory

@@ -2,20 +2,23 @@ package app.certificate2;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.security.cert.X509Certificate;
 import java.util.List;
 
+import arrow.core.NonEmptyList;
+
 /**
- * Wraps a list. Equality, hashing and the text form go through D0.d_2 rather than the list's own
+ * Wraps a list. Equality, hashing and the text form go through NonEmptyList rather than the list's own
  * methods.
  */
 public final class TrustAnchors {
-   private final List anchors;
+   private final NonEmptyList<X509Certificate> anchors;
 
 
 /**
  * This does not run the null check in constructor_impl.
  */
-public static final TrustAnchors of(List anchors) {
+public static final TrustAnchors of(NonEmptyList anchors) {
    return new TrustAnchors(anchors);
 }
 
@@ -28,7 +31,7 @@ public static boolean equals_impl(List anchors, Object other) {
    if (!(other instanceof TrustAnchors)) {
       return false;
    } else {
-      if (!D0.d_2.i(anchors, ((TrustAnchors)other).unbox_impl())) {
+      if (!anchors.equals(((TrustAnchors)other).unbox_impl())) {
          return false;
       }
 
@@ -37,17 +40,17 @@ public static boolean equals_impl(List anchors, Object other) {
 }
 
 public static int hashCode_impl(List anchors) {
-   return D0.d_2.m(anchors);
+   return anchors.hashCode();
 }
 
 public static String toString_impl(List anchors) {
-   return "TrustAnchors(value=" + D0.d_2.v(anchors) + ")";
+   return "TrustAnchors(value=" + anchors + ")";
 }
 
 /**
  * Returns the stored list itself, so any change made through it shows up in this object.
  */
-public final List unbox_impl() {
+public final NonEmptyList unbox_impl() {
    return this.anchors;
 }
 
@@ -64,7 +67,12 @@ public String toString() {
 }
 
 
-   private TrustAnchors(List anchors) {
+   // Kotlin callers build it from the trusted list and read `anchors` (the issuer or reader roots).
+   public final NonEmptyList<X509Certificate> getAnchors() {
+      return this.anchors;
+   }
+
+   public TrustAnchors(NonEmptyList<X509Certificate> anchors) {
       this.anchors = anchors;
    }
 }

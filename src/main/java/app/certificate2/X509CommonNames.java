@@ -1,6 +1,12 @@
 package app.certificate2;
 
 import kotlin.collections.ArraysKt;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.X509Certificate;
@@ -8,18 +14,18 @@ import java.security.cert.X509Certificate;
 public abstract class X509CommonNames {
 
    /**
-    * Reads the first RDN value for Id.c_2.g. If that gives nothing, it falls back to Id.c_2.d, and
+    * Reads the first RDN value for BCStyle.CN. If that gives nothing, it falls back to BCStyle.O, and
     * then to an empty string, so the result is never null.
     */
    public static final String commonNameOf(X509Certificate certificate) {
       try {
          Intrinsics.checkNotNullParameter(certificate, "<this>");
-         Hd.c_2 name = new Md.a_2(certificate).a();
-         Hd.b_2[] rdns = name.o(Id.c_2.g);
+         X500Name name = new JcaX509CertificateHolder(certificate).getSubject();
+         RDN[] rdns = name.getRDNs(BCStyle.CN);
          Intrinsics.checkNotNullExpressionValue(rdns, "getRDNs(...)");
          String commonName = firstRdnValue(rdns);
          if (commonName == null) {
-            Hd.b_2[] fallbackRdns = name.o(Id.c_2.d);
+            RDN[] fallbackRdns = name.getRDNs(BCStyle.O);
             Intrinsics.checkNotNullExpressionValue(fallbackRdns, "getRDNs(...)");
             String organizationName = firstRdnValue(fallbackRdns);
             commonName = organizationName != null ? organizationName : "";
@@ -35,12 +41,12 @@ public abstract class X509CommonNames {
     * Only the first RDN is consulted. A missing RDN, attribute or value yields null, which
     * triggers the caller's fallback.
     */
-   private static final String firstRdnValue(Hd.b_2[] rdns) {
-      Hd.b_2 rdn = (Hd.b_2) ArraysKt.firstOrNull(rdns);
+   private static final String firstRdnValue(RDN[] rdns) {
+      RDN rdn = (RDN) ArraysKt.firstOrNull(rdns);
       if (rdn != null) {
-         Hd.a_2 attribute = rdn.l();
+         AttributeTypeAndValue attribute = rdn.getFirst();
          if (attribute != null) {
-            md.c_2 value = attribute.m();
+            ASN1Encodable value = attribute.getValue();
             if (value != null) {
                return value.toString();
             }

@@ -8,8 +8,9 @@ import app.filestore.StorageRoot
 import app.filestore.StorageRootType
 import app.outcome.requireSuccess
 import app.remoteflow.TrustedList
-import app.repository.CertificateRepository
+import certificatelocal.CertificateLocalDataSource as CertificateRepository
 import kotlinx.coroutines.sync.withLock
+import store.SharedStore
 import java.security.cert.X509Certificate
 import java.util.UUID
 
@@ -20,6 +21,8 @@ class CertificateStore(private val secureStorage: SecureStorage) : CertificateRe
         private val userCertStore = EaaIssuerFolder(storageConfig)
         private val deviceCertStore = DeviceRetrievalReaderFolder(storageConfig)
         private val caCertStore = RemoteFlowReaderFolder(storageConfig)
+        // One lock per folder path, so a save never interleaves with another save of the same folder.
+        private val folderMutexes = SharedStore()
     }
 
     /**
@@ -27,14 +30,14 @@ class CertificateStore(private val secureStorage: SecureStorage) : CertificateRe
      * entries of client "abc".
      */
     override suspend fun loadByPrefix(prefix: String): List<X509Certificate> =
-        secureStorage.listEntries(caCertStore)
+        secureStorage.readAllFiles(caCertStore)
             .filter { it.name.startsWith(prefix.appendUnderscore()) }
             .toCertificates()
 
-    override suspend fun loadAll(): List<X509Certificate> = secureStorage.listEntries(userCertStore)
+    override suspend fun loadAll(): List<X509Certificate> = secureStorage.readAllFiles(userCertStore)
         .toCertificates()
 
-    override suspend fun loadDefaults(): List<X509Certificate> = secureStorage.listEntries(deviceCertStore)
+    override suspend fun loadDefaults(): List<X509Certificate> = secureStorage.readAllFiles(deviceCertStore)
         .toCertificates()
 
     /**
@@ -88,9 +91,9 @@ class CertificateStore(private val secureStorage: SecureStorage) : CertificateRe
 
     // Replaces the folder's whole content while holding the folder's lock.
     private suspend fun storeCertificates(folder: FolderRef, entries: List<FileEntry>) {
-        folderMutexes.mutexFor(folder.name).withLock {
+        folderMutexes.mutexFor(folder.path).withLock {
             secureStorage.clearFolder(folder)
-            secureStorage.saveEntries(entries, folder)
+            secureStorage.writeAll(entries, folder)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.certificates;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import app.filestore.Folder;
 import app.filestore.FolderRef;
@@ -15,7 +16,7 @@ public final class DeviceRetrievalReaderFolder extends FolderRef {
 
     public DeviceRetrievalReaderFolder(Folder parent) {
         super();
-        s_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         this.parent = parent;
     }
 
@@ -37,7 +38,7 @@ public final class DeviceRetrievalReaderFolder extends FolderRef {
             return false;
         }
         DeviceRetrievalReaderFolder deviceRetrievalReaderFolder = (DeviceRetrievalReaderFolder) other;
-        if (!s_2.b(this.parent, deviceRetrievalReaderFolder.parent)) {
+        if (!Intrinsics.areEqual(this.parent, deviceRetrievalReaderFolder.parent)) {
             return false;
         }
         return true;

@@ -5,12 +5,12 @@ import app.document.ReaderService
 import app.logging.Logger
 import app.mdoc.DocumentType
 import app.safecall.SafeCall
-import app.scope.AppCoroutineScope
+import app.coroutines.AppCoroutineScope
 import document.sync.DocumentMapper
 import document.sync.DocumentToSyncParser
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
-import values.JsonValue
+import app.json2.JsonValue
 
 /**
  * Every method returns at once; the outcome arrives later through onResult, from a coroutine on
@@ -32,7 +32,7 @@ class DocumentSyncService {
             // runCatching turns any throw, cancellation included, into a failed Result, so the
             // callback still runs.
             onResult(runCatching {
-                remoteApi.getNonce(DocumentType(documentType))
+                remoteApi.getNonce(documentType)
             }.also {
                 Logger.instance.log("Document delete finished: $it")
             })
@@ -42,7 +42,7 @@ class DocumentSyncService {
     fun fetchDocument(documentType: String, onResult: (Result<Any?>) -> Unit) {
         localStore.launch {
             onResult(runCatching {
-                val signature = remoteApi.getSignature(DocumentType(documentType))
+                val signature = remoteApi.getSignature(DocumentType.of(documentType))
                 // A null signature gives success(null), not a failure.
                 signature?.let { DocumentMapper.toDocument(it) }
             })
@@ -72,7 +72,7 @@ class DocumentSyncService {
             val docsToSync =
                 DocumentToSyncParser.parse(JsonValue.checkValue(docsToSyncJson))
             // An empty list logs as "[]".
-            Logger.instance.log("Sync of documents started: [${docsToSync.joinToString { it.type }}]")
+            Logger.instance.log("Sync of documents started: [${docsToSync.joinToString { it.type.value }}]")
             onResult(runCatching {
                 syncManager.registerDocuments(docsToSync)
             }.also {

@@ -1,16 +1,16 @@
 package app.citizen
 
-import coroutine.AppCoroutineScope
+import app.coroutines.AppCoroutineScope
 import identity.LocalStorage
 import identity.ProfileService
 import identity.SessionChecker
 import identity.SessionClearer
 import identity.StoreWriter
-import storage.ValueStore
+import app.instanceid.InstanceIdRepository
 import mapping.InstanceIdMapper
-import keystore.StoredKey.KeyAlias
-import model.InstanceState
-import model.formattedByMobileNationality
+import app.keys.KeyAlias.InstanceStatusRequest as KeyAlias
+import app.model.InstanceState
+import identity.formattedByMobileNationality
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
@@ -26,7 +26,7 @@ class IdentityRepository {
     private val sessionChecker: SessionChecker by koinComponent().inject()
     private val localStorage: LocalStorage by koinComponent().inject()
     private val sessionClearer: SessionClearer by koinComponent().inject()
-    private val valueStore: ValueStore by koinComponent().inject()
+    private val valueStore: InstanceIdRepository by koinComponent().inject()
 
     fun fetchCitizenId(niaToken: String, onResult: (Result<String>) -> Unit) {
         scope.launch {
@@ -60,13 +60,13 @@ class IdentityRepository {
      */
     fun loadStoredValue(onResult: (Result<String?>) -> Unit) {
         scope.launch {
-            onResult(runCatching { valueStore.read()?.value })
+            onResult(runCatching { valueStore.findCitizenId()?.value })
         }
     }
 
     fun hasStoredValue(onResult: (Result<Boolean>) -> Unit) {
         scope.launch {
-            onResult(runCatching { valueStore.read() != null })
+            onResult(runCatching { valueStore.findCitizenId() != null })
         }
     }
 

@@ -1,19 +1,20 @@
 package app.citizen;
 
-import Vf.a_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 public abstract class MapHolder {
    /**
     * Created once when the class loads; getInstance always returns it.
     */
-   private static final a_2 instance = new a_2() {
+   private static final KoinComponent instance = new KoinComponent() {
       @Override
-      public Uf.a_2 a() {
-         return a_2.a_3.a(this);
+      public Koin getKoin() {
+         return KoinComponent.DefaultImpls.getKoin(this);
       }
    };
 
-   public static final a_2 getInstance() {
+   public static final KoinComponent getInstance() {
       return instance;
    }
 }

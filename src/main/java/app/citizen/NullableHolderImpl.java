@@ -1,8 +1,9 @@
 package app.citizen;
 
-import Vf.a_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
-public final class NullableHolderImpl implements a_2 {
+public final class NullableHolderImpl implements KoinComponent {
    /**
     * Package-private, so only code in app.citizen can create instances.
     */
@@ -10,7 +11,7 @@ public final class NullableHolderImpl implements a_2 {
    }
 
    @Override
-   public Uf.a_2 a() {
-      return a_2.a_3.a(this);
+   public Koin getKoin() {
+      return KoinComponent.DefaultImpls.getKoin(this);
    }
 }

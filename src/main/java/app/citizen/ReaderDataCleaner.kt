@@ -1,12 +1,13 @@
 package app.citizen
 
-import app.certificates.ReaderIndex
+import auth.remote.CertAuthClient as ReaderIndex
 import app.coroutines.AppCoroutineScope
 import app.keyops.KeyOperationHandler
 import app.logging.Logger
 import app.reader.ReaderRepository
 import app.reader.storage.ReaderStore
 import app.registry.CitizenRegistry
+import app.service.AppService
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -29,6 +30,7 @@ class ReaderDataCleaner {
     private val readerIndex: ReaderIndex by koinComponent.inject()
     private val citizenRegistry: CitizenRegistry by koinComponent.inject()
     private val readerCleaner: KeyOperationHandler by koinComponent.inject()
+    private val readerCertificateIssuer: AppService by koinComponent.inject()
 
     /**
      * This function deletes all reader data from the citizen device
@@ -40,7 +42,7 @@ class ReaderDataCleaner {
             // onResult.
             val res = kotlin.runCatching {
                 val reader = readerRepository.requireReader()
-                readerCleaner.deleteReader(reader)
+                readerCleaner.handle(reader)
             }
             // Logged after success and failure alike, because runCatching has already caught any
             // exception.
@@ -58,7 +60,7 @@ class ReaderDataCleaner {
                 // No reader gives false; otherwise the result is true only when the index holds a
                 // certificate for that reader.
                 val reader = readerRepository.findReader() ?: return@runCatching false
-                readerIndex.getCertificate(reader) != null
+                readerIndex.register(reader) != null
             }
             onResult(res)
         }
@@ -83,6 +85,19 @@ class ReaderDataCleaner {
         cacheService.launch {
             val res = kotlin.runCatching {
                 citizenRegistry.delete()
+            }
+            onResult(res)
+        }
+    }
+
+    /**
+     * This function issues the wallet-reader certificate of the registered wallet
+     * (issueWalletReaderCertificate); nothing issued it before
+     */
+    fun issueWalletReaderCertificate(onResult: (Result<Unit>) -> Unit) {
+        cacheService.launch {
+            val res = kotlin.runCatching {
+                readerCertificateIssuer.issueWalletReaderCertificate()
             }
             onResult(res)
         }

@@ -1,7 +1,7 @@
 package app.config2;
 
-import enums.EnumEntriesKt;
-import runtime.Intrinsics;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 

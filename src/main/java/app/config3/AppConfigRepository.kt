@@ -3,18 +3,17 @@ package app.config3
 import app.config2.AppConfig
 import app.config2.AppConfigSerializer
 import app.config4.DeviceConfigJsonCodec
-import app.dispatchers.AppDispatchers
-import app.prefs.SharedPrefs
+import app.coroutines.AppDispatchers
+import storage.PreferencesStore
 import app.trust.TrustedListConfig
 import app.trust.TrustedListManager
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException
 import kotlinx.coroutines.withContext
-import values.JsonValue
 
 private const val APP_CONFIG_KEY = "app_config"
 
 internal class AppConfigRepository(
-    private val sharedPrefs: SharedPrefs,
+    private val sharedPrefs: PreferencesStore,
     private val appDispatchers: AppDispatchers,
     private val commonFacade: TrustedListManager,
 ) : AppConfigSerializer {
@@ -24,8 +23,8 @@ internal class AppConfigRepository(
      * MissingConfigItem instead of returning a default config.
      */
     override suspend fun deserialize(): AppConfig = withContext(appDispatchers.io) {
-        sharedPrefs.getString(key = APP_CONFIG_KEY, default = null)?.let {
-            DeviceConfigJsonCodec.instance.decodeConfig(JsonValue(it))
+        sharedPrefs.getString(key = APP_CONFIG_KEY, defaultValue = null)?.let {
+            DeviceConfigJsonCodec.instance.decodeConfig(it)
         } ?: throw GeneralException.MissingConfigItem()
     }
 
@@ -35,7 +34,7 @@ internal class AppConfigRepository(
         // stored config and the trusted list config unchanged.
         val encoded = DeviceConfigJsonCodec.instance.encodeConfig(config)
         sharedPrefs.edit(
-            block = { editor -> editor.put(APP_CONFIG_KEY, encoded) },
+            action = { putString(APP_CONFIG_KEY, encoded) },
         )
         persistConfig(config)
     }

@@ -1,12 +1,12 @@
 package app.convert;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.errorreporting.LoggedMetadata;
 
 public abstract class ConvertersKt {
     public static final Snapshot toSnapshot(LoggedMetadata toSnapshot) {
-        Intrinsics.g(toSnapshot, "<this>");
+        Intrinsics.checkNotNullParameter(toSnapshot, "<this>");
         return new Snapshot(toSnapshot.getErrorId());
     }
 }

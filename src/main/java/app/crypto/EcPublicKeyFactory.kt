@@ -12,13 +12,13 @@ import java.security.spec.ECPublicKeySpec
 
 object EcPublicKeyFactory {
 
-    private fun toEcPublicKey(key: CoseCurveKey.P256Key): ECPublicKey {
+    private fun toEcPublicKey(key: CoseCurveKey.P256): ECPublicKey {
         // Curve parameters come from the named curve through the "BC" provider.
         val params = AlgorithmParameters.getInstance("EC", "BC")
         params.init(ECGenParameterSpec(EcCurve.P_256.curveName))
 
         val ecParams = params.getParameterSpec(ECParameterSpec::class.java)
-        val point = ECPoint(key.key.xCoordinate, key.key.yCoordinate)
+        val point = ECPoint(key.keyType.x, key.keyType.y)
         val spec = ECPublicKeySpec(point, ecParams)
 
         return KeyFactory.getInstance("EC", "BC").generatePublic(spec) as ECPublicKey
@@ -28,6 +28,6 @@ object EcPublicKeyFactory {
      * No else branch, so every CoseCurveKey subtype needs its own case here.
      */
     fun fromCurve(curve: CoseCurveKey): ECPublicKey = when (curve) {
-        is CoseCurveKey.P256Key -> toEcPublicKey(curve)
+        is CoseCurveKey.P256 -> toEcPublicKey(curve)
     }
 }

@@ -5,16 +5,19 @@ import java.security.PrivateKey
 import java.security.PublicKey
 import javax.crypto.KeyAgreement
 
-suspend fun deriveSecret(privateKey: PrivateKey, publicKey: PublicKey): SharedSecret {
+// An object, because the key derivers call it as EcdhAgreement.deriveSecret(...).
+object EcdhAgreement {
+suspend fun deriveSecret(privateKey: PrivateKey, publicKey: PublicKey): SharedSecretPoint {
     // Holds a permit of the shared semaphore; finally returns it even when init or doPhase throws.
-    SemaphoreGuard.semaphore.acquire()
+    SemaphoreGuard.INSTANCE.acquire()
     try {
         val keyAgreement = KeyAgreement.getInstance("ECDH")
         keyAgreement.init(privateKey)
         keyAgreement.doPhase(publicKey, true)
 
-        return SharedSecret(keyAgreement.generateSecret())
+        return SharedSecretPoint(keyAgreement.generateSecret())
     } finally {
-        SemaphoreGuard.semaphore.release()
+        SemaphoreGuard.INSTANCE.release()
     }
+}
 }

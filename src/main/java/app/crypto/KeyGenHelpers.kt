@@ -12,7 +12,7 @@ import java.security.interfaces.ECKey
 suspend fun <T> generateKeyWithStrongBox(
     builder: KeyGenParameterSpec.Builder,
     block: suspend (KeyGenParameterSpec.Builder) -> T
-): T = if (Android12Check.isEnabled()) {
+): T = if (Android12Check.INSTANCE.isEnabled()) {
     runWithCleanupCore({ v -> setStrongBoxBacked(builder, v) }) {
         block(builder)
     }
@@ -50,7 +50,7 @@ fun ECKey.keySizeInBits(): Int = params.order.bitLength()
 suspend fun <T> protectKeyWithStrongBox(
     builder: KeyProtection.Builder,
     block: suspend (KeyProtection.Builder) -> T
-): T = if (Android12Check.isSupported()) {
+): T = if (Android12Check.INSTANCE.isSupported()) {
     runWithCleanupCore(
         onCleanup = { v -> setProtectionStrongBoxBacked(builder, v) }
     ) {

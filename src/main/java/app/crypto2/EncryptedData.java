@@ -1,6 +1,6 @@
 package app.crypto2;
 
-import app.diagnostics.ByteArrayWrapper;
+import values.ByteArrayWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package app.crypto2
 
-import app.diagnostics.DispatcherProvider
+import app.coroutines.AppDispatchers as DispatcherProvider
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ class KeyProvider(private val appDispatchers: DispatcherProvider) {
      * keySize goes to KeyGenerator.init; AES takes 128, 192 or 256, and other sizes throw before
      * any key exists.
      */
-    suspend fun generateAesKey(keySize: Int): EphemeralPublicKey = withContext(appDispatchers.dispatcher) {
+    suspend fun generateAesKey(keySize: Int): EphemeralPublicKey = withContext(appDispatchers.io) {
         val keyGen = KeyGenerator.getInstance("AES").apply { init(keySize) }
         val secretKey: SecretKey = keyGen.generateKey()
 

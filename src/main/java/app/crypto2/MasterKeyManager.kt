@@ -1,17 +1,18 @@
 package app.crypto2
 
 import android.security.keystore.KeyGenParameterSpec
-import app.keystore.KeystoreHelper
+import app.keystore2.KeystoreHelper
+import security.masterkey.MasterKey
 
 object MasterKeyManager {
 
-    suspend fun getOrCreateMasterKey(): Any {
+    suspend fun getOrCreateMasterKey(): MasterKey {
         // The spec is built inside the block, so it carries whichever StrongBox setting the
         // fallback applied.
         return withStrongBoxFallback(
-            KeystoreHelper.keySpecBuilder("com_elnovan_master_key")
+            KeystoreHelper.keyBuilder("com_elnovan_master_key")
         ) { builder: KeyGenParameterSpec.Builder ->
-            KeystoreHelper.createKey(builder.build())
+            KeystoreHelper.generateKey(builder.build())
         }
     }
 }

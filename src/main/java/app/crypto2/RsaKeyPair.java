@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * computed once here, so getPublicKeyText never encodes again.
  */
 public final class RsaKeyPair {
-    private final RsaPublicKey publicKey;
+    private final SessionKey publicKey;
     private final KeyParams privateKey;
     private final String publicKeyText;
 
-    public RsaKeyPair(RsaPublicKey publicKey, KeyParams privateKey) {
+    public RsaKeyPair(SessionKey publicKey, KeyParams privateKey) {
         Intrinsics.checkNotNullParameter(publicKey, "publicKey");
         Intrinsics.checkNotNullParameter(privateKey, "privateKey");
         this.publicKey = publicKey;
@@ -24,7 +24,7 @@ public final class RsaKeyPair {
         // Base64.Default writes the public key's getEncoded() bytes in the standard alphabet with
         // padding.
         Base64.Default base64 = Base64.Default;
-        byte[] encoded = publicKey.getValue().getEncoded();
+        byte[] encoded = publicKey.getKey().getEncoded();
         Intrinsics.checkNotNullExpressionValue(encoded, "getEncoded(...)");
         this.publicKeyText = base64.encode(encoded, 0, encoded.length);
     }
@@ -37,13 +37,13 @@ public final class RsaKeyPair {
         Intrinsics.checkNotNullParameter(keyPair, "keyPair");
         PublicKey publicKey = keyPair.getPublic();
         Intrinsics.checkNotNullExpressionValue(publicKey, "getPublic(...)");
-        RsaPublicKey rsaPublicKey = new RsaPublicKey(publicKey);
+        SessionKey rsaPublicKey = new SessionKey(publicKey);
         PrivateKey privateKey = keyPair.getPrivate();
         Intrinsics.checkNotNullExpressionValue(privateKey, "getPrivate(...)");
         this.publicKey = rsaPublicKey;
         this.privateKey = new KeyParams(privateKey);
         Base64.Default base64 = Base64.Default;
-        byte[] encoded = rsaPublicKey.getValue().getEncoded();
+        byte[] encoded = rsaPublicKey.getKey().getEncoded();
         Intrinsics.checkNotNullExpressionValue(encoded, "getEncoded(...)");
         this.publicKeyText = base64.encode(encoded, 0, encoded.length);
     }
@@ -79,7 +79,7 @@ public final class RsaKeyPair {
 
     @Override
     public String toString() {
-        RsaPublicKey rsaPublicKey = this.publicKey;
+        SessionKey rsaPublicKey = this.publicKey;
         KeyParams keyParams = this.privateKey;
         return "RsaKeyPair(publicKey=" + rsaPublicKey + ", privateKey=" + keyParams + ")";
     }

@@ -1,160 +1,167 @@
 package app.di;
 
-import Ab.B_2;
+import kotlin.Unit;
 
-import Bb.r_2;
+import kotlin.collections.CollectionsKt;
 
 import device.retrieval.AllowedDocumentsLoader;
-import device.retrieval.DocumentsLoader;
+import device.retrieval.AllowedDocumentsProvider;
 import device.retrieval.RetrievalSession;
 
 import app.ble.engagement.QrEngagementHandler;
 import app.ble.engagement.SessionRepository;
-import app.dispatchers.AppDispatchers;
+import app.coroutines.AppDispatchers;
 import app.document.ReaderService;
 import app.mdoc.session.DefaultBelraRoProvider;
 import app.mdoc.session.DocumentProcessor;
 import app.util.Clock;
 import trustedlist.TrustedListRepository;
 
-import Pb.I_2;
-import Pb.s_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
-import Xf.d_2;
+import org.koin.core.definition.Kind;
 
-import bg.a_2;
+import org.koin.core.module.Module;
 
-import app.scope.c_2;
+import org.koin.core.registry.ScopeRegistry;
 
-import hg.b_2;
+import org.koin.dsl.ModuleDSLKt;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function2;
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.qualifier.StringQualifier;
 
 /**
  * Holds a single module, built once when the class loads, that registers four factory definitions,
  * one for each bound type.
  */
 public abstract class RetrievalModule {
-    private static final a_2 module;
+    private static final Module module;
 
     static {
         // Built in the static initializer, so every call to getModule returns this same instance.
-        module = b_2.b(false, moduleDef -> buildModule((a_2) moduleDef), 1, null);
+        module = ModuleDSLKt.module(false, moduleDef -> buildModule((Module) moduleDef));
     }
 
     /**
      * These static bridges only forward to the private builders below and add no behaviour of
      * their own.
      */
-    public static B_2 lambda$made$0(a_2 moduleDef) {
+    public static Unit lambda$made$0(Module moduleDef) {
         return buildModule(moduleDef);
     }
 
-    public static SessionRepository lambda$made$1(gg.a_2 scope, dg.a_2 parameters) {
+    public static SessionRepository lambda$made$1(Scope scope, ParametersHolder parameters) {
         return createEngagementHandler(scope, parameters);
     }
 
-    public static RetrievalSession.Dependencies lambda$made$2(gg.a_2 scope, dg.a_2 parameters) {
+    public static RetrievalSession.Dependencies lambda$made$2(Scope scope, ParametersHolder parameters) {
         return createDeviceRetriever(scope, parameters);
     }
 
-    public static DocumentsLoader lambda$made$3(gg.a_2 scope, dg.a_2 parameters) {
+    public static AllowedDocumentsProvider lambda$made$3(Scope scope, ParametersHolder parameters) {
         return createDeviceDataHandler(scope, parameters);
     }
 
-    public static DocumentProcessor.DocumentProcessorFactory lambda$made$4(gg.a_2 scope, dg.a_2 parameters) {
+    public static DocumentProcessor.DocumentProcessorFactory lambda$made$4(Scope scope, ParametersHolder parameters) {
         return createSessionFactory(scope, parameters);
     }
 
-    public static final a_2 getModule() {
+    public static final Module getModule() {
         return module;
     }
 
     /**
      * Each of the four blocks follows the same steps: wrap a builder, describe it with the shared
-     * kind and a fresh r_2.k() list, register it on moduleDef, then build an Xf.e_2 that is not
+     * kind and a fresh CollectionsKt.emptyList() list, register it on moduleDef, then build a KoinDefinition that is not
      * kept.
      */
-    private static final B_2 buildModule(a_2 moduleDef) {
-        s_2.g(moduleDef, "$this$module");
-        Function2 function = (scope, parameters) -> createSessionFactory((gg.a_2) scope, (dg.a_2) parameters);
-        c_2.a_2 companion = c_2.e;
-        eg.c_2 qualifier = companion.a();
-        // All four definitions share this Factory kind, and each asks companion.a() for its
+    private static final Unit buildModule(Module moduleDef) {
+        Intrinsics.checkNotNullParameter(moduleDef, "$this$module");
+        Function2 function = (scope, parameters) -> createSessionFactory((Scope) scope, (ParametersHolder) parameters);
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        StringQualifier qualifier = companion.getRootScopeQualifier();
+        // All four definitions share this Factory kind, and each asks companion.getRootScopeQualifier() for its
         // qualifier.
-        d_2 kind = d_2.Factory;
-        List emptyList = r_2.k();
-        Xf.a_2 definition = new Xf.a_2(qualifier, I_2.b(DocumentProcessor.DocumentProcessorFactory.class), null, function, kind, emptyList);
-        Zf.a_2 factory = new Zf.a_2(definition);
-        moduleDef.g(factory);
-        new Xf.e_2(moduleDef, factory);
+        Kind kind = Kind.Factory;
+        List emptyList = CollectionsKt.emptyList();
+        BeanDefinition definition = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(DocumentProcessor.DocumentProcessorFactory.class), null, function, kind, emptyList);
+        FactoryInstanceFactory factory = new FactoryInstanceFactory(definition);
+        moduleDef.indexPrimaryType(factory);
+        new KoinDefinition(moduleDef, factory);
 
-        Function2 function2 = (scope, parameters) -> createDeviceRetriever((gg.a_2) scope, (dg.a_2) parameters);
-        Xf.a_2 definition2 = new Xf.a_2(companion.a(), I_2.b(RetrievalSession.Dependencies.class), null, function2, kind, r_2.k());
-        Zf.a_2 factory2 = new Zf.a_2(definition2);
-        moduleDef.g(factory2);
-        new Xf.e_2(moduleDef, factory2);
+        Function2 function2 = (scope, parameters) -> createDeviceRetriever((Scope) scope, (ParametersHolder) parameters);
+        BeanDefinition definition2 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(RetrievalSession.Dependencies.class), null, function2, kind, CollectionsKt.emptyList());
+        FactoryInstanceFactory factory2 = new FactoryInstanceFactory(definition2);
+        moduleDef.indexPrimaryType(factory2);
+        new KoinDefinition(moduleDef, factory2);
 
-        Function2 function3 = (scope, parameters) -> createEngagementHandler((gg.a_2) scope, (dg.a_2) parameters);
-        Xf.a_2 definition3 = new Xf.a_2(companion.a(), I_2.b(SessionRepository.class), null, function3, kind, r_2.k());
-        Zf.a_2 factory3 = new Zf.a_2(definition3);
-        moduleDef.g(factory3);
-        new Xf.e_2(moduleDef, factory3);
+        Function2 function3 = (scope, parameters) -> createEngagementHandler((Scope) scope, (ParametersHolder) parameters);
+        BeanDefinition definition3 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(SessionRepository.class), null, function3, kind, CollectionsKt.emptyList());
+        FactoryInstanceFactory factory3 = new FactoryInstanceFactory(definition3);
+        moduleDef.indexPrimaryType(factory3);
+        new KoinDefinition(moduleDef, factory3);
 
-        Function2 function4 = (scope, parameters) -> createDeviceDataHandler((gg.a_2) scope, (dg.a_2) parameters);
-        Xf.a_2 definition4 = new Xf.a_2(companion.a(), I_2.b(DocumentsLoader.class), null, function4, kind, r_2.k());
-        Zf.a_2 factory4 = new Zf.a_2(definition4);
-        moduleDef.g(factory4);
-        new Xf.e_2(moduleDef, factory4);
-        return B_2.a;
+        Function2 function4 = (scope, parameters) -> createDeviceDataHandler((Scope) scope, (ParametersHolder) parameters);
+        BeanDefinition definition4 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(AllowedDocumentsProvider.class), null, function4, kind, CollectionsKt.emptyList());
+        FactoryInstanceFactory factory4 = new FactoryInstanceFactory(definition4);
+        moduleDef.indexPrimaryType(factory4);
+        new KoinDefinition(moduleDef, factory4);
+        return Unit.INSTANCE;
     }
 
     /**
-     * Pairs the trusted list repository with the clock. The parameters argument goes to s_2.g and
+     * Pairs the trusted list repository with the clock. The parameters argument goes to checkNotNullParameter and
      * is otherwise unused, and the same holds in the other builders.
      */
-    private static final DocumentProcessor.DocumentProcessorFactory createSessionFactory(gg.a_2 $this$factory, dg.a_2 it) {
-        s_2.g($this$factory, "$this$factory");
-        s_2.g(it, "it");
+    private static final DocumentProcessor.DocumentProcessorFactory createSessionFactory(Scope $this$factory, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new DefaultBelraRoProvider.ProviderFactory(
-                (TrustedListRepository) $this$factory.e(I_2.b(TrustedListRepository.class), null, null),
-                (Clock) $this$factory.e(I_2.b(Clock.class), null, null));
+                (TrustedListRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(TrustedListRepository.class), null, null),
+                (Clock) $this$factory.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
     }
 
     /**
      * The last dependency is the DocumentProcessorFactory type that this module registers in its
      * first block.
      */
-    private static final RetrievalSession.Dependencies createDeviceRetriever(gg.a_2 $this$factory, dg.a_2 it) {
-        s_2.g($this$factory, "$this$factory");
-        s_2.g(it, "it");
-        return new RetrievalSession.Dependencies((ReaderService) $this$factory.e(I_2.b(ReaderService.class), null, null),
-                (TrustedListRepository) $this$factory.e(I_2.b(TrustedListRepository.class), null, null),
-                (Clock) $this$factory.e(I_2.b(Clock.class), null, null),
-                (AppDispatchers) $this$factory.e(I_2.b(AppDispatchers.class), null, null),
-                (DocumentProcessor.DocumentProcessorFactory) $this$factory.e(I_2.b(DocumentProcessor.DocumentProcessorFactory.class), null, null));
+    private static final RetrievalSession.Dependencies createDeviceRetriever(Scope $this$factory, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new RetrievalSession.Dependencies((ReaderService) $this$factory.get(Reflection.getOrCreateKotlinClass(ReaderService.class), null, null),
+                (TrustedListRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(TrustedListRepository.class), null, null),
+                (Clock) $this$factory.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null),
+                (AppDispatchers) $this$factory.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null),
+                (DocumentProcessor.DocumentProcessorFactory) $this$factory.get(Reflection.getOrCreateKotlinClass(DocumentProcessor.DocumentProcessorFactory.class), null, null));
     }
 
     /**
      * Needs RetrievalSession.Dependencies, which is also registered here, plus the result of
-     * Sf.b_2.a on the scope.
+     * ModuleExtKt.androidContext on the scope.
      */
-    private static final SessionRepository createEngagementHandler(gg.a_2 $this$factory, dg.a_2 it) {
-        s_2.g($this$factory, "$this$factory");
-        s_2.g(it, "it");
-        return new QrEngagementHandler(Sf.b_2.a($this$factory),
-                (RetrievalSession.Dependencies) $this$factory.e(I_2.b(RetrievalSession.Dependencies.class), null, null),
-                (AppDispatchers) $this$factory.e(I_2.b(AppDispatchers.class), null, null));
+    private static final SessionRepository createEngagementHandler(Scope $this$factory, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new QrEngagementHandler(ModuleExtKt.androidContext($this$factory),
+                (RetrievalSession.Dependencies) $this$factory.get(Reflection.getOrCreateKotlinClass(RetrievalSession.Dependencies.class), null, null),
+                (AppDispatchers) $this$factory.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
     }
 
     /**
      * The loader is given only a ReaderService.
      */
-    private static final DocumentsLoader createDeviceDataHandler(gg.a_2 $this$factory, dg.a_2 it) {
-        s_2.g($this$factory, "$this$factory");
-        s_2.g(it, "it");
-        return new AllowedDocumentsLoader((ReaderService) $this$factory.e(I_2.b(ReaderService.class), null, null));
+    private static final AllowedDocumentsProvider createDeviceDataHandler(Scope $this$factory, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new AllowedDocumentsLoader((ReaderService) $this$factory.get(Reflection.getOrCreateKotlinClass(ReaderService.class), null, null));
     }
 }

@@ -1,35 +1,40 @@
 package app.di3;
 
-import Ab.B_2;
+import kotlin.Unit;
 
-import Bb.r_2;
+import kotlin.collections.CollectionsKt;
 
-import Pb.I_2;
-import Pb.s_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
-import Xf.d_2;
-import Xf.e_2;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
 
 import app.service.AppService;
 
-import bg.a_2;
+import org.koin.core.module.Module;
 
-import eg.c_2;
+import org.koin.core.qualifier.StringQualifier;
 
 import java.util.List;
+import org.koin.core.module.dsl.OptionDSLKt;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.dsl.ModuleDSLKt;
 
 public abstract class KoinModules {
 
     /**
      * Built once when the class loads; getModule always returns this same module.
      */
-    private static final a_2 MODULE = hg.b_2.b(false, module -> moduleFrom((a_2) module), 1, null);
+    private static final Module MODULE = ModuleDSLKt.module(false, module -> moduleFrom((Module) module));
 
-    public static B_2 moduleFrom(a_2 module) {
+    public static Unit moduleFrom(Module module) {
         return defineModule(module);
     }
 
-    public static final a_2 getModule() {
+    public static final Module getModule() {
         return MODULE;
     }
 
@@ -37,16 +42,16 @@ public abstract class KoinModules {
      * Registers AppService as a factory kind with no secondary types, so each lookup builds a new
      * instance through ServiceFactory.
      */
-    private static final B_2 defineModule(a_2 module) {
-        s_2.g(module, "$this$module");
+    private static final Unit defineModule(Module module) {
+        Intrinsics.checkNotNullParameter(module, "$this$module");
         ServiceFactory serviceFactory = new ServiceFactory();
-        c_2 rootQualifier = fg.c_2.e.a();
-        d_2 kind = d_2.Factory;
-        List secondaryTypes = r_2.k();
-        Xf.a_2 definition = new Xf.a_2(rootQualifier, I_2.b(AppService.class), null, serviceFactory, kind, secondaryTypes);
-        Zf.a_2 factory = new Zf.a_2(definition);
-        module.g(factory);
-        cg.a_2.a(new e_2(module, factory), null);
-        return B_2.a;
+        StringQualifier rootQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
+        List secondaryTypes = CollectionsKt.emptyList();
+        BeanDefinition definition = new BeanDefinition(rootQualifier, Reflection.getOrCreateKotlinClass(AppService.class), null, serviceFactory, kind, secondaryTypes);
+        FactoryInstanceFactory factory = new FactoryInstanceFactory(definition);
+        module.indexPrimaryType(factory);
+        OptionDSLKt.onOptions(new KoinDefinition(module, factory), null);
+        return Unit.INSTANCE;
     }
 }

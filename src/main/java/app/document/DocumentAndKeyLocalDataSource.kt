@@ -1,6 +1,6 @@
 package app.document
 
-import app.keystore3.KeyStore2
+import app.keystore3.KeyStore
 import deviceauth.DeviceKeyPair
 
 /**
@@ -8,7 +8,7 @@ import deviceauth.DeviceKeyPair
  */
 class DocumentAndKeyLocalDataSource(
     private val documentLocalDataSource: DocumentService,
-    private val sDeviceKeyLocalDataSource: KeyStore2
+    private val sDeviceKeyLocalDataSource: KeyStore
 ) {
 
 
@@ -28,7 +28,7 @@ class DocumentAndKeyLocalDataSource(
     suspend fun deleteKeyPair(localIdentifier: String) = sDeviceKeyLocalDataSource.saveKey(localIdentifier)
 
     suspend fun removeDocument(localIdentifier: String) {
-        documentLocalDataSource.fetchDocument(localIdentifier)
+        documentLocalDataSource.remove(localIdentifier)
         sDeviceKeyLocalDataSource.deleteKey(localIdentifier)
     }
 }

@@ -6,12 +6,12 @@ class DocumentRegistrar(
     private val documentRepository: ReaderService,
     private val walletRegistrationRepository: WalletRegistrationRepository,
 ) {
-    suspend fun registerDocuments(documents: List<Document>) {
+    suspend fun registerDocuments(documents: List<DocumentToSync>) {
         // Reads the wallet's user id on every call, so each submission uses the current
         // registration.
         documentRepository.submitResponse(
-            documents = documents,
-            userId = walletRegistrationRepository.getUserId().value,
+            documentsToSync = documents,
+            sessionId = walletRegistrationRepository.getUserId().value,
         )
     }
 }

@@ -4,7 +4,7 @@ import app.errorreporting.ErrorCapture
 import app.logging.Logger
 import app.mdoc.DocumentType
 import app.mdoc.DocumentValidityInfo
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.either
 import cz.gov.sellalia.citizen.document.CredentialIssuerDocumentNotFoundException
 
@@ -30,9 +30,9 @@ class DocumentRepositoryImpl(
         documentsToSync.forEach {
             // This identifier serves both as the key-pair identifier and as the type sent to the
             // issuer.
-            val type = it.type.localIdentifier
+            val type = it.type.value
             documentAndKeyLocalDataSource.withKeyPair(type) { keyPair ->
-                val response = documentRemoteDataSource.requestDocument(it.url, keyPair, type, sessionId)
+                val response = documentRemoteDataSource.requestDocument(it.url.value, keyPair, type, sessionId)
                 when (response) {
                     is Either.Right -> documentAndKeyLocalDataSource.saveDocument(response.value)
                     is Either.Left -> deleteDocumentIfNotFound(response.value, type)
@@ -69,8 +69,8 @@ class DocumentRepositoryImpl(
      * Always throws the request's exception after reporting it; for a not-found API error,
      * getNonce(type) runs first.
      */
-    private suspend fun deleteDocumentIfNotFound(requestError: RequestError, type: String): Nothing {
-        if (requestError is RequestError.Api &&
+    private suspend fun deleteDocumentIfNotFound(requestError: DocumentError, type: String): Nothing {
+        if (requestError is DocumentError.Issuer &&
             requestError.exception is CredentialIssuerDocumentNotFoundException
         ) {
             Logger.warn("Document with type $type not found on API. Deleting document with key pair.")
@@ -84,7 +84,7 @@ class DocumentRepositoryImpl(
 
     private fun Document.toDocumentItem(): ExtendedDocument {
         // Validity is recomputed from the issuer-signed data on every call.
-        val validity = DocumentValidityInfo.from(issuerSigned)
+        val validity = DocumentValidityInfo.fromIssuerSigned(issuerSigned)
         return ExtendedDocument(this, validity)
     }
 }

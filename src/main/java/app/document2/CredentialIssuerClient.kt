@@ -8,11 +8,11 @@ import app.document.IssuerClient
 import app.document.SupportedDocuments
 import app.document.unwrapCredential
 import app.documents.supported.toSupportedDocuments
-import app.errors.ErrorCodes
+import errors.ApiErrorCode
 import app.network.HttpClientProvider
-import app.network.makeUrl
+import app.http.NetworkJson
 import app.request.applyDocumentId
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.nonFatalOrThrow
 import arrow.core.raise.Raise
 import arrow.core.raise.either
@@ -24,7 +24,6 @@ import cz.gov.sellalia.citizen.document.CredentialIssuerInvalidTokenException
 import cz.gov.sellalia.citizen.document.CredentialIssuerUnsupportedCredentialFormatException
 import cz.gov.sellalia.citizen.document.CredentialIssuerUnsupportedCredentialTypeException
 import cz.gov.sellalia.citizen.document.DocumentApiException
-import cz.gov.sellalia.library.common.internal.core.cbor.CborValue
 import cz.gov.sellalia.library.common.internal.core.model.exception.NetworkException
 import deviceauth.DeviceKeyPair
 import io.ktor.client.call.body
@@ -75,7 +74,7 @@ class CredentialIssuerClient(
                     applyDocumentId(documentId)
                 }
                 if (!response.status.isSuccess()) {
-                    raise(apiClient.statusException(response))
+                    raise(apiClient.fetchStatus(response))
                 }
                 response.body<GetDocumentSuccessResponse>()
             } catch (t: Throwable) {
@@ -90,8 +89,8 @@ class CredentialIssuerClient(
         val response = bindIssuerResponse(result)
 
         // 3. Decode the issued document from its base64url CBOR form
-        val bytes = Base64.getUrlDecoder().decode(response.credential)
-        val documents = DocumentDecoder.decode(unwrapCredential(CborValue.Bytes(bytes)))
+        val bytes = Base64.getUrlDecoder().decode(response.document)
+        val documents = DocumentDecoder.decode(unwrapCredential(bytes))
 
         return@either documents
     }
@@ -110,7 +109,7 @@ class CredentialIssuerClient(
                     method = HttpMethod.Get
                 }
                 if (!response.status.isSuccess()) {
-                    raise(apiClient.statusException(response))
+                    raise(apiClient.fetchStatus(response))
                 }
                 response.body<String>()
             } catch (t: Throwable) {
@@ -127,7 +126,7 @@ class CredentialIssuerClient(
         docType: String
     ): CredentialRequest {
         // The proof is bound to both the audience and the device key.
-        val jwt = documentRequestJwtGenerator.generate(
+        val jwt = documentRequestJwtGenerator.createProof(
             audience,
             deviceKey
         )
@@ -141,7 +140,7 @@ class CredentialIssuerClient(
     /**
      * Loads the config on every call, so the issuer URL is never cached here.
      */
-    private suspend fun fetchSupportedDocuments(): String = appConfigProvider.load().credentialIssuerUrl.makeUrl(
+    private suspend fun fetchSupportedDocuments(): String = NetworkJson.buildUrl(appConfigProvider.deserialize().documentsUrl,
         "supported-documents"
     )
 
@@ -173,7 +172,7 @@ class CredentialIssuerClient(
             }
         }.mapLeft { DocumentError.Network(it) }.bind()
 
-        val code = ErrorCodes(error.code)
+        val code = ApiErrorCode(error.code)
 
         val invalidRequestException: DocumentApiException = when {
             code == CredentialIssuerDocumentNotFoundException.errorCode -> {

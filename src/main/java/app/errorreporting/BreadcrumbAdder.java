@@ -1,6 +1,6 @@
 package app.errorreporting;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.sentry.Breadcrumb;
 import io.sentry.Sentry;
@@ -11,7 +11,7 @@ import io.sentry.Sentry;
 public final class BreadcrumbAdder implements BreadcrumbCallback {
     @Override
     public void onBreadcrumb(Breadcrumb breadcrumb) {
-        s_2.g(breadcrumb, "breadcrumb");
+        Intrinsics.checkNotNullParameter(breadcrumb, "breadcrumb");
         Sentry.addBreadcrumb(breadcrumb);
     }
 }

@@ -1,10 +1,10 @@
 package app.errorreporting;
 
-import Ab.B_2;
+import kotlin.Unit;
 
-import Ob.a_2;
+import kotlin.jvm.functions.Function0;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.arrow.ArrowExceptionsKt;
 
@@ -22,37 +22,37 @@ public abstract class ErrorCapture {
      * error ID that went to Sentry.
      */
     public static final LoggedMetadata capture(Throwable throwable) {
-        s_2.g(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         LoggedMetadata loggedMetadata = captureWithTags(throwable, () -> sendToSentry(throwable));
         Logger.getInstance().log(throwable);
         return loggedMetadata;
     }
 
-    private static final B_2 sendToSentry(Throwable throwable) {
+    private static final Unit sendToSentry(Throwable throwable) {
         Sentry.captureException(ArrowExceptionsKt.unwrapArrow(throwable));
-        return B_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * A new random ID is made for each call, so the same throwable reported twice gets two IDs.
      */
-    private static final LoggedMetadata captureWithTags(Throwable throwable, a_2 callback) {
+    private static final LoggedMetadata captureWithTags(Throwable throwable, Function0 callback) {
         UUID randomUUID = UUID.randomUUID();
-        s_2.f(randomUUID, "randomUUID(...)");
+        Intrinsics.checkNotNullExpressionValue(randomUUID, "randomUUID(...)");
         String errorId = ErrorId.fromUuid(randomUUID);
-        Sentry.D();
+        Sentry.pushScope();
         // Tags are set before the callback runs, so they are already in place when it sends the
         // event.
         try {
-            Sentry.F("customTag-OS", "Android");
-            Sentry.F("customTag-moduleVersion", "1.16.0");
-            Sentry.F("customTag-errorIdentifier", errorId);
-            Sentry.F("customTag-isExpected", String.valueOf(ExpectedErrors.isExpected(throwable)));
-            Sentry.F("customTag-isTypedError", String.valueOf(ArrowExceptionsKt.arrowValidity(throwable)));
+            Sentry.setTag("customTag-OS", "Android");
+            Sentry.setTag("customTag-moduleVersion", "1.16.0");
+            Sentry.setTag("customTag-errorIdentifier", errorId);
+            Sentry.setTag("customTag-isExpected", String.valueOf(ExpectedErrors.isExpected(throwable)));
+            Sentry.setTag("customTag-isTypedError", String.valueOf(ArrowExceptionsKt.arrowValidity(throwable)));
             callback.invoke();
         } catch (Exception e) {
         }
-        Sentry.C();
-        return new LoggedMetadata(errorId, null);
+        Sentry.popScope();
+        return new LoggedMetadata(errorId);
     }
 }

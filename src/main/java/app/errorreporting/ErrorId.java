@@ -1,6 +1,6 @@
 package app.errorreporting;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -9,7 +9,7 @@ import java.util.UUID;
  */
 public abstract class ErrorId {
     public static String checkValue(String value) {
-        s_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return value;
     }
 
@@ -17,14 +17,14 @@ public abstract class ErrorId {
      * Gives the standard 36-character UUID text, e.g. "123e4567-e89b-12d3-a456-426614174000".
      */
     public static String fromUuid(UUID value) {
-        s_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         String asString = value.toString();
-        s_2.f(asString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(asString, "toString(...)");
         return checkValue(asString);
     }
 
     public static final boolean valueEquals(String str, String str1) {
-        return s_2.b(str, str1);
+        return Intrinsics.areEqual(str, str1);
     }
 
     /**

@@ -6,16 +6,16 @@ import io.sentry.SentryLevel
 import timber.log.Timber
 
 internal class SentryTree(
-    private val sentryBreadcrumbsLogger: BreadcrumbCallback = SentryBreadcrumbCallback(),
+    private val sentryBreadcrumbsLogger: BreadcrumbCallback = BreadcrumbAdder(),
 ) : Timber.Tree() {
 
     private fun logToSentry(level: SentryLevel, message: String, tag: String?) {
         // A null or blank tag adds nothing, and tag "Net" gives "Timber:Net".
         val extra = tag?.takeUnless { it.isBlank() }?.let { ":$it" } ?: ""
         val event = Breadcrumb().apply {
-            q(message)
+            setMessage(message)
             setLevel(level)
-            n("Timber$extra")
+            setCategory("Timber$extra")
         }
         sentryBreadcrumbsLogger.onBreadcrumb(event)
     }

@@ -1,6 +1,6 @@
 package app.errorreporting;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trust.ErrorHandler;
 
@@ -10,7 +10,7 @@ import app.trust.ErrorHandler;
 public final class ThrowableReporter implements ErrorHandler {
     @Override
     public void handleError(Throwable throwable) {
-        s_2.g(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         ErrorCapture.capture(throwable);
     }
 }

@@ -1,11 +1,12 @@
 package app.filestore
 
-import app.dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import android.content.Context
 import java.io.File
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.crypto.MasterKeyProvider
+import androidx.security.crypto.EncryptedFile
 
 class EncryptedFileStore(
     private val context: Context,
@@ -16,10 +17,10 @@ class EncryptedFileStore(
         // The existence check runs inside the lock, so a delete through this store can't remove
         // the file between the check and the open.
         return readKeyFor(folder).withLock {
-            if (exists2(name, folder)) {
+            if (exists(name, folder)) {
                 withContext(appDispatchers.io) {
                     val file = File(fileFor(folder), name)
-                    openEncryptedFile(file).b().use { input ->
+                    openEncryptedFile(file).openFileInput().use { input ->
                         FileEntry(name, input.readBytes())
                     }
                 }
@@ -33,11 +34,11 @@ class EncryptedFileStore(
             // The old file is removed first so the encrypted output starts from scratch.
             deleteFileIn(entry.name, folder)
             val file = File(ensureFolder(folder), entry.name)
-            openEncryptedFile(file).c().use { it.write(entry.bytes) }
+            openEncryptedFile(file).openFileOutput().use { it.write(entry.bytes) }
         }
     }
 
-    override fun exists2(name: String, folder: FolderRef): Boolean = File(fileFor(folder), name).exists()
+    override fun exists(name: String, folder: FolderRef): Boolean = File(fileFor(folder), name).exists()
 
     /**
      * listFiles gives null for a missing or unreadable folder, which becomes an empty list.
@@ -92,15 +93,17 @@ class EncryptedFileStore(
 
     private fun ensureFolder(folder: FolderRef) = fileFor(folder).apply { mkdirs() }
 
-    private fun openEncryptedFile(file: File) = Sa.a_2.a_3(
-        file, context, Sa.a_2.e_2.AES256_GCM_HKDF_4KB
-    ) { MasterKeyProvider.getOrCreateMasterKey() }.a()
+    private suspend fun openEncryptedFile(file: File) = EncryptedFile.Builder(
+        file, context, MasterKeyProvider.getOrCreateMasterKey().keyAlias, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB
+    ).build()
 
     private suspend fun readKeyFor(folder: FolderRef) = readKeyFile(fileFor(folder))
 
     private suspend fun readKeyFile(file: File) = FileLocks.mutexFor(file)
 
-    private fun fileFor(folder: FolderRef) = File(context.noBackupFilesDir, folder.name)
+    // The path runs through the parents, so clearing a folder clears its subfolders too and
+    // same-named folders under different parents stay apart.
+    private fun fileFor(folder: FolderRef) = File(context.noBackupFilesDir, folder.path)
 
     // Deletes the subfolders called [name] and searches the other subfolders recursively.
     private suspend fun deleteMatchingFolders(dir: File, name: String) {

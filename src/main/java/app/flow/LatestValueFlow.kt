@@ -1,6 +1,6 @@
 package app.flow
 
-import app.hex.BleValue
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray as BleValue
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 

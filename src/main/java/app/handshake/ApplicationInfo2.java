@@ -1,6 +1,6 @@
 package app.handshake;
 
-import kt.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding the app description. All five fields are required and compared by value.

@@ -9,7 +9,8 @@ import app.crypto2.AesKeyFactory
 import app.crypto2.EncryptedData
 import app.crypto2.EphemeralPublicKey
 import app.crypto2.KeyParams
-import app.response.DecryptedResponse
+import app.crypto2.SessionKey
+import app.json2.JsonValue
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 
@@ -32,14 +33,14 @@ class CipherSession(
             EncryptedData(encodedBytes),
             keyParams
         )
-        val secretKey = AesKeyFactory.toSecretKey(decryptedBytes)
+        val secretKey = AesKeyFactory.INSTANCE.toSecretKey(decryptedBytes)
         return EphemeralPublicKey(secretKey)
     }
 
     private suspend fun decryptResponse(
         success: ApiEnvelopeResponse.Success,
         ephemeralKey: EphemeralPublicKey
-    ): DecryptedResponse {
+    ): JsonValue {
         val encodedBytes = Base64.decode(success.data)
 
         val decryptedBytes = niaCipher.decryptAes(
@@ -47,7 +48,7 @@ class CipherSession(
             ephemeralKey
         )
         // Strips the trailing space padding; each char is compared by its low byte
-        return DecryptedResponse(String(decryptedBytes).trimEnd { it.code.toByte() == 32.toByte() })
+        return JsonValue(String(decryptedBytes).trimEnd { it.code.toByte() == 32.toByte() })
     }
 
 
@@ -72,19 +73,20 @@ class CipherSession(
 
         // The raw AES key bytes are RSA-encrypted into the key field, so only the holder of the
         // matching private key can decrypt the data field.
-        val keypair2Encoded = ephemeralKey.secretKey.encoded
-        val publicKey = niaKeyProvider.execute()
+        val keypair2Encoded = ephemeralKey.key.encoded
+        // The provider is PublicKeyProvider, which hands out the server's RSA key as a SessionKey.
+        val publicKey = niaKeyProvider.execute() as SessionKey
         val encryptedAesKey = niaCipher.encryptRsa(keypair2Encoded, publicKey)
         val key2 = Base64.encode(encryptedAesKey.bytes)
 
         return ApiEnvelopeRequest(
-            version = API_ENVELOPE_VERSION,
+            envelopeVersion = API_ENVELOPE_VERSION,
             data = dataString,
             key = key2
         )
     }
 
-    suspend fun roundTrip(success: ApiEnvelopeResponse.Success, keyParams: KeyParams): DecryptedResponse {
+    suspend fun roundTrip(success: ApiEnvelopeResponse.Success, keyParams: KeyParams): JsonValue {
         // The AES key must be recovered from the key field before the data field can be decrypted
         // with it.
         val key2 = encryptRequest(success, keyParams)

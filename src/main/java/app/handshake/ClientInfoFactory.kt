@@ -13,11 +13,11 @@ class ClientInfoFactory(
 
         // deviceOs is always "Android", and spRealm is passed through unchanged as sp_realm.
         return ApplicationInfo2(
-            appName = appInfo.appName,
-            appVersion = appInfo.appVersion,
-            deviceOs = "Android",
-            deviceDetails = deviceDetailsProvider.getDeviceDetails(),
-            sp_realm = spRealm
+            /* appName = */ appInfo.appName,
+            /* appVersion = */ appInfo.appVersion,
+            /* mobileOs = */ "Android",
+            /* deviceDetails = */ deviceDetailsProvider.getDeviceDetails(),
+            /* spRealm = */ spRealm
         )
     }
 

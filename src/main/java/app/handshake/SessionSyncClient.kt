@@ -9,15 +9,15 @@ import app.auth.PartitionId
 import app.auth.RegisterRequest
 import app.auth.RegistrationData
 import app.callbacks.DataSigner
-import app.diagnostics.Clock
+import app.util.Clock
 import app.diagnostics.Outcome
 import app.http.ApiClient
-import app.http.ApiClientInfo
+import app.http.ApplicationInfo
+import app.http.NetworkJson
 import app.http.RequestIdProvider
-import app.http.networkJson
-import app.http.resolveApiUrl
+import app.http.NetworkJson.buildUrl as resolveApiUrl
 import app.json2.JsonValue
-import com.elnovan.device.data.api.model.ApiEnvelopeResponse
+import api.envelope.ApiEnvelopeResponse
 import api.envelope.ApiLoginRequest
 import api.envelope.ApiLoginResponse
 import api.envelope.ApiRegisterRequest
@@ -84,7 +84,7 @@ internal class SessionSyncClient(
      */
     @Throws(NotMatchingSessionIdException::class)
     private fun verifySessionId(sessionId: String, loginResponse: ApiLoginResponse.Success) {
-        val responseSessionId = loginResponse.sessionId
+        val responseSessionId = loginResponse.getSessionId()
         if (sessionId != responseSessionId) {
             throw NotMatchingSessionIdException(sessionId, responseSessionId)
         }
@@ -94,10 +94,10 @@ internal class SessionSyncClient(
         val mobileApplication = applicationInfoProvider.createInfo(request.destination)
         val appInfo = mapApplicationInfo(mobileApplication)
         return ApiRegisterRequest(
-            schemaVersion = "1.0",
-            clientInfo = appInfo,
-            accessToken = request.accessToken,
-            publicKey = request.registrationKeyPair.publicKey,
+            protocolVersion = "1.0",
+            applicationInfo = appInfo,
+            accessToken = request.accessToken.value,
+            registrationPublicKey = request.registrationKeyPair.publicKeyText,
         )
     }
 
@@ -116,28 +116,28 @@ internal class SessionSyncClient(
         val signingInput = regData.applicationId.value + mobileId + regData.partitionId.value + sessionId
         val niaRequestSignature =
             niaSignatureGenerator.sign(
-                data = signingInput.toByteArray(),
-                signKey = request.registrationKey,
+                bytes = signingInput.toByteArray(),
+                keyParams = request.registrationKey,
             )
 
         val mobileApplication = applicationInfoProvider.createInfo(request.destination)
         val appInfo = mapApplicationInfo(mobileApplication)
 
         return ApiLoginRequest(
-            schemaVersion = "1.0",
-            clientInfo = appInfo,
+            protocolVersion = "1.0",
+            applicationInfo = appInfo,
             credentials = ApiLoginRequest.Credentials(
-                applicationId = regData.applicationId,
-                mobileId = mobileId,
-                partitionId = regData.partitionId,
+                applicationId = regData.applicationId.value,
+                otp = mobileId,
+                partitionId = regData.partitionId.value,
             ),
             sessionId = sessionId,
-            niaRequestSignature = Base64.encode(niaRequestSignature.bytes),
+            signature = Base64.encode(niaRequestSignature.unboxImpl()),
         )
     }
 
-    private fun mapApplicationInfo(info: MobileApplication): ApiClientInfo {
-        return ApiClientInfo(
+    private fun mapApplicationInfo(info: ApplicationInfo2): ApplicationInfo {
+        return ApplicationInfo(
             appName = info.appName,
             appVersion = info.appVersion,
             mobileName = info.deviceDetails,
@@ -151,7 +151,7 @@ internal class SessionSyncClient(
      */
     @Throws(NiaDataException::class)
     private fun decodeLoginResponse(body: String, requestId: UUID): ApiLoginResponse.Success {
-        return networkJson.decodeFromString<ApiLoginResponse>(body)
+        return NetworkJson.getJson().decodeFromString<ApiLoginResponse>(body)
             .unwrap(requestId)
     }
 
@@ -159,8 +159,8 @@ internal class SessionSyncClient(
     private fun decodeRegisterResponse(
         body: String,
         requestId: UUID,
-    ): ApiRegisterResponse.RegisterResult {
-        return networkJson.decodeFromString<ApiRegisterResponse>(body)
+    ): ApiRegisterResponse.Success {
+        return NetworkJson.getJson().decodeFromString<ApiRegisterResponse>(body)
             .unwrap(requestId)
     }
 
@@ -172,15 +172,15 @@ internal class SessionSyncClient(
         val loginRequest = signLoginRequest(request)
         // Encoding and the handshake run before the try, so their failures propagate unmapped
         // rather than through mapRequestException.
-        val handshake = envelopeManager.performHandshake(JsonValue(networkJson.encodeToString(loginRequest)))
+        val handshake = envelopeManager.performHandshake(NetworkJson.getJson().encodeToString(loginRequest))
 
         val outcome =
             try {
                 // Only the transport is inside the try. The mapped exceptions below are thrown
                 // outside it, so the catch never wraps them a second time.
-                val url = resolveApiUrl(AppConfig.instance.environment.apiBaseUrl, "mobileapi/login")
+                val url = resolveApiUrl(AppConfig.requireCurrent.url, "mobileapi/login")
                 val response =
-                    apiClient.httpClient.request(url) {
+                    apiClient.client.request(url) {
                         method = HttpMethod.Post
                         headers {
                             contentType(ContentType.Application.Json)
@@ -190,9 +190,9 @@ internal class SessionSyncClient(
                     }
                 val result =
                     if (response.status.isSuccess()) {
-                        ApiClient.Result.Success(response.body<ApiEnvelopeResponse>())
+                        ApiClient.Result.Succeeded(response.body<ApiEnvelopeResponse>())
                     } else {
-                        ApiClient.Result.Error(response, requestId)
+                        ApiClient.Result.Failed(response, requestId)
                     }
                 Outcome.Success(result)
             } catch (e: Throwable) {
@@ -204,26 +204,26 @@ internal class SessionSyncClient(
         val apiResult =
             when (outcome) {
                 is Outcome.Success -> outcome.value
-                is Outcome.Failure -> throw apiClient.mapRequestException(requestId, outcome.error)
+                is Outcome.Failure -> throw apiClient.wrapThrowable(requestId, outcome.error)
             }
         // A non-2xx status becomes an exception here. Only a successful envelope reaches
         // decryption.
         val envelopeResponse =
             when (apiResult) {
-                is ApiClient.Result.Success -> apiResult.body
-                is ApiClient.Result.Error -> throw apiClient.mapErrorResponse(apiResult, apiResult.requestId, null)
+                is ApiClient.Result.Succeeded -> apiResult.body
+                is ApiClient.Result.Failed -> throw apiClient.toHttpException(apiResult, apiResult.requestId, null)
             }
 
         // Login opens the reply with registrationKey, while register uses the private half of the
         // key pair it sent.
-        val sessionPayload = envelopeManager.roundTrip(envelopeResponse.unwrap(requestId), request.registrationKey)
+        val sessionPayload = envelopeManager.roundTrip(envelopeResponse.toResult(requestId), request.registrationKey)
         // The outer envelope and the inner payload are unwrapped separately. Either one can throw
         // NiaDataException.
         val sessionResponse = decodeLoginResponse(sessionPayload.value, requestId)
 
-        verifySessionId(loginRequest.sessionId, sessionResponse)
+        verifySessionId(loginRequest.getSessionId(), sessionResponse)
         return LoginResponse(
-            niaToken = sessionResponse.niaToken,
+            niaToken = sessionResponse.getNiaToken(),
         )
     }
 
@@ -232,13 +232,13 @@ internal class SessionSyncClient(
 
         val registerRequest = buildRegisterRequest(request)
         val handshake =
-            envelopeManager.performHandshake(JsonValue(networkJson.encodeToString(registerRequest)))
+            envelopeManager.performHandshake(NetworkJson.getJson().encodeToString(registerRequest))
 
         val outcome =
             try {
-                val url = resolveApiUrl(AppConfig.instance.environment.apiBaseUrl, "mobileapi/register")
+                val url = resolveApiUrl(AppConfig.requireCurrent.url, "mobileapi/register")
                 val response =
-                    apiClient.httpClient.request(url) {
+                    apiClient.client.request(url) {
                         method = HttpMethod.Post
                         headers {
                             contentType(ContentType.Application.Json)
@@ -248,9 +248,9 @@ internal class SessionSyncClient(
                     }
                 val result =
                     if (response.status.isSuccess()) {
-                        ApiClient.Result.Success(response.body<ApiEnvelopeResponse>())
+                        ApiClient.Result.Succeeded(response.body<ApiEnvelopeResponse>())
                     } else {
-                        ApiClient.Result.Error(response, requestId)
+                        ApiClient.Result.Failed(response, requestId)
                     }
                 Outcome.Success(result)
             } catch (e: Throwable) {
@@ -262,18 +262,18 @@ internal class SessionSyncClient(
         val apiResult =
             when (outcome) {
                 is Outcome.Success -> outcome.value
-                is Outcome.Failure -> throw apiClient.mapRequestException(requestId, outcome.error)
+                is Outcome.Failure -> throw apiClient.wrapThrowable(requestId, outcome.error)
             }
         val envelopeResponse =
             when (apiResult) {
-                is ApiClient.Result.Success -> apiResult.body
-                is ApiClient.Result.Error -> throw apiClient.mapErrorResponse(apiResult, apiResult.requestId, null)
+                is ApiClient.Result.Succeeded -> apiResult.body
+                is ApiClient.Result.Failed -> throw apiClient.toHttpException(apiResult, apiResult.requestId, null)
             }
 
         // The reply can only be opened with the private key matching the publicKey sent in the
         // request.
         val registerPayload =
-            envelopeManager.roundTrip(envelopeResponse.unwrap(requestId), request.registrationKeyPair.privateKey)
+            envelopeManager.roundTrip(envelopeResponse.toResult(requestId), request.registrationKeyPair.privateKey)
         val registerResponse = decodeRegisterResponse(registerPayload.value, requestId)
 
         // Login later reads these three values from registrationData. otpSecret seeds the TOTP

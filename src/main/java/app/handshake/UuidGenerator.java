@@ -1,6 +1,6 @@
 package app.handshake;
 
-import kt.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 

@@ -1,7 +1,6 @@
 package app.http
 
-import app.json2.RequestId
-import app.logging.ApiLogger
+import io.ktor.client.plugins.logging.Logger as ApiLogger
 import com.elnovan.core.domain.HttpException
 import com.elnovan.core.domain.NoInternetConnectionException
 import com.elnovan.core.domain.UnexpectedException
@@ -18,6 +17,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import java.net.UnknownHostException
+import java.util.UUID
 import kotlin.coroutines.coroutineContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -60,7 +60,7 @@ class ApiClient(
 
     private fun HttpClientConfig<*>.installAuth() {
         install(ContentNegotiation) {
-            json(AppJson)
+            json(NetworkJson.getJson())
         }
     }
 
@@ -86,9 +86,9 @@ class ApiClient(
      * exception.
      */
     private suspend fun executeRequest(
-        block: (HttpResponse, RequestId) -> HttpException?,
+        block: (HttpResponse, UUID) -> HttpException?,
         response: HttpResponse,
-        requestId: RequestId,
+        requestId: UUID,
     ): HttpException? {
         return try {
             block(response, requestId)
@@ -103,7 +103,7 @@ class ApiClient(
 
     private suspend fun buildHttpException(
         response: HttpResponse,
-        requestId: RequestId,
+        requestId: UUID,
         cause: Throwable?,
     ): HttpException {
         // Reading the body suspends and consumes the response text into the exception.
@@ -119,7 +119,7 @@ class ApiClient(
      * Only UnknownHostException counts as offline; every other failure, timeouts included, becomes
      * UnexpectedException.
      */
-    fun wrapThrowable(requestId: RequestId, throwable: Throwable): Throwable {
+    fun wrapThrowable(requestId: UUID, throwable: Throwable): Throwable {
         return when (throwable) {
             is UnknownHostException -> NoInternetConnectionException(requestId, throwable)
             else -> UnexpectedException(requestId, throwable)
@@ -128,8 +128,8 @@ class ApiClient(
 
     suspend fun toHttpException(
         failed: Result.Failed,
-        requestId: RequestId,
-        customHandler: ((HttpResponse, RequestId) -> HttpException?)?,
+        requestId: UUID,
+        customHandler: ((HttpResponse, UUID) -> HttpException?)?,
     ): HttpException {
         // The custom handler gets first say; the status-and-body exception is built only when it
         // is absent or returns null.
@@ -148,12 +148,12 @@ class ApiClient(
         val timeoutMs: Long = 60.toDuration(DurationUnit.SECONDS).inWholeMilliseconds,
     )
 
-    sealed interface Result {
-        data class Succeeded(val body: Any?) : Result
+    sealed interface Result<out T> {
+        data class Succeeded<T>(val body: T) : Result<T>
         data class Failed(
             val response: HttpResponse,
-            val requestId: RequestId,
-        ) : Result
+            val requestId: UUID,
+        ) : Result<Nothing>
     }
 
     companion object

@@ -1,6 +1,6 @@
 package app.http;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An Error rather than an Exception, so catch (Exception) blocks do not intercept it.

@@ -1,8 +1,8 @@
 package app.http;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ab.Logger;
+import io.ktor.client.plugins.logging.Logger;
 
 import android.util.Log;
 

@@ -1,28 +1,28 @@
 package app.http;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Ob.Function1;
+import kotlin.jvm.functions.Function1;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ib.URLBuilderKt;
-import ib.URLUtilsKt;
+import io.ktor.http.URLBuilderKt;
+import io.ktor.http.URLUtilsKt;
 
-import rc.Json;
-import rc.JsonBuilder;
-import rc.JsonKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
 
 public abstract class NetworkJson {
     /**
      * One Json instance shared by every caller, configured once when the class is loaded.
      */
-    private static final Json json = JsonKt.Json$default(null, new Function1() {
+    private static final Json json = JsonKt.Json(Json.Default, new Function1<JsonBuilder, Unit>() {
         @Override
-        public final Object invoke(Object obj) {
-            return NetworkJson.configureJson((JsonBuilder) obj);
+        public final Unit invoke(JsonBuilder obj) {
+            return NetworkJson.configureJson(obj);
         }
-    }, 1, null);
+    });
 
     /**
      * Adds endpoint as one path segment after the existing path of baseUrl; null arguments throw.
@@ -30,7 +30,7 @@ public abstract class NetworkJson {
     public static final String buildUrl(String baseUrl, String endpoint) {
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         Intrinsics.checkNotNullParameter(endpoint, "endpoint");
-        return URLBuilderKt.appendPathSegments$default(URLUtilsKt.URLBuilder(baseUrl), new String[]{endpoint}, false, 2, null).buildString();
+        return URLBuilderKt.appendPathSegments(URLUtilsKt.URLBuilder(baseUrl), new String[]{endpoint}, false).buildString();
     }
 
     public static final Json getJson() {
@@ -39,10 +39,10 @@ public abstract class NetworkJson {
 
     private static final Unit configureJson(JsonBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "$this$Json");
-        builder.h(true);
-        builder.g(true);
-        builder.f(false);
-        builder.e(true);
+        builder.setLenient(true);
+        builder.setIgnoreUnknownKeys(true);
+        builder.setExplicitNulls(false);
+        builder.setEncodeDefaults(true);
         return Unit.INSTANCE;
     }
 }

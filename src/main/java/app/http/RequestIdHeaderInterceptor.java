@@ -1,15 +1,15 @@
 package app.http;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Ob.Function1;
+import kotlin.jvm.functions.Function1;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import db.HttpRequestBuilder;
-import db.UtilsKt;
+import io.ktor.client.request.HttpRequestBuilder;
+import io.ktor.client.request.UtilsKt;
 
-import ib.HeadersBuilder;
+import io.ktor.http.HeadersBuilder;
 
 import java.util.UUID;
 

@@ -1,6 +1,6 @@
 package app.http;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.json2.RequestId;
 

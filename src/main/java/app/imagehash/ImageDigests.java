@@ -2,15 +2,15 @@ package app.imagehash;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import remoteflow.ImageEntry;
+import remoteflow.ChallengeToken;
 
-import imagemodel.ImageList;
+import app.securityimage.ImageList;
 
 import java.util.Iterator;
 
-import rc.d_2;
-import rc.e_2;
-import rc.l_2;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonArrayBuilder;
+import kotlinx.serialization.json.JsonElementBuildersKt;
 
 /**
  * Holds no state; the single INSTANCE is shared.
@@ -21,17 +21,17 @@ public final class ImageDigests {
    private ImageDigests() {
    }
 
-   public final d_2 digestOf(ImageList images) {
+   public final JsonArray digestOf(ImageList images) {
       Intrinsics.checkNotNullParameter(images, "images");
-      e_2 digest = new e_2();
+      JsonArrayBuilder digest = new JsonArrayBuilder();
       Iterator iterator = images.iterator();
 
       while (iterator.hasNext()) {
          // Entries are fed in list order, so reordering the list can change the result; an empty
          // list skips the loop.
-         l_2.a(digest, ((ImageEntry)iterator.next()).getDigestValue());
+         JsonElementBuildersKt.add(digest, ((ChallengeToken)iterator.next()).getDigestValue());
       }
 
-      return digest.b();
+      return digest.build();
    }
 }

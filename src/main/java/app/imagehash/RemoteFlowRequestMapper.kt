@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import remoteflow.RemoteFlowRequest
-import remoteflow.document.DocumentRequestMapper
-import remoteflow.document.ExtendedDocumentRequestJson
+import D7.DocumentRequestMapper
+import D7.ExtendedDocumentRequestJson
 
 /**
  * Converts RemoteFlowRequest to a JSON object.

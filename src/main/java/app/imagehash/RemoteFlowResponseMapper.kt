@@ -5,8 +5,8 @@ import app.util.JsonConfig
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import remoteflow.RemoteFlowResponse
-import remoteflow.document.DocumentResponseJson
-import remoteflow.document.DocumentResponseMapper
+import D7.DocumentResponseJson
+import D7.DocumentResponseMapper
 import values.Meter
 
 /**
@@ -36,11 +36,11 @@ object RemoteFlowResponseMapper {
 
         // An absent distance stays null instead of becoming zero meters.
         val meters = response.serviceCounterDistanceMeters?.let { value ->
-            Meter(meters = value)
+            Meter.box(value)
         }
 
         return RemoteFlowResponse(
-            documents = documents,
+            allowedDocumentsToShare = documents,
             serviceCounterDistance = meters,
         )
     }

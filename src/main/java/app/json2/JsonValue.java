@@ -18,7 +18,8 @@ public final class JsonValue {
     @NonNull
     private final String value;
 
-    private JsonValue(@NonNull String value) {
+    // Public so Kotlin callers can build one directly as JsonValue(text).
+    public JsonValue(@NonNull String value) {
         this.value = value;
     }
 

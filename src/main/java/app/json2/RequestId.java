@@ -20,7 +20,8 @@ public final class RequestId {
     @NonNull
     private final UUID value;
 
-    private RequestId(@NonNull UUID value) {
+    // Public so Kotlin callers can build one directly as RequestId(uuid).
+    public RequestId(@NonNull UUID value) {
         this.value = value;
     }
 

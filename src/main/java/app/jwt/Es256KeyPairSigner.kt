@@ -31,11 +31,11 @@ class Es256KeyPairSigner(private val keyPair: KeyPair) : Algorithm("ES256", "ES2
         // signature format.
         return runBlocking {
             (SignatureSigner.sign(
-                mode = SigningMode.DefaultMode,
+                signingMode = SigningMode.Default,
                 algorithm = ALGORITHM,
                 privateKey = keyPair.private,
-                content = ByteArrayUtils.identity(contentBytes ?: ByteArray(0))
-            ) as StandardFormatSignature).bytes
+                dataToBeSigned = ByteArrayUtils.identity(contentBytes ?: ByteArray(0))
+            ) as StandardFormatSignature).bytes()
         }
     }
 
@@ -54,7 +54,7 @@ class Es256KeyPairSigner(private val keyPair: KeyPair) : Algorithm("ES256", "ES2
         // header and payload bytes are joined without a separator
         val data = ByteArrayUtils.identity(jwt.header.toByteArray() + jwt.payload.toByteArray())
         val signature = jwt.signature.decodeBase64Bytes()
-        SignatureVerifier.verify(key, data, StandardFormatSignature(signature, ALGORITHM))
+        SignatureVerifier.INSTANCE.verify(key, data, StandardFormatSignature(signature, ALGORITHM))
     }
 
     private companion object {

@@ -91,7 +91,7 @@ class JwtSigner(private val dateProvider: Clock) {
         jwt = jwt.withHeader(headers.toMap())
 
         val signable = jwt.sign(Es256KeyPairSigner(p256KeyPair.keyPair))
-        return requireValid(signable)
+        return JwtToken.requireValid(signable)
     }
 
     private data class Jwk(

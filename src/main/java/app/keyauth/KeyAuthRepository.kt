@@ -2,11 +2,11 @@ package app.keyauth
 
 import app.crypto.P256KeyPair
 import deviceauth.EcCurve
-import keyalias.KeyAlias
-import keyalias.KeyRequest
-import keyfolder.KeyAliasHolder
-import keysource.KeyAuthSource
-import keysource.KeyPairResult
+import app.keys.KeyAlias
+import app.keys.KeyRequest
+import app.keys.KeyAliasHolder
+import app.keys.UserKeyRepository as KeyAuthSource
+import app.keys.KeyPairResult
 import keystore.DeleteKeyScope
 import keystore.DigestAlgorithm
 import keystore.KeyActionData
@@ -44,9 +44,9 @@ internal class KeyAuthRepository(
     private fun buildAuthRequest(alias: KeyAlias): KeyLocation {
         val keyProvider = toKeyProvider(alias)
         return KeyLocation(
-            keyGroup = keyProvider,
+            keyScope = keyProvider,
+            keyFamily = null,
             keyId = authAlias,
-            relativeRootStorageFolder = null,
         )
     }
 
@@ -59,18 +59,18 @@ internal class KeyAuthRepository(
 
     private fun buildRegistrationSpec(): KeyParams {
         return KeyParams(
-            curve = EcCurve.P_256,
-            purposes = listOf(KeyPurpose.SIGN, KeyPurpose.VERIFY),
-            digestAlgorithms = listOf(DigestAlgorithm.SHA256),
+            EcCurve.P_256,
+            listOf(KeyPurpose.SIGN, KeyPurpose.VERIFY),
+            listOf(DigestAlgorithm.SHA256),
         )
     }
 
     private fun buildRegistrationRequest(alias: KeyAlias): KeyLocation {
         val keyProvider = toKeyProvider(alias)
         return KeyLocation(
-            keyGroup = keyProvider,
+            keyScope = keyProvider,
+            keyFamily = null,
             keyId = registrationAlias,
-            relativeRootStorageFolder = null,
         )
     }
 
@@ -79,8 +79,8 @@ internal class KeyAuthRepository(
      */
     private fun toKeyRequest(request: KeyRequest): DeleteKeyScope {
         return DeleteKeyScope(
-            keyGroup = request.keyGroup,
-            storageFolder = request.relativeRootStorageFolder,
+            request.keyGroup,
+            request.relativeRootStorageFolder,
         )
     }
 
@@ -103,11 +103,11 @@ internal class KeyAuthRepository(
             function(RegistrationKeyPair(P256KeyPair(key))).let { alias ->
                 val keyRequest = buildRegistrationRequest(alias)
                 KeyActionData(
-                    keyLocation = keyRequest,
-                    response = alias,
+                    keyRequest,
+                    alias,
                 )
             }
-        }.response
+        }.data as KeyAlias
     }
 
     override suspend fun getKeyPair(alias: KeyAlias): RegistrationKeyPair? {

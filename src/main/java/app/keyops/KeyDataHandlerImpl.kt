@@ -1,10 +1,10 @@
 package app.keyops
 
-import app.dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import app.filestore.SecureStorage
-import app.keyops.model.KeyRequest
-import app.repository.InstanceIdRepository
-import app.repository.UserKeyRepository
+import app.keys.KeyRequest
+import app.instanceid.InstanceIdRepository
+import app.keys.UserKeyRepository
 import cz.gov.sellalia.user.internal.core.db.UserDatabase
 
 internal class KeyDataHandlerImpl(
@@ -18,13 +18,13 @@ internal class KeyDataHandlerImpl(
      * Steps run in order with nothing caught, so if deleting the key throws, the folder and the
      * instance id are left in place.
      */
-    override suspend fun deleteUserData(request: KeyRequest) {
+    override suspend fun handle(request: KeyRequest) {
         keyRepository.deleteKey(request = request)
-        secureStorage.deleteFolder(request.folderRef())
+        secureStorage.clearFolder(request.folderRef())
         clearInstanceId(request = request)
     }
 
     private suspend fun clearInstanceId(request: KeyRequest) {
-        instanceIdRepository.clear(request = request)
+        instanceIdRepository.handleEvent(keyRequest = request)
     }
 }

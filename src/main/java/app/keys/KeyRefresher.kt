@@ -12,7 +12,7 @@ class KeyRefresher(
      * refresh skips it.
      */
     suspend fun refreshKeys() {
-        deviceRepository.refresh()
+        deviceRepository.registerDevice()
         keyLocalDataSource.handleEngagement()
     }
 }

@@ -13,6 +13,9 @@ import java.security.KeyStore
 import java.util.Collections
 
 class KeyRegistry(private val keyStore: KeyStoreEngine) : SessionHandler {
+    // The short name of a key of this registry; not app.keys.KeyAlias (an instance id).
+    private data class KeyAlias(val alias: String)
+
     private data class FullyQualifiedKeyAlias(
         private val keyAlias: KeyAlias,
     ) {
@@ -110,7 +113,7 @@ class KeyRegistry(private val keyStore: KeyStoreEngine) : SessionHandler {
         }
         // The spec is built inside the block from the builder it is handed, not from builder
         // directly.
-        val keyPair = builder.withStrongBoxFallback { specBuilder ->
+        val keyPair = withStrongBoxFallback(builder) { specBuilder ->
             val spec = specBuilder.build()
             keyGenerator.run {
                 initialize(spec)

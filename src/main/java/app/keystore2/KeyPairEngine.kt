@@ -5,7 +5,7 @@ import java.security.KeyPairGenerator
 import java.security.spec.AlgorithmParameterSpec
 import kotlinx.coroutines.sync.Semaphore
 
-private class KeyPairEngine(
+internal class KeyPairEngine(
     algorithm: String,
     private val keyStoreSemaphore: Semaphore,
 ) : KeyGeneratorEngine {

@@ -8,7 +8,7 @@ import java.security.spec.AlgorithmParameterSpec
 import javax.crypto.KeyGenerator
 import kotlinx.coroutines.sync.Semaphore
 
-private class SecretKeyEngine @Throws(NoSuchAlgorithmException::class, NoSuchProviderException::class) constructor(
+internal class SecretKeyEngine @Throws(NoSuchAlgorithmException::class, NoSuchProviderException::class) constructor(
     algorithm: String,
     private val keyStoreSemaphore: Semaphore,
 ) : KeyAgreementEngine {

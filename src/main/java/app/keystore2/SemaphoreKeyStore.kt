@@ -1,6 +1,6 @@
 package app.keystore2
 
-import keystore.KeysetStore
+import security.keyset.KeysetStore
 import java.security.KeyStore
 import java.util.Enumeration
 import kotlinx.coroutines.sync.Semaphore
@@ -11,11 +11,11 @@ import kotlinx.coroutines.sync.Semaphore
  */
 class SemaphoreKeyStore(
     private val keyStoreSemaphore: Semaphore,
-) : KeyStoreAccessor {
+) : KeyStoreEngine {
     private val loader = KeyStoreLoader()
 
-    private inner class KeyStoreLoader : KeysetStore() {
-        override suspend fun createKeyStore(): KeyStore {
+    private inner class KeyStoreLoader : KeysetStore<KeyStore>() {
+        override suspend fun loadKeyset(): KeyStore {
             keyStoreSemaphore.acquire()
             try {
                 val keyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -32,7 +32,7 @@ class SemaphoreKeyStore(
         // Loaded before acquiring because createKeyStore takes the same semaphore. A kotlinx
         // Semaphore is not reentrant, so loading while holding it would suspend forever when there
         // is only one permit.
-        val keyStore = loader.load()
+        val keyStore = loader.get()
         keyStoreSemaphore.acquire()
         try {
             return block(keyStore)
@@ -43,8 +43,8 @@ class SemaphoreKeyStore(
 
     override suspend fun getEntry(
         alias: String,
-        protectionParams: KeyStore.ProtectionParameter,
-    ): KeyStore.Entry = withSynchronizedKeyStore {
+        protectionParams: KeyStore.ProtectionParameter?,
+    ): KeyStore.Entry? = withSynchronizedKeyStore {
         return@withSynchronizedKeyStore it.getEntry(alias, protectionParams)
     }
 

@@ -1,5 +1,7 @@
 package app.mdoc;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps a data element id; equality and hash go by the string. validate returns its input
  * unchanged, and of accepts any string.
@@ -25,14 +27,14 @@ public final class DataElementId {
         if (!(other instanceof DataElementId)) {
             return false;
         }
-        if (!Pb.s_2.b(value, ((DataElementId) other).getValue())) {
+        if (!Intrinsics.areEqual(value, ((DataElementId) other).getValue())) {
             return false;
         }
         return true;
     }
 
     public static final boolean valuesEqual(String first, String second) {
-        return Pb.s_2.b(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.mdoc;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps a docType string; equality and hash go by the string. validate returns its input
  * unchanged, and of accepts any string.
@@ -24,14 +26,14 @@ public final class DocumentType {
       if (!(other instanceof DocumentType)) {
          return false;
       }
-      if (!Pb.s_2.b(value, ((DocumentType) other).getValue())) {
+      if (!Intrinsics.areEqual(value, ((DocumentType) other).getValue())) {
          return false;
       }
       return true;
    }
 
    public static final boolean valuesEqual(String first, String second) {
-      return Pb.s_2.b(first, second);
+      return Intrinsics.areEqual(first, second);
    }
 
    /**

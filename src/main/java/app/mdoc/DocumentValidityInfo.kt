@@ -13,7 +13,7 @@ data class DocumentValidityInfo(
          * the caller.
          */
         fun fromIssuerSigned(issuerSigned: IssuerSigned): DocumentValidityInfo =
-            MdocDecoder.decode(issuerSigned.issuerAuth.mobileSecurityObject)
+            MdocDecoder.INSTANCE.decode(issuerSigned.issuerAuth.mobileSecurityObject.value)
                 .let(::fromMobileSecurityObject)
 
         fun fromMobileSecurityObject(mobileSecurityObject: MobileSecurityObject): DocumentValidityInfo =

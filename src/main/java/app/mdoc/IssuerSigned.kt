@@ -9,6 +9,6 @@ data class IssuerSigned(
 ) {
     data class Namespace(
         val value: NamespaceValue,
-        val items: List<IssuerSignedItem>,
+        val items: List<IssuerSignedItemBytes>,
     )
 }

@@ -1,5 +1,8 @@
 package app.mdoc;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
 import app.cbor2.ArrayReader;
 import app.cbor2.ArrayWriter;
 import app.cbor2.CborDecodes;
@@ -42,12 +45,12 @@ public final class IssuerSignedCodec {
         try {
             CoseSign1 m = CoseSign1Codec.INSTANCE.decode(CoseSign1Helper.requireValid($this$decodeIssuerAuth.getArray("issuerAuth")));
             if (m.getPayload() == null) {
-                throw new CborDecodingException("MSO can't be null", null, 2, null);
+                throw new CborDecodingException("MSO can't be null", null);
             }
-            CoseSign1.X5Chain x5Chain = X5ChainCodec.INSTANCE.decodeX5ChainHeader(m.getUnprotectedHeaders());
-            SignatureAlgorithm algorithm = ProtectedHeadersCodec.decodeProtectedHeaders$default(ProtectedHeadersCodec.INSTANCE, m.getProtectedHeaders(), false, 2, null).getAlgorithmHeader().getAlgorithm();
+            CoseSign1.CommonUnprotectedHeaders x5Chain = X5ChainCodec.INSTANCE.decodeX5ChainHeader(m.getUnprotectedHeaders());
+            SignatureAlgorithm algorithm = ProtectedHeadersCodec.INSTANCE.decodeProtectedHeaders(m.getProtectedHeaders(), false).getAlgorithm().getSigningAlgorithm();
             FormattedSignature.StandardFormatSignature signature = new FormattedSignature.StandardFormatSignature(m.getSignature().getBytes(), algorithm);
-            return new IssuerAuth(m.getProtectedHeaders(), x5Chain, MobileSecurityObjectCbor.fromTaggedBytes(m.getPayload().getBytes()), signature, null);
+            return new IssuerAuth(m.getProtectedHeaders(), x5Chain, MobileSecurityObjectCbor.fromTaggedBytes(m.getPayload().getBytes()), signature);
         } catch (Throwable thrown) {
             // sneakyThrow never returns. Checked exceptions pass through unwrapped.
             throw sneakyThrow(thrown);
@@ -59,34 +62,34 @@ public final class IssuerSignedCodec {
      */
     private final IssuerSigned.Namespace decodeIssuerSignedItems(MapReader $this$decodeIssuerSignedItems, String namespace) {
         Iterable items = (List) $this$decodeIssuerSignedItems.decodeArray(namespace, (it) -> decodeItemArray((ArrayReader) it));
-        ArrayList destination = new ArrayList(Bb.r_2.u(items, 10));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (CborCollection.CborMap it : (Iterable<CborCollection.CborMap>) items) {
-            destination.add(new IssuerSignedItem(it));
+            destination.add(new IssuerSignedItemBytes(it));
         }
 
-        return new IssuerSigned.Namespace(namespace, destination, null);
+        return new IssuerSigned.Namespace(NamespaceValue.of(namespace), destination);
     }
 
     private static final List decodeItemArray(ArrayReader $this$decodeArray) {
-        return $this$decodeArray.decodeEach((index) -> decodeItemAt($this$decodeArray, (Integer) index));
+        return $this$decodeArray.readList((index) -> decodeItemAt($this$decodeArray, (Integer) index));
     }
 
     private static final CborCollection.CborMap decodeItemAt(ArrayReader reader, int index) {
-        return reader.getMapAt(index);
+        return reader.mapAt(index);
     }
 
     /**
-     * When nameSpaces is absent, Bb.r_2.k() is returned. The encoder omits the key for an empty
+     * When nameSpaces is absent, CollectionsKt.emptyList() is returned. The encoder omits the key for an empty
      * list, so a decoded empty list encodes back to an absent key.
      */
     private final List decodeNameSpaces(MapReader $this$decodeNameSpaces) {
-        List namespaces = (List) $this$decodeNameSpaces.decodeOptionalMap("nameSpaces",
+        List namespaces = (List) $this$decodeNameSpaces.readValue("nameSpaces",
                 (it) -> decodeOptionalNamespaces((MapReader) it));
-        return namespaces == null ? Bb.r_2.k() : namespaces;
+        return namespaces == null ? CollectionsKt.emptyList() : namespaces;
     }
 
     private static final List decodeOptionalNamespaces(MapReader $this$decodeOptionalMap) {
-        return $this$decodeOptionalMap.decodeEachEntry((it) -> decodeNamespace($this$decodeOptionalMap, (String) it));
+        return $this$decodeOptionalMap.readAllEntries((it) -> decodeNamespace($this$decodeOptionalMap, (String) it));
     }
 
     private static final IssuerSigned.Namespace decodeNamespace(MapReader reader, String it) {
@@ -119,15 +122,15 @@ public final class IssuerSignedCodec {
         try {
             if (namespace.getItems().isEmpty()) {
 
-                throw new CborEncodingException("Empty issuer signed items for " + namespace.getValue(), null, 2, null);
+                throw new CborEncodingException("Empty issuer signed items for " + namespace.getValue().getValue(), null);
             }
-            writer.putArray(namespace.getValue(),
+            writer.putArray(namespace.getValue().getValue(),
                     (it) -> {
-                        for (IssuerSignedItem item : (List<IssuerSignedItem>) namespace.getItems()) {
+                        for (IssuerSignedItemBytes item : (List<IssuerSignedItemBytes>) namespace.getItems()) {
                             ((ArrayWriter) it).taggedCbor(item.getValue());
                         }
 
-                        return Ab.B_2.a;
+                        return Unit.INSTANCE;
                     });
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -146,7 +149,7 @@ public final class IssuerSignedCodec {
                             encodeIssuerSignedItems((MapWriter) it2, namespace);
                         }
 
-                        return Ab.B_2.a;
+                        return Unit.INSTANCE;
                     });
         }
     }
@@ -154,11 +157,11 @@ public final class IssuerSignedCodec {
     /**
      * nameSpaces is written before issuerAuth, which fixes the key order of the output map.
      */
-    private static final Ab.B_2 encodeIssuerSignedMap(IssuerSigned $issuerSigned,
+    private static final Unit encodeIssuerSignedMap(IssuerSigned $issuerSigned,
                                                     MapWriter it) {
         INSTANCE.encodeNameSpaces(it, $issuerSigned.getNamespaces());
         INSTANCE.encodeIssuerAuth(it, $issuerSigned.getIssuerAuth());
-        return Ab.B_2.a;
+        return Unit.INSTANCE;
     }
 
     public final IssuerSigned decode(CborCollection.CborMap issuerSigned) {

@@ -1,14 +1,16 @@
 package app.mdoc;
 
+import kotlin.collections.CollectionsKt;
+
 import app.cbor2.ArrayReader;
 import app.cbor2.CborDecodes;
 import app.cbor2.MapReader;
 
-import cose.CborEncoder;
+import cose.CoseKeyCbor;
 import cose.CoseKeyCodec;
 import cose.KeyLocation;
 
-import crypto.DigestBytes;
+import app.crypto.Digest;
 import app.crypto.DigestId;
 import app.crypto.EcPublicKeyFactory;
 
@@ -38,24 +40,24 @@ public final class MdocDecoder {
      * malformed one is the error reported.
      */
     private final MobileSecurityObject.MobileSecurityObjectV10 decodeDocument(MapReader $this$decodeDocument) {
-        return new MobileSecurityObject.MobileSecurityObjectV10(this.decodeDigestAlgorithm($this$decodeDocument), this.decodeValueDigests($this$decodeDocument), this.decodeDeviceKeyInfo($this$decodeDocument), DocumentType.validate($this$decodeDocument.getText("docType")), this.decodeValidityInfo($this$decodeDocument), null);
+        return new MobileSecurityObject.MobileSecurityObjectV10(this.decodeDigestAlgorithm($this$decodeDocument), this.decodeValueDigests($this$decodeDocument), this.decodeDeviceKeyInfo($this$decodeDocument), DocumentType.of($this$decodeDocument.getText("docType")), this.decodeValidityInfo($this$decodeDocument));
     }
 
     private final MobileSecurityObject.MobileSecurityObjectV10.ValidityInfo decodeValidityInfo(MapReader $this$decodeValidityInfo) {
         return (MobileSecurityObject.MobileSecurityObjectV10.ValidityInfo)
-                $this$decodeValidityInfo.decodeMap("validityInfo", (it) -> decodeValidityInfoMap((MapReader) it));
+                $this$decodeValidityInfo.readNamed("validityInfo", (it) -> decodeValidityInfoMap((MapReader) it));
     }
 
     /**
      * signed, validFrom and validUntil are required; expectedUpdate may be absent.
      */
     private static final MobileSecurityObject.MobileSecurityObjectV10.ValidityInfo decodeValidityInfoMap(MapReader $this$decodeMap) {
-        return new MobileSecurityObject.MobileSecurityObjectV10.ValidityInfo($this$decodeMap.getTimestamp("signed"), $this$decodeMap.getTimestamp("validFrom"),
-                $this$decodeMap.getTimestamp("validUntil"), $this$decodeMap.getOptionalTimestamp("expectedUpdate"));
+        return new MobileSecurityObject.MobileSecurityObjectV10.ValidityInfo($this$decodeMap.getInstant("signed"), $this$decodeMap.getInstant("validFrom"),
+                $this$decodeMap.getInstant("validUntil"), $this$decodeMap.getInstantOrNull("expectedUpdate"));
     }
 
     private final List decodeValueDigests(MapReader $this$decodeValueDigests) {
-        return $this$decodeValueDigests.decodeEachEntryFromMap("valueDigests",
+        return $this$decodeValueDigests.mapArray("valueDigests",
                 (it, namespace) -> decodeNamespaceEntry((MapReader) it, (String) namespace));
     }
 
@@ -64,37 +66,37 @@ public final class MdocDecoder {
      * NamespaceValue.validate returns its input unchanged, so the namespace is kept exactly as
      * written.
      */
-    private static final MobileSecurityObject.MobileSecurityObjectV10.NamespaceDigests decodeNamespaceEntry(MapReader $this$decodeEachEntryFromMap, String namespace) {
+    private static final MobileSecurityObject.MobileSecurityObjectV10.NamespaceElementsDigests decodeNamespaceEntry(MapReader $this$decodeEachEntryFromMap, String namespace) {
         String namespaceValue = NamespaceValue.validate(namespace);
         List digests = INSTANCE.decodeNamespaceList($this$decodeEachEntryFromMap, namespaceValue);
-        return new MobileSecurityObject.MobileSecurityObjectV10.NamespaceDigests(NamespaceValue.validate(namespace), digests, null);
+        return new MobileSecurityObject.MobileSecurityObjectV10.NamespaceElementsDigests(NamespaceValue.of(namespace), digests);
     }
 
     private final List decodeNamespaceList(MapReader $this$decodeNamespaceList, String namespace) {
-        return (List) $this$decodeNamespaceList.decodeMap(namespace, (it) -> decodeNamespaceItems((MapReader) it));
+        return (List) $this$decodeNamespaceList.readNamed(namespace, (it) -> decodeNamespaceItems((MapReader) it));
     }
 
     /**
-     * Each key is read as Ab.u_2. Its i() value is both the digest id and the key whose byte
+     * Each key is read as an unsigned int. It is both the digest id and the key whose byte
      * string is read.
      */
     private static final List decodeNamespaceItems(MapReader $this$decodeNamespaceItems) {
-        return $this$decodeNamespaceItems.decodeEachUIntEntry((it) -> decodeDataElement($this$decodeNamespaceItems, (Ab.u_2) it));
+        return $this$decodeNamespaceItems.readMapList((it) -> decodeDataElement($this$decodeNamespaceItems, (Integer) it));
     }
 
-    private static final MobileSecurityObject.MobileSecurityObjectV10.ElementDigest decodeDataElement(MapReader $this$decodeDataElement, Ab.u_2 it) {
-        return new MobileSecurityObject.MobileSecurityObjectV10.ElementDigest(DigestId.of(it.i()), DigestBytes.validate($this$decodeDataElement.getBytes(it.i())), null);
+    private static final MobileSecurityObject.MobileSecurityObjectV10.ElementDigest decodeDataElement(MapReader $this$decodeDataElement, int it) {
+        return new MobileSecurityObject.MobileSecurityObjectV10.ElementDigest(DigestId.of(it), new Digest($this$decodeDataElement.getRawAt(it)));
     }
 
     private final MobileSecurityObject.MobileSecurityObjectV10.KeyAuthorizations decodeKeyAuthorizations(
             MapReader $this$decodeKeyAuthorizations) {
         return (MobileSecurityObject.MobileSecurityObjectV10.KeyAuthorizations)
-                $this$decodeKeyAuthorizations.decodeOptionalMap("keyAuthorizations", (it) -> decodeKeyAuthorizationsMap((MapReader) it));
+                $this$decodeKeyAuthorizations.readValue("keyAuthorizations", (it) -> decodeKeyAuthorizationsMap((MapReader) it));
     }
 
     /**
      * Returns null when neither nameSpaces nor dataElements is present, so such a map decodes the
-     * same as an absent keyAuthorizations. When only one is present, the other becomes Bb.r_2.k().
+     * same as an absent keyAuthorizations. When only one is present, the other becomes CollectionsKt.emptyList().
      */
     private static final MobileSecurityObject.MobileSecurityObjectV10.KeyAuthorizations decodeKeyAuthorizationsMap(MapReader
                                                                                                                         it) {
@@ -104,42 +106,42 @@ public final class MdocDecoder {
         return namespaces == null && dataElements == null
                 ? null
                 : new MobileSecurityObject.MobileSecurityObjectV10.KeyAuthorizations(namespaces == null ?
-                Bb.r_2.k() : namespaces, dataElements == null ?
-                Bb.r_2.k() : dataElements);
+                CollectionsKt.emptyList() : namespaces, dataElements == null ?
+                CollectionsKt.emptyList() : dataElements);
     }
 
     private final List decodeNameSpaces(MapReader $this$decodeNameSpaces) {
-        return (List) $this$decodeNameSpaces.decodeOptionalArray("nameSpaces", (it) -> decodeNamespaceValues((ArrayReader) it));
+        return (List) $this$decodeNameSpaces.readChecked("nameSpaces", (it) -> decodeNamespaceValues((ArrayReader) it));
     }
 
     private static final List decodeNamespaceValues(ArrayReader $this$decodeOptionalArray) {
-        return $this$decodeOptionalArray.decodeEach(new NamespaceValueMapper($this$decodeOptionalArray));
+        return $this$decodeOptionalArray.readList(new NamespaceValueMapper($this$decodeOptionalArray));
     }
 
     private final List decodeDataElements(MapReader $this$decodeDataElements) {
-        return (List) $this$decodeDataElements.decodeOptionalMap("dataElements", (it) -> decodeDataElementsMap((MapReader) it));
+        return (List) $this$decodeDataElements.readValue("dataElements", (it) -> decodeDataElementsMap((MapReader) it));
     }
 
     /**
      * Each dataElements key is a namespace mapping to a required array of data element ids.
      */
     private static final List decodeDataElementsMap(MapReader it) {
-        return it.decodeEachEntry((namespace) -> decodeAuthorizedDataElements(it, (String) namespace));
+        return it.readAllEntries((namespace) -> decodeAuthorizedDataElements(it, (String) namespace));
     }
 
     private static final MobileSecurityObject.MobileSecurityObjectV10.AuthorizedDataElements decodeAuthorizedDataElements(MapReader reader, String namespace) {
         List dataElementIds = (List) reader.decodeArray(namespace, (it) -> decodeDataElementIds((ArrayReader) it));
-        return new MobileSecurityObject.MobileSecurityObjectV10.AuthorizedDataElements(NamespaceValue.validate(namespace), dataElementIds, null);
+        return new MobileSecurityObject.MobileSecurityObjectV10.AuthorizedDataElements(NamespaceValue.of(namespace), dataElementIds);
     }
 
     private static final List decodeDataElementIds(ArrayReader $this$decodeArray) {
-        return $this$decodeArray.decodeEach(new DataElementIdMapper($this$decodeArray));
+        return $this$decodeArray.readList(new DataElementIdMapper($this$decodeArray));
     }
 
     private final MobileSecurityObject.MobileSecurityObjectV10.DeviceKeyInfo decodeDeviceKeyInfo(
             MapReader $this$decodeDeviceKeyInfo) {
         return (MobileSecurityObject.MobileSecurityObjectV10.DeviceKeyInfo)
-                $this$decodeDeviceKeyInfo.decodeMap("deviceKeyInfo", (it) -> decodeDeviceKey((MapReader) it));
+                $this$decodeDeviceKeyInfo.readNamed("deviceKeyInfo", (it) -> decodeDeviceKey((MapReader) it));
     }
 
     /**
@@ -149,9 +151,9 @@ public final class MdocDecoder {
     private final MobileSecurityObject.DigestAlgorithm decodeDigestAlgorithm(MapReader $this$decodeDigestAlgorithm) {
         try {
             String rawName = $this$decodeDigestAlgorithm.getText("digestAlgorithm");
-            MobileSecurityObject.DigestAlgorithm algorithm = MobileSecurityObject.DigestAlgorithm.Companion.fromName(rawName);
+            MobileSecurityObject.DigestAlgorithm algorithm = MobileSecurityObject.DigestAlgorithm.Companion.fromAlgorithmId(rawName);
             if (algorithm == null) {
-                throw new CborDecodingException("Unknown digest algorithm: " + rawName, null, 2, null);
+                throw new CborDecodingException("Unknown digest algorithm: " + rawName, null);
             }
             return algorithm;
         } catch (Throwable thrown) {
@@ -187,8 +189,8 @@ public final class MdocDecoder {
     private static final MobileSecurityObject.MobileSecurityObjectV10.DeviceKeyInfo decodeDeviceKey(
             MapReader $this$decodeDeviceKey) {
         KeyLocation deviceKey = CoseKeyCodec.INSTANCE
-                .decodeCoseKey(new CborEncoder($this$decodeDeviceKey.getMap("deviceKey")));
-        ECPublicKey localPublicKey = EcPublicKeyFactory.INSTANCE.fromCurve(deviceKey.getKeyParameters());
+                .decodeCoseKey(new CoseKeyCbor($this$decodeDeviceKey.getMap("deviceKey")));
+        ECPublicKey localPublicKey = EcPublicKeyFactory.INSTANCE.fromCurve(deviceKey.getKey());
         return new MobileSecurityObject.MobileSecurityObjectV10.DeviceKeyInfo(new DeviceKey(localPublicKey), INSTANCE.decodeKeyAuthorizations($this$decodeDeviceKey));
     }
 

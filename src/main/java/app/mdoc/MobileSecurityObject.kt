@@ -4,14 +4,14 @@ import app.crypto.Digest
 import app.crypto.DigestId
 import deviceauth.DeviceKey
 import java.time.Instant
-import app.version.MdocVersion
-import app.version.SemanticVersion
+import version.MdocVersion
+import version.SemanticVersion
 
 /**
  * Common type for the versioned mobile security objects; MobileSecurityObjectV10 is the only
  * implementation here.
  */
-interface MobileSecurityObject {
+sealed interface MobileSecurityObject {
     enum class MobileSecurityObjectVersion(override val version: SemanticVersion) : MdocVersion{
         V10(SemanticVersion(1, 0));
 
@@ -205,7 +205,7 @@ interface MobileSecurityObject {
          */
         class AuthorizedDataElements(
             val namespaceValue: NamespaceValue,
-            val dataElementIds: List<DataElementIdentifier>
+            val dataElementIds: List<DataElementId>
         ) {
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true

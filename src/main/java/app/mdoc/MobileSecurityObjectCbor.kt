@@ -8,8 +8,7 @@ import java.io.ByteArrayInputStream
 /**
  * Holds the decoded inner map, not the byte-string wrapper it was read from.
  */
-@JvmInline
-value class MobileSecurityObjectCbor(
+data class MobileSecurityObjectCbor(
     val value: CborCollection.CborMap
 ) {
     val bytes: ByteArray
@@ -19,6 +18,15 @@ value class MobileSecurityObjectCbor(
 
     companion object {
 
+        /**
+         * The MobileSecurityObjectBytes form, #6.24(bstr .cbor MSO): the COSE_Sign1 payload that the
+         * issuer signed and that the codec writes back.
+         */
+        @JvmStatic
+        fun toTaggedBytes(mobileSecurityObject: MobileSecurityObjectCbor): ByteArray =
+            mobileSecurityObject.value.encoded
+
+        @JvmStatic
         fun fromTaggedBytes(taggedByteString: ByteArray): MobileSecurityObjectCbor {
             return MobileSecurityObjectCbor(decode(taggedByteString))
         }

@@ -1,9 +1,11 @@
 package app.mdoc;
 
+import kotlin.jvm.functions.Function1;
+
 import app.cbor2.ArrayReader;
 
 // Maps an array index to the namespace stored at that position.
-final class NamespaceValueMapper implements Ob.l_2 {
+final class NamespaceValueMapper implements Function1 {
    final ArrayReader reader;
 
     NamespaceValueMapper(ArrayReader reader) {
@@ -21,7 +23,7 @@ final class NamespaceValueMapper implements Ob.l_2 {
     * The index arrives boxed; any Number is accepted and narrowed with intValue().
     */
    @Override
-   public Object h(Object index) {
+   public Object invoke(Object index) {
       return NamespaceValue.of(this.namespaceAt(((Number) index).intValue()));
    }
 }

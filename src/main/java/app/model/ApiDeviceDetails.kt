@@ -1,6 +1,6 @@
 package app.model
 
-import app.safecall.DeviceDetails
+import app.handshake.DeviceDetails
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerialName
 

@@ -1,6 +1,6 @@
 package app.model
 
-import app.crypto.KeyAlias
+import app.keys.KeyAlias
 import app.crypto.P256KeyPair
 
 /**

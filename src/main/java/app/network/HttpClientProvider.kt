@@ -68,7 +68,7 @@ class HttpClientProvider(
     private fun configure(config: HttpClientConfig<*>) {
         // The parameter shadows the class property, so the Config flags are read through
         // this.config.
-        config.l(this.config.followRedirects)
+        config.followRedirects = this.config.followRedirects
         config.installDefaultRequest()
         config.installContentNegotiation()
         config.installLogging()
@@ -92,7 +92,7 @@ class HttpClientProvider(
     }
 
     private fun DefaultRequest.DefaultRequestBuilder.configureDefaultRequest() {
-        contentType(ContentType.Application.b())
+        contentType(ContentType.Application.Json)
     }
 
     private fun HttpClientConfig<*>.installLogging() {
@@ -115,7 +115,7 @@ class HttpClientProvider(
      * This is an exact, case-sensitive comparison against a single header name. Every other header
      * is logged unchanged.
      */
-    private fun matchesHeader(header: String): Boolean = header == HttpHeaders.e()
+    private fun matchesHeader(header: String): Boolean = header == HttpHeaders.Authorization
 
     private fun HttpClientConfig<*>.installTimeouts() {
         install(HttpTimeout) {
@@ -124,19 +124,19 @@ class HttpClientProvider(
     }
 
     private fun HttpTimeout.HttpTimeoutCapabilityConfiguration.configureTimeouts() {
-        g(config.timeoutMs)
-        f(config.timeoutMs)
-        h(config.timeoutMs)
+        requestTimeoutMillis = config.timeoutMs
+        connectTimeoutMillis = config.timeoutMs
+        socketTimeoutMillis = config.timeoutMs
     }
 
     /**
      * Nastavení JSON serializace.
      */
     private fun configureJson(builder: JsonBuilder) {
-        builder.h(true)
-        builder.g(true)
-        builder.f(false)
-        builder.e(true)
+        builder.isLenient = true
+        builder.ignoreUnknownKeys = true
+        builder.explicitNulls = false
+        builder.encodeDefaults = true
     }
 
     /**
@@ -154,7 +154,7 @@ class HttpClientProvider(
      * Vytvoří [NetworkException.Status] se stavovým kódem a tělem odpovědi.
      */
     suspend fun fetchStatus(rsp: HttpResponse): NetworkException.Status {
-        val code = rsp.f().g0()
+        val code = rsp.status.value
         val body = rsp.bodyAsText()
         // No cause is attached because this error comes from a received response, not a thrown
         // exception. The whole body text is kept in it.

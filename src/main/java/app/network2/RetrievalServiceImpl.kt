@@ -1,10 +1,10 @@
 package app.network2
 
-import app.dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import app.handover.session.ReaderSessionStep
 import app.retrieval.ReaderDocumentsResponse
-import app.service.Disconnection
-import app.service.ServiceOptions
+import app.events.Disconnection
+import app.options.ServiceOptions
 import app.transfer.RetrievalSession
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.UnsupportedDeviceResponseStatus
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.UnsupportedSessionDataStatus
@@ -37,7 +37,7 @@ class RetrievalServiceImpl(
         }
     }
 
-    override fun getChannel(): MutableSharedFlow<Disconnection> = events
+    override val channel: MutableSharedFlow<Disconnection> get() = events
 
     override suspend fun submit(
         message: String,
@@ -47,13 +47,13 @@ class RetrievalServiceImpl(
         // Any existing holder makes this throw DataRetrievalAlreadyStartedException, so only one
         // retrieval runs until load() clears it.
         check(session == null) { throw DataRetrievalAlreadyStartedException() }
-        val coroutineScope = CoroutineScope(SupervisorJob() + appDispatchers.io())
+        val coroutineScope = CoroutineScope(SupervisorJob() + appDispatchers.io)
         val dataTransferManager = createDataTransferManager(step)
         // The holder is stored before the exchange starts, so load() can close it even if
         // performRetrieval throws or stays suspended.
         session = SingleSessionDataHolder(dataTransferManager, coroutineScope)
-        dataTransferManager.getSession().onEach {
-            getChannel().tryEmit(it)
+        dataTransferManager.session.onEach {
+            channel.tryEmit(it)
         }.launchIn(coroutineScope)
         val deviceResponse = performRetrieval(
             retrievalSession = dataTransferManager,

@@ -1,10 +1,10 @@
 package app.processing
 
-import app.filestore.DeleteRequest
 import app.filestore.SecureStorage
-import app.keyops.KeyAlias
+import app.keys.KeyAlias
 import app.keyops.KeyDataHandler
-import app.keyops.KeyRequest
+import app.keys.KeyAliasHolder
+import app.keys.KeyRequest
 
 class UserDataDeleterImpl(
     private val deleteUserDataUseCase: KeyDataHandler,
@@ -14,7 +14,8 @@ class UserDataDeleterImpl(
     override suspend fun process(payload: KeyAlias.ResultPayload) {
         // If this throws, the stored data is not deleted.
         runDeleteUseCase(payload)
-        secureStorage.delete(DeleteRequest(payload))
+        // The instance's own folder (its files, e.g. the reader certificate and datasets).
+        secureStorage.clearFolder(KeyAliasHolder(payload))
     }
 
     private suspend fun runDeleteUseCase(payload: KeyAlias.ResultPayload) {

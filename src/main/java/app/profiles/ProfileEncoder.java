@@ -1,9 +1,10 @@
 package app.profiles;
 
-import app.serialization.JsonSerializer;
-import app.model.Profile;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+import profile.model.VerifierProfile;
 import app.util.JsonConfig;
-import values.JsonValue;
+import app.json2.JsonValue;
 
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException;
 
@@ -24,10 +25,10 @@ public final class ProfileEncoder {
    private ProfileEncoder() {
    }
 
-   private final ProfileRecord toRecord(Profile profile) {
+   private final ProfileRecord toRecord(VerifierProfile profile) {
       // A null owner name or provider throws here, before the try block, so it is not turned into
       // JsonEncoding.
-      return new ProfileRecord(profile.getCertificate(), profile.getOwnerName().getValue(), profile.getAlgorithm(), profile.getProvider().getId());
+      return new ProfileRecord(profile.getId().getValue(), profile.getSub().getValue(), profile.getName(), profile.getType().getId());
    }
 
    /**
@@ -44,17 +45,14 @@ public final class ProfileEncoder {
 
       while(iterator.hasNext()) {
          Object item = iterator.next();
-         records.add(INSTANCE.toRecord((Profile)item));
+         records.add(INSTANCE.toRecord((VerifierProfile)item));
       }
 
-      // Loads the format holder; the value itself is not used.
-      q8.a_2 format = q8.a_2.a;
-
       try {
-         JsonSerializer json = JsonConfig.getJson();
+         Json json = JsonConfig.getJson();
          // Reset is called on the shared serializer before every encode.
-         json.reset();
-         return JsonValue.constructor_impl(json.encode(new qc.f_2(ProfileRecord.Companion.serializer()), records));
+         json.getSerializersModule();
+         return JsonValue.checkValue(json.encodeToString(BuiltinSerializersKt.ListSerializer(ProfileRecord.Companion.serializer()), (List<ProfileRecord>) records));
       } catch (Throwable t) {
          throw new GeneralException.JsonEncoding(t);
       }

@@ -10,8 +10,11 @@ import app.verifier.VerifierRegistrar
 import app.verifier.VerifierRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class PushRegistry {
+// The facade of the verifier registration jobs; the "token" is the verifier registration token.
+class PushRegistry : KoinComponent {
     // Dependencies are resolved lazily on first access.
     private val scope: AppCoroutineScope by inject()
     private val registrar: VerifierCleaner by inject()
@@ -32,7 +35,7 @@ class PushRegistry {
                 runCatching {
                     // Only the first emission is taken, so later changes are not reported. A null
                     // emission is encoded as an empty list.
-                    ProfileEncoder.encodeProfiles(listSource.observeVerifiers().first() ?: emptyList())
+                    ProfileEncoder.INSTANCE.encodeProfiles(listSource.observeVerifiers().first())
                 },
             )
         }

@@ -2,15 +2,15 @@ package app.registration
 
 import app.config2.AppConfigSerializer
 import app.crypto.P256KeyPair
-import app.instance.InstanceResult.ResultPayload
-import app.jwt.JwtClaimUtils
+import app.keys.KeyAlias.ResultPayload
+import app.jwt.authorize
 import app.jwt.RegistrationJwtGenerator
 import app.mapper.OrganizationMapper
 import app.mapper.SubjectMapper
 import app.model.InstanceState
-import app.model.UserId
+import app.user.UserId
 import app.network.HttpClientProvider
-import app.network.UrlUtils
+import app.http.NetworkJson as UrlUtils
 import app.registration.model.AuthorizationResult
 import app.registration.model.AuthorizationResult.OrganizationInfo
 import app.registration.model.AuthorizationResult.PhysicalPersonName
@@ -19,9 +19,9 @@ import app.registration.model.AuthorizeRequest
 import app.registration.model.InvalidProofFailure
 import app.registration.model.NetworkFailure
 import app.registration.model.RegistrationError
-import app.safecall.DeviceDetailsProvider
+import app.handshake.DeviceDetailsProvider
 import app.verifier.RemoteDataSource
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.Raise
 import arrow.core.raise.catch
 import arrow.core.raise.either
@@ -29,17 +29,17 @@ import arrow.core.raise.ensure
 import arrow.core.raise.recover
 import cz.gov.sellalia.library.common.internal.core.model.exception.NetworkException
 import app.model.ApiDeviceDetails
-import cz.gov.sellalia.user.internal.registration.api.model.ApiRegisterUserResponse
+import app.model.ApiRegisterUserResponse
 import app.model.AuthorizationJwtTokenRequest
 import api.model.ApiAuthorizeVerifierRequest
-import cz.gov.sellalia.verifier.registration.api.model.ApiAuthorizeVerifierResponse
+import api.model.ApiAuthorizeVerifierResponse
 import api.model.ApiRegisterVerifierErrorResponse
 import api.model.ApiRegisterVerifierRequest
-import cz.gov.sellalia.verifier.registration.api.model.ApiUserInstanceStatus
+import api.model.ApiUserInstanceStatus
 import cz.gov.sellalia.verifier.registration.model.RegisterInvalidProofException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.c
+import io.ktor.client.request.parameter
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
 import io.ktor.http.HttpMethod
@@ -58,8 +58,8 @@ internal class RegistrationRepository(
             // The configuration is deserialized again on every call, so a changed touch point URL
             // applies from the next request.
             val touchPointUrl = appConfigProvider.deserialize().registrationTouchPointUrl
-            httpRequest<Unit>(UrlUtils.appendPath(touchPointUrl, "api/mobile/unregister"), HttpMethod.a) {
-                JwtClaimUtils.setInstanceAuthorization(this, instanceId)
+            httpRequest<Unit>(UrlUtils.buildUrl(touchPointUrl, "api/mobile/unregister"), HttpMethod.Delete) {
+                this.authorize(instanceId)
             }.bind()
         }
 
@@ -69,7 +69,7 @@ internal class RegistrationRepository(
     ): Either<RegistrationError, ResultPayload> =
         either {
             val touchPointUrl = appConfigProvider.deserialize().registrationTouchPointUrl
-            val url = UrlUtils.appendPath(touchPointUrl, "api/mobile/register")
+            val url = UrlUtils.buildUrl(touchPointUrl, "api/mobile/register")
             // The proof is generated for this exact url, and the same value is used for the
             // request below. Changing one without the other makes the proof and the request
             // disagree.
@@ -82,16 +82,16 @@ internal class RegistrationRepository(
                     ).value
             val requestBody =
                 ApiRegisterVerifierRequest(
-                    deviceDetails = ApiDeviceDetails.from(deviceDetailsProvider.details()),
+                    deviceDetails = ApiDeviceDetails.fromDeviceDetails(deviceDetailsProvider.deviceDetails),
                     jwtProof = jwtProof,
                 )
             // Network failures on register go through handleStatusError, unlike the other calls,
             // which return NetworkException unchanged.
             val result =
                 bindOrHandleError(
-                    httpRequest<ApiRegisterUserResponse>(url, HttpMethod.d) {
+                    httpRequest<ApiRegisterUserResponse>(url, HttpMethod.Post) {
                         setBody(requestBody)
-                        JwtClaimUtils.setRegistrationAuthorization(this, registrationToken)
+                        this.authorize(registrationToken)
                     },
                 )
             // Only instanceId is kept from the response.
@@ -103,10 +103,10 @@ internal class RegistrationRepository(
             val touchPointUrl = appConfigProvider.deserialize().registrationTouchPointUrl
             val response =
                 httpRequest<ApiUserInstanceStatus>(
-                    UrlUtils.appendPath(touchPointUrl, "api/mobile/instance-status"),
-                    HttpMethod.b,
+                    UrlUtils.buildUrl(touchPointUrl, "api/mobile/instance-status"),
+                    HttpMethod.Get,
                 ) {
-                    c("instance", payload.value)
+                    parameter("instance", payload.value)
                 }.bind()
             response.mapInstanceStatus()
         }
@@ -114,17 +114,17 @@ internal class RegistrationRepository(
     override suspend fun authorize(request: AuthorizeRequest): Either<NetworkException, AuthorizationResult> =
         either {
             val touchPointUrl = appConfigProvider.deserialize().registrationTouchPointUrl
-            val url = UrlUtils.appendPath(touchPointUrl, "api/mobile/authorize")
+            val url = UrlUtils.buildUrl(touchPointUrl, "api/mobile/authorize")
             val requestBody =
                 ApiAuthorizeVerifierRequest(
                     jwtToken =
                         registrationJwtGenerator.generateAuthorization(
-                            request = AuthorizationJwtTokenRequest(request.instanceId, request.keyPair, null),
+                            request = AuthorizationJwtTokenRequest(request.instanceId, request.keyPair),
                             url = url,
                         ).value,
                 )
             val response =
-                httpRequest<ApiAuthorizeVerifierResponse>(url, HttpMethod.d) {
+                httpRequest<ApiAuthorizeVerifierResponse>(url, HttpMethod.Post) {
                     setBody(requestBody)
                 }.bind()
             response.mapAuthorizeResponse()
@@ -141,20 +141,20 @@ internal class RegistrationRepository(
      */
     private fun Raise<RegistrationError>.handleStatusError(error: NetworkException): Nothing {
         if (error !is NetworkException.Status) raise(NetworkFailure(error))
-        if (error.statusCode != HttpStatusCode.c.value) raise(NetworkFailure(error))
+        if (error.statusCode != HttpStatusCode.BadRequest.value) raise(NetworkFailure(error))
         val body = error.bodyAsText
         // If the error body cannot be decoded, the decoding failure is what gets wrapped in
         // NetworkFailure, not the original status error.
         val errorResponse =
             either<NetworkException, ApiRegisterVerifierErrorResponse> {
                 catch({
-                    apiClient.client.decodeFromString<ApiRegisterVerifierErrorResponse>(body)
+                    apiClient.json.decodeFromString<ApiRegisterVerifierErrorResponse>(body)
                 }) { raise(apiClient.toNetworkException(it)) }
             }.mapLeft { NetworkFailure(it) }
                 .bind()
         // A recognised status with a different error code still carries the original status error,
         // so callers keep the status code.
-        if (errorResponse.errorCode != RegisterInvalidProofException.errorCode()) {
+        if (errorResponse.errorCode != RegisterInvalidProofException.errorCode) {
             raise(NetworkFailure(error))
         }
         raise(InvalidProofFailure(RegisterInvalidProofException(error.statusCode)))
@@ -207,13 +207,13 @@ internal class RegistrationRepository(
             ensure(url.isNotBlank()) { NetworkException.InvalidUrl("URL is blank") }
             catch({
                 val response =
-                    apiClient.httpClient.request(url) {
+                    apiClient.client.request(url) {
                         // The method is set before builder runs, so a builder that sets method or
                         // headers overrides these defaults.
                         this.method = method
                         builder()
                     }
-                if (!response.status.isSuccess()) raise(apiClient.toStatusException(response))
+                if (!response.status.isSuccess()) raise(apiClient.fetchStatus(response))
                 response.body<T>()
             }) { raise(apiClient.toNetworkException(it)) }
         }

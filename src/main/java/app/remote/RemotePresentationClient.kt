@@ -1,13 +1,12 @@
 package app.remote
 
 import app.auth2.RemoteFlowRemoteDataSource
-import app.error.ErrorCode
-import app.error.ErrorDescription
-import app.logging.appLogger
+import app.logging.logger
+import errors.ErrorCode
 import app.network.HttpClientProvider
 import app.remote.model.RemoteResult
 import app.util.JsonConfig
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.nonFatalOrThrow
 import arrow.core.raise.Raise
 import arrow.core.raise.either
@@ -33,8 +32,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import remoteflow.DeviceInfo
-import remoteflow.RemoteFlowSubmission
-import values.EncodedValue
+import remoteflow.RemoteFlowResult
 import java.util.Base64
 
 class RemotePresentationClient(
@@ -55,7 +53,7 @@ class RemotePresentationClient(
     private fun <T> Raise<RemoteResult>.resumeWithMappedError(
         result: Either<NetworkException, T>,
     ): T = when (result) {
-        is Either.Left -> Either.Left(value = result.value.toRemoteResult())
+        is Either.Left -> Either.Left(result.value.toRemoteResult())
         is Either.Right -> Either.Right(result.value)
     }.bind()
 
@@ -76,11 +74,11 @@ class RemotePresentationClient(
     private fun serializeDeviceInfo(info: DeviceInfo): EncodedValue? {
         val payload = DeviceInfoPayload(
             securityImages = info.securityImages?.map { image -> image.code },
-            serviceCounterDistance = info.serviceCounterDistance?.value
+            serviceCounterDistance = info.serviceCounterDistance?.value,
         )
         // An empty JSON object carries no device information and is not sent.
         val element = json.encodeToJsonElement(payload).let { if (it == buildJsonObject {}) null else it }
-        appLogger().debug("Serialized DeviceInfo: $element")
+        logger().debug("Serialized DeviceInfo: $element")
         if (element == null) return null
         // URL-safe Base64 with padding, so 5 bytes of JSON give 8 characters ending in one "=".
         val encoded = Base64.getUrlEncoder().encodeToString(element.toString().toByteArray(Charsets.UTF_8))
@@ -93,7 +91,7 @@ class RemotePresentationClient(
         val v10 = when (response) {
             is DeviceResponse.V10Response -> response
         }
-        val encoded = DeviceResponseCodec.encode(v10)
+        val encoded = DeviceResponseCodec.INSTANCE.encode(v10)
         return EncodedValue(Base64.getUrlEncoder().encodeToString(encoded.toByteArray()))
     }
 
@@ -110,7 +108,7 @@ class RemotePresentationClient(
                     try {
                         apiClient.json.decodeFromString<ErrorBody>(body)
                     } catch (e: Throwable) {
-                        raise(apiClient.mapException(e.nonFatalOrThrow()))
+                        raise(apiClient.toNetworkException(e.nonFatalOrThrow()))
                     }
                 }
                 when (parsed) {
@@ -119,8 +117,8 @@ class RemotePresentationClient(
                         val error = parsed.value
                         RemoteResult.Remote(
                             RemoteFlowException(
-                                ErrorDescription(error.description),
-                                ErrorCode(error.code.toString())
+                                ErrorCode(error.code),
+                                error.description
                             )
                         )
                     }
@@ -141,13 +139,13 @@ class RemotePresentationClient(
                     accept(ContentType.parse("application/oauth-authz-req+jwt"))
                 }.execute()
                 if (!response.status.isSuccess()) {
-                    raise(apiClient.statusException(response))
+                    raise(apiClient.fetchStatus(response))
                 }
                 response.body<String>()
             } catch (e: Throwable) {
                 // nonFatalOrThrow rethrows fatal errors and cancellation, and the raise above
                 // travels as one, so it passes through instead of being mapped again.
-                raise(apiClient.mapException(e.nonFatalOrThrow()))
+                raise(apiClient.toNetworkException(e.nonFatalOrThrow()))
             }
         }
         // Transport failures become a RemoteResult before decoding; a malformed token becomes
@@ -155,13 +153,13 @@ class RemotePresentationClient(
         decodeRequestObject(resumeWithMappedError(requestObject)).bind()
     }
 
-    override suspend fun submitResponse(submission: RemoteFlowSubmission): Either<RemoteResult, Unit> = either {
+    override suspend fun submitResponse(submission: RemoteFlowResult): Either<RemoteResult, Unit> = either {
         val metadata = submission.metadata
-        val vpToken = encodeRetrievalMessage(submission.retrievalMessage)
+        val vpToken = encodeRetrievalMessage(submission.deviceMessage)
         // Encoding runs outside the try below, so a failure here propagates instead of becoming a
         // NetworkException.
         val deviceInfo = serializeDeviceInfo(submission.deviceInfo)
-        val url = metadata.responseUrl
+        val url = metadata.redirectUri.value
         val result = either<NetworkException, Unit> {
             ensure(!url.isBlank()) { NetworkException.InvalidUrl("URL is blank") }
             try {
@@ -169,7 +167,7 @@ class RemotePresentationClient(
                     url(url)
                     method = HttpMethod.Post
                     val formFields = Parameters.build {
-                        append("state", metadata.state)
+                        append("state", metadata.state.value)
                         append("vp_token", vpToken.content)
                         // The device_info field is left out entirely when there is nothing to
                         // send.
@@ -182,12 +180,12 @@ class RemotePresentationClient(
                     setBody(FormDataContent(formFields))
                 }.execute()
                 if (!response.status.isSuccess()) {
-                    raise(apiClient.statusException(response))
+                    raise(apiClient.fetchStatus(response))
                 }
                 // This is reached only on a success status, and the body is read as Unit.
                 response.body<Unit>()
             } catch (e: Throwable) {
-                raise(apiClient.mapException(e.nonFatalOrThrow()))
+                raise(apiClient.toNetworkException(e.nonFatalOrThrow()))
             }
         }
         // Only a failure matters here; it short-circuits with the mapped RemoteResult.

@@ -1,11 +1,13 @@
 package app.remoteflow
 
+import java.security.cert.X509Certificate
+
 /**
  * Attention, relying on the [TrustedList] implementation, whenever the underlying [X509Certificate] implementations do not
  * implement the equals and hash code method
  * an instance of this class might be considered different even though the certificates are the same.
  */
-internal data class TrustedList(
+data class TrustedList(
     val eaaIssuers: List<EaaIssuer>,
     val deviceRetrievalReaders: List<DeviceRetrievalReader>,
     val remoteFlowReaders: List<RemoteFlowReader>,
@@ -23,6 +25,6 @@ internal data class TrustedList(
     data class RemoteFlowReader(
         val certificates: List<X509Certificate>,
         val clientId: RemoteFlowReaderClientId,
-        val redirectUris: List<HttpsUrl.InAllowList>,
+        val redirectUris: List<RemoteFlowReaderRedirectUri>,
     )
 }

@@ -1,6 +1,7 @@
 package app.retrieval;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import app.ble.advertise.BleServerRetrieval;
 
@@ -24,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import mdoc.session.SessionRetriever;
 
-import request.ServiceOptions;
+import app.options.ServiceOptions;
 
 /**
  * Provides device engagement and three retrieval entry points. RetrievalDispatcher chooses the
@@ -38,7 +39,7 @@ public interface DataRetrieval {
         private final BleServerRetrieval.Factory factory;
 
         public RetrievalDispatcher(BleServerRetrieval.Factory bleServerRetrievalFactory) {
-            s_2.g(bleServerRetrievalFactory, "bleServerRetrievalFactory");
+            Intrinsics.checkNotNullParameter(bleServerRetrievalFactory, "bleServerRetrievalFactory");
             this.factory = bleServerRetrievalFactory;
         }
 
@@ -139,10 +140,10 @@ public interface DataRetrieval {
                                    ServerRetrievalMethods serverRetrievalMethods,
                                    LorlaTroCbor lorlaTro, EngagementChannel handover) {
                 super();
-                s_2.g(security, "security");
-                s_2.g(deviceRetrievalMethods, "deviceRetrievalMethods");
-                s_2.g(lorlaTro, "lorlaTro");
-                s_2.g(handover, "handover");
+                Intrinsics.checkNotNullParameter(security, "security");
+                Intrinsics.checkNotNullParameter(deviceRetrievalMethods, "deviceRetrievalMethods");
+                Intrinsics.checkNotNullParameter(lorlaTro, "lorlaTro");
+                Intrinsics.checkNotNullParameter(handover, "handover");
                 this.security = security;
                 this.deviceRetrievalMethods = deviceRetrievalMethods;
                 this.lorlaTro = lorlaTro;
@@ -173,16 +174,16 @@ public interface DataRetrieval {
                     return false;
                 } else {
                     RetrievalParams that = (RetrievalParams) other;
-                    if (!s_2.b(this.security, that.security)) {
+                    if (!Intrinsics.areEqual(this.security, that.security)) {
                         return false;
-                    } else if (!s_2.b(this.deviceRetrievalMethods, that.deviceRetrievalMethods)) {
+                    } else if (!Intrinsics.areEqual(this.deviceRetrievalMethods, that.deviceRetrievalMethods)) {
                         return false;
-                    } else if (!s_2.b((Object) null, (Object) null)) {
+                    } else if (!Intrinsics.areEqual((Object) null, (Object) null)) {
                         return false;
-                    } else if (!s_2.b(this.lorlaTro, that.lorlaTro)) {
+                    } else if (!Intrinsics.areEqual(this.lorlaTro, that.lorlaTro)) {
                         return false;
                     } else {
-                        return s_2.b(this.handover, that.handover);
+                        return Intrinsics.areEqual(this.handover, that.handover);
                     }
                 }
             }

@@ -1,8 +1,9 @@
 package app.retrieval;
 
-import Bb.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import Pb.s_2;
+
 
 import app.device.request.DocumentError;
 import app.mdoc.ElementKeyResolver;
@@ -28,13 +29,13 @@ public final class ResponseMapper {
     }
 
     public final ReaderDocumentsResponse buildDocumentResponse(List documents, List documentErrors) {
-        s_2.g(documents, "documents");
-        s_2.g(documentErrors, "documentErrors");
+        Intrinsics.checkNotNullParameter(documents, "documents");
+        Intrinsics.checkNotNullParameter(documentErrors, "documentErrors");
         List mappedDocuments = mapDocuments(documents);
         Iterable errors = (Iterable) documentErrors;
         // Each error is rebuilt from its document type and error code only, with the third
         // argument always null.
-        ArrayList mappedErrors = new ArrayList<>(r_2.u(errors, 10));
+        ArrayList mappedErrors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(errors, 10));
         for (DocumentError error : (Iterable<DocumentError>) errors) {
             mappedErrors.add(new DocumentError(error.getDocumentType(), error.getErrorCode(), null));
         }
@@ -43,15 +44,15 @@ public final class ResponseMapper {
 
     private final List mapDocuments(List documents) {
         Iterable iterable = (Iterable) documents;
-        ArrayList mapped = new ArrayList<>(r_2.u(iterable, 10));
+        ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (RetrievedDocument document : (Iterable<RetrievedDocument>) iterable) {
             NamespacesErrors errors = document.getDocument().getErrors();
-            // A document without namespace errors gets r_2.k() instead of null as its error list.
+            // A document without namespace errors gets CollectionsKt.emptyList() instead of null as its error list.
             List errorList = errors != null ? errors.getEntries() : null;
             mapped.add(new ReaderDocumentsResponse.Document(
                     document.getDocument().getDocType(),
                     INSTANCE.mapNamespaces(document.getDocument()),
-                    errorList == null ? r_2.k() : errorList,
+                    errorList == null ? CollectionsKt.emptyList() : errorList,
                     document.getMetadata(),
                     document.getDocument().getIssuerSigned(),
                     null));
@@ -61,7 +62,7 @@ public final class ResponseMapper {
 
     private final List mapNamespaces(DeviceResponse.V10Response.Document document) {
         Iterable namespaces = (Iterable) document.getIssuerSigned().getNamespaces();
-        ArrayList mapped = new ArrayList<>(r_2.u(namespaces, 10));
+        ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(namespaces, 10));
         for (IssuerSigned.Namespace namespace : (Iterable<IssuerSigned.Namespace>) namespaces) {
             mapped.add(new ReaderDocumentsResponse.Namespace(namespace.getValue(), INSTANCE.mapDataElements(namespace), null));
         }
@@ -72,7 +73,7 @@ public final class ResponseMapper {
         // Items are passed through ElementKeyResolver.resolve first, so the output follows the
         // resolved list rather than namespace.getItems() directly.
         Iterable items = (Iterable) ElementKeyResolver.INSTANCE.resolve(namespace.getItems());
-        ArrayList mapped = new ArrayList<>(r_2.u(items, 10));
+        ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (IssuerSignedItem item : (Iterable<IssuerSignedItem>) items) {
             mapped.add(new ReaderDocumentsResponse.DataElement(item.getElementId(), item.getElementValue(), null));
         }

@@ -6,9 +6,9 @@ import lorlatro.ConnectionMode
 import lorlatro.LorlaTro
 import lorlatro.LorlaTroCodec
 import lorlatro.LorlaTroUriCodec
-import lorlatro.ServiceUuid
+import lorlatro.CentralClient
 import device.retrieval.RetrievalSession
-import retrievalsession.DefaultRetrievalSession
+import app.ble.BleSetupTask as DefaultRetrievalSession
 import java.util.UUID
 
 class DeviceRetrievalSession(
@@ -20,15 +20,9 @@ class DeviceRetrievalSession(
 
     private val sessionId = UUID.randomUUID()
 
-
-
-    private fun buildSessionEstablishment(): LorlaTro.EngagementV10.DeviceRetrievalMethods =
-        LorlaTro.EngagementV10.DeviceRetrievalMethods(
-            null,
-            buildDeviceRequest()
-        )
-
-    private fun buildDeviceRequest(): ConnectionMode {
+    init {
+        // One BLE session factory per engagement: adding it on every retrieveDocument() made a
+        // reused selector open one BLE session per earlier QR code.
         deviceRetrievalSelector.addFactory { params ->
             DefaultRetrievalSession(
                 context,
@@ -36,7 +30,19 @@ class DeviceRetrievalSession(
                 deviceRetrievalDependencies
             )
         }
-        return ConnectionMode.V1Mode(null, ServiceUuid(uuid = sessionId))
+    }
+
+
+
+    private fun buildSessionEstablishment(): LorlaTro.EngagementV10.DeviceRetrievalMethods =
+        LorlaTro.EngagementV10.DeviceRetrievalMethods(
+            null,
+            buildDeviceRequest(),
+            null
+        )
+
+    private fun buildDeviceRequest(): ConnectionMode {
+        return ConnectionMode.V1Mode(null, CentralClient(uuid = sessionId))
     }
 
     private suspend fun createSession(): LorlaTro.EngagementV10 {
@@ -53,16 +59,16 @@ class DeviceRetrievalSession(
 
 
         val lorlaTroBytes =
-            LorlaTroCodec.encodeLorlaTro(lorlaTro)
+            LorlaTroCodec.instance.encodeLorlaTro(lorlaTro)
 
-        val url = LorlaTroUriCodec.toUri(lorlaTroBytes)
+        val url = LorlaTroUriCodec.instance.toUri(lorlaTroBytes)
 
         val qrCodeImage = QrCodeGenerator(context).generateQrCode(url)
 
         return LorlaTroResult(
-            sessionId = sessionId,
-            qrCodeImage = qrCodeImage,
-            lorlaTroBytes = lorlaTroBytes
+            qrCodeImage,
+            lorlaTroBytes,
+            sessionId
         )
     }
 

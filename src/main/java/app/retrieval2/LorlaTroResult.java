@@ -1,12 +1,12 @@
 package app.retrieval2;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lorlatro.LorlaTroCbor;
 
 import org.jetbrains.annotations.NotNull;
 
-import values.QrEngagement;
+import app.retrieval2.QrCodeImage;
 
 import java.util.UUID;
 
@@ -17,14 +17,14 @@ import java.util.UUID;
 public final class LorlaTroResult {
 
     private final LorlaTroCbor engagementCbor;
-    private final QrEngagement engagementQr;
+    private final QrCodeImage engagementQr;
     private final UUID bleServiceUuid;
 
 
     /**
      * All three arguments are required; a null fails here instead of at first use.
      */
-    public LorlaTroResult(@NotNull QrEngagement engagementQr, @NotNull LorlaTroCbor engagementCbor, @NotNull UUID bleServiceUuid) {
+    public LorlaTroResult(@NotNull QrCodeImage engagementQr, @NotNull LorlaTroCbor engagementCbor, @NotNull UUID bleServiceUuid) {
         Intrinsics.checkNotNullParameter(engagementQr, "engagementQr");
         Intrinsics.checkNotNullParameter(engagementCbor, "engagementCbor");
         Intrinsics.checkNotNullParameter(bleServiceUuid, "bleServiceUuid");
@@ -41,7 +41,7 @@ public final class LorlaTroResult {
         return this.engagementCbor;
     }
 
-    public final QrEngagement getEngagementQr() {
+    public final QrCodeImage getEngagementQr() {
         return this.engagementQr;
     }
 
@@ -74,7 +74,7 @@ public final class LorlaTroResult {
     }
 
     public String toString() {
-        QrEngagement qrEngagement = this.engagementQr;
+        QrCodeImage qrEngagement = this.engagementQr;
         LorlaTroCbor lorlaTroCbor = this.engagementCbor;
         UUID uuid = this.bleServiceUuid;
         return "QrLorlaTroResult(engagementQr=" + qrEngagement + ", engagementCbor=" + lorlaTroCbor + ", " + "bleServiceUuid=" + uuid + ")";

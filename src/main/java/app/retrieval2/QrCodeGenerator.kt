@@ -5,19 +5,17 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.toBitmap
+import android.graphics.Canvas as AndroidCanvas
 import app.citizen.DefaultIcons
-import colors.ColorFunction
-import colors.Colors
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException
-import drawing.BaseShape
-import drawing.BorderShape
-import drawing.ShapeStyle
-import qrcode.ModuleType
-import qrcode.QRCodeSquare
-import qrencoder.QrCode
-import rendering.Canvas
-import values.QrCodeImage
+import qrcode.QRCode as QrCode
+import qrcode.color.Colors
+import qrcode.color.QRCodeColorFunction as ColorFunction
+import qrcode.internals.QRCodeSquare
+import qrcode.internals.QRCodeSquareType as ModuleType
+import qrcode.render.QRCodeGraphics as Canvas
+import qrcode.shape.DefaultShapeFunction as BaseShape
+import qrcode.shape.QRCodeShapeFunction as ShapeStyle
 import java.io.ByteArrayOutputStream
 import kotlin.math.roundToInt
 
@@ -25,7 +23,9 @@ class QrCodeGenerator(private val context: Context) {
 
     private fun createShapeStyle(): ShapeStyle =
         object : ShapeStyle {
-            override fun drawSquare(
+            override fun beforeRender(qrCode: QrCode, canvas: Canvas) {}
+
+            override fun renderSquare(
                 x: Int,
                 y: Int,
                 moduleColorProvider: ColorFunction,
@@ -36,10 +36,10 @@ class QrCodeGenerator(private val context: Context) {
                 BaseShape(
                     dpToPx(16),
                     dpToPx(1)
-                ).drawSquare(x, y, moduleColorProvider, square, canvas, qrCode)
+                ).renderSquare(x, y, moduleColorProvider, square, canvas, qrCode)
             }
 
-            override fun drawControlSquare(
+            override fun renderControlSquare(
                 x: Int,
                 y: Int,
                 moduleColorProvider: ColorFunction,
@@ -49,10 +49,12 @@ class QrCodeGenerator(private val context: Context) {
             ) {
                 // Position probes get their own shape, all other control squares the base one
                 (if (square.squareInfo.type == ModuleType.POSITION_PROBE) {
-                    BorderShape(dpToPx(16), dpToPx(25), dpToPx(20))
+                    // drawing/BorderShape was written against another version of the QR library
+                    // (see LEFT-OUT); the library's square shape with the border's margin stands in.
+                    BaseShape(dpToPx(16), dpToPx(20))
                 } else {
                     BaseShape(dpToPx(16), dpToPx(1))
-                }).drawControlSquare(x, y, moduleColorProvider, square, canvas, qrCode)
+                }).renderControlSquare(x, y, moduleColorProvider, square, canvas, qrCode)
             }
         }
 
@@ -63,6 +65,14 @@ class QrCodeGenerator(private val context: Context) {
         )
         val bitmap = drawable?.let { it.toBitmap(dpToPx(320), dpToPx(320)) }
         return bitmap?.toPngBytes() ?: byteArrayOf()
+    }
+
+    // What androidx core-ktx's Drawable.toBitmap does (core-ktx is not on the class path).
+    private fun android.graphics.drawable.Drawable.toBitmap(width: Int, height: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        setBounds(0, 0, width, height)
+        draw(AndroidCanvas(bitmap))
+        return bitmap
     }
 
     private val density: Float
@@ -87,24 +97,24 @@ class QrCodeGenerator(private val context: Context) {
         val logoBytes = loadLogoBytes()
         val encoder: QrCode =
             QrCode
-                .withShape(
+                .ofCustomShape(
                     createShapeStyle()
                 )
                 .withSize(dpToPx(16))
                 .withColor(foregroundColor)
-                .withSpacing(dpToPx(1))
-                .withLogo(logoBytes, dpToPx(320), dpToPx(320), true)
+                .withInnerSpacing(dpToPx(1))
+                .withLogo(logoBytes.takeIf { it.isNotEmpty() } /* the library takes null for no logo */, dpToPx(320), dpToPx(320), true)
                 .build(uri)
-        val qrCodeImage = encoder.render().scaleBitmapBytes()
+        val qrCodeImage = encoder.renderToBytes().scaleBitmapBytes()
         QrCodeImage(Base64.encodeToString(qrCodeImage, Base64.DEFAULT))
     }.getOrElse { throwable: Throwable -> throw GeneralException.CannotGenerateQrCode(throwable) }
 
     companion object {
         private val foregroundColor: Int = Colors.rgba(
-            r = 35,
-            g = 98,
-            b = 162,
-            a = 255
+            35,
+            98,
+            162,
+            255
         )
     }
 }

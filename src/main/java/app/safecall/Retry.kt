@@ -1,6 +1,6 @@
 package app.safecall
 
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.nonFatalOrThrow
 import arrow.core.raise.Raise
 import arrow.core.raise.either

@@ -1,6 +1,6 @@
 package app.safecall
 
-import app.functional.Either
+import arrow.core.Either
 import cz.gov.sellalia.common.internal.core.model.ArrowException
 import java.util.concurrent.CancellationException
 

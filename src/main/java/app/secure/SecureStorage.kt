@@ -58,7 +58,7 @@ class SecureStorage(
     private fun createStore(): EncryptedPreferences {
         return EncryptedPreferences.create(
             name = "com.elnovan.main",
-            masterKeyAlias = { MasterKeyManager.getOrCreateMasterKey() },
+            masterKeyProvider = { MasterKeyManager.getOrCreateMasterKey() },
             context = context,
             keyEncryptionScheme = KeyEncryptionScheme.AES256_SIV,
             valueEncryptionScheme = ValueEncryptionScheme.AES256_GCM,

@@ -6,8 +6,6 @@ import app.device.request.DeviceNamespacesCbor;
 import app.device.request.DeviceNamespacesCodec;
 import app.device.request.DeviceSignedItem;
 import app.mdoc.DataElementId;
-import app.mdoc.ElementKeyResolver;
-import app.mdoc.ElementValue2;
 import app.mdoc.IssuerSigned;
 import app.mdoc.IssuerSignedItem;
 import app.mdoc.MdocDecoder;
@@ -15,9 +13,9 @@ import app.mdoc.MobileSecurityObject;
 import app.mdoc.NamespaceValue;
 import app.share.ShareResponse;
 
-import collections.CollectionsKt;
-import runtime.Intrinsics;
-import sequences.SequencesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +49,7 @@ public final class DocumentMapper {
                 return arrayList;
             }
             MobileSecurityObject.MobileSecurityObjectV10.AuthorizedDataElements authorizedDataElements = (MobileSecurityObject.MobileSecurityObjectV10.AuthorizedDataElements) it.next();
-            String namespaceValue = authorizedDataElements.getNamespaceValue();
+            NamespaceValue namespaceValue = authorizedDataElements.getNamespaceValue();
             // The first issuer namespace with an equal value wins. An authorized namespace missing
             // from the document is skipped without any error.
             Iterator it2 = issuerSigned.getNamespaces().iterator();
@@ -62,7 +60,7 @@ public final class DocumentMapper {
                 }
                 Object obj = it2.next();
                 IssuerSigned.Namespace namespace = (IssuerSigned.Namespace) obj;
-                if (NamespaceValue.valuesEqual(namespace.getValue(), authorizedDataElements.getNamespaceValue())) {
+                if (namespace.getValue().equals(authorizedDataElements.getNamespaceValue())) {
                     match = obj;
                     break;
                 }
@@ -73,7 +71,7 @@ public final class DocumentMapper {
                 // Only element ids that this namespace actually contains reach the output, in
                 // authorization-list order.
                 List<DeviceSignedItem> mapAttributeItems = INSTANCE.mapAttributeItems(namespace2, authorizedDataElements.getDataElementIds());
-                deviceNamespace = new DeviceNamespace(namespaceValue, mapAttributeItems, null);
+                deviceNamespace = new DeviceNamespace(namespaceValue, mapAttributeItems);
             }
             if (deviceNamespace != null) {
                 arrayList.add(deviceNamespace);
@@ -91,10 +89,10 @@ public final class DocumentMapper {
                 return arrayList;
             }
             DataElementId dataElementId = (DataElementId) it.next();
-            String value = dataElementId.getValue();
+            DataElementId value = dataElementId;
             // Items are resolved lazily and again for each requested id. For example, 3 ids over
             // 20 items can mean up to 60 resolutions.
-            Iterator it2 = SequencesKt.map(CollectionsKt.asSequence(namespace.getItems()), given0 -> resolveItem((ElementValue2) given0)).iterator();
+            Iterator it2 = SequencesKt.map(CollectionsKt.asSequence(namespace.getItems()), given0 -> resolveItem((IssuerSignedItem) given0)).iterator();
             while (true) {
                 if (!it2.hasNext()) {
                     match = null;
@@ -104,7 +102,7 @@ public final class DocumentMapper {
                 IssuerSignedItem issuerSignedItem = (IssuerSignedItem) obj;
                 // The first item whose element id matches wins. Requested ids that are absent are
                 // skipped.
-                if (DataElementId.valuesEqual(issuerSignedItem.getElementId(), value)) {
+                if (issuerSignedItem.getElementId().equals(value)) {
                     match = obj;
                     break;
                 }
@@ -112,7 +110,7 @@ public final class DocumentMapper {
             IssuerSignedItem issuerSignedItem2 = (IssuerSignedItem) match;
             DeviceSignedItem deviceSignedItem = null;
             if (issuerSignedItem2 != null) {
-                deviceSignedItem = new DeviceSignedItem(issuerSignedItem2.getElementId(), issuerSignedItem2.getElementValue(), null);
+                deviceSignedItem = new DeviceSignedItem(issuerSignedItem2.getElementId(), issuerSignedItem2.getElementValue());
             }
             if (deviceSignedItem != null) {
                 arrayList.add(deviceSignedItem);
@@ -120,9 +118,10 @@ public final class DocumentMapper {
         }
     }
 
-    private static final IssuerSignedItem resolveItem(ElementValue2 it) {
+    // The namespaces hold decoded issuer-signed items, so there is nothing left to resolve.
+    private static final IssuerSignedItem resolveItem(IssuerSignedItem it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return ElementKeyResolver.INSTANCE.resolve(it);
+        return it;
     }
 
     // Namespaces that may be released as a whole.
@@ -135,7 +134,7 @@ public final class DocumentMapper {
             if (!it.hasNext()) {
                 return arrayList;
             }
-            String value = ((NamespaceValue) it.next()).getValue();
+            NamespaceValue value = (NamespaceValue) it.next();
             Iterator it2 = issuerSigned.getNamespaces().iterator();
             while (true) {
                 if (!it2.hasNext()) {
@@ -144,7 +143,7 @@ public final class DocumentMapper {
                 }
                 Object obj = it2.next();
                 IssuerSigned.Namespace namespace = (IssuerSigned.Namespace) obj;
-                if (NamespaceValue.valuesEqual(namespace.getValue(), value)) {
+                if (namespace.getValue().equals(value)) {
                     match = obj;
                     break;
                 }
@@ -155,7 +154,7 @@ public final class DocumentMapper {
                 // A whole namespace is authorized here, so every issuer item is copied without
                 // filtering by element id.
                 List<DeviceSignedItem> mapItems = INSTANCE.mapItems(namespace2.getItems());
-                deviceNamespace = new DeviceNamespace(value, mapItems, null);
+                deviceNamespace = new DeviceNamespace(value, mapItems);
             }
             if (deviceNamespace != null) {
                 arrayList.add(deviceNamespace);
@@ -185,14 +184,14 @@ public final class DocumentMapper {
         return CollectionsKt.plus(mapFields, mapAttributeGroups);
     }
 
-    private final List<DeviceSignedItem> mapItems(List<ElementValue2> items) {
+    private final List<DeviceSignedItem> mapItems(List<IssuerSignedItem> items) {
         Iterable iterable = items;
         // Presized to the item count, or to 10 when the size is unknown.
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
-            IssuerSignedItem resolved = ElementKeyResolver.INSTANCE.resolve((ElementValue2) it.next());
-            arrayList.add(new DeviceSignedItem(resolved.getElementId(), resolved.getElementValue(), null));
+            IssuerSignedItem resolved = (IssuerSignedItem) it.next();
+            arrayList.add(new DeviceSignedItem(resolved.getElementId(), resolved.getElementValue()));
         }
         return arrayList;
     }

@@ -16,9 +16,9 @@ import deviceauth.PrivateKeyHolder
 import deviceauth.SessionTranscriptCbor
 
 class TransferSession(
-    private val eReaderKey: EReaderKey,
-    private val sessionTranscript: SessionTranscriptCbor,
-    private val getSDeviceKey: suspend (DocumentType) -> PrivateKeyHolder
+    private val deviceKeys: EReaderKey,
+    private val sessionEncryption: SessionTranscriptCbor,
+    private val privateKeyProvider: suspend (DocumentType) -> PrivateKeyHolder
 ) : DocumentProcessor{
 
 
@@ -26,25 +26,25 @@ class TransferSession(
      * The MAC key mixes the device's private key for this document type with the reader's key and
      * the session transcript, so a tag is valid only for this session.
      */
-    private suspend fun fetchDeviceKey(docType: String): EMacKey {
-        val deviceKey = getSDeviceKey(DocumentType.of(docType))
+    private suspend fun fetchDeviceKey(docType: DocumentType): EMacKey {
+        val deviceKey = privateKeyProvider(docType)
 
-        return EMacKeyDeriver.instance.deriveEMacKeyFromRemote(deviceKey, eReaderKey, sessionTranscript)
+        return EMacKeyDeriver.deriveEMacKeyFromRemote(deviceKey, deviceKeys, sessionEncryption)
     }
 
     private fun createHmacKey(): CoseMac0.ProtectedHeaders {
-        val headers = AuthenticationMessage.Mac.Headers(MacAlgorithm.HMAC_256)
+        val headers = AuthenticationMessage.Mac.ProtectedHeaders(MacAlgorithm.HMAC_256)
         return DeviceMessageCodec.instance.encodeMessageHeaders(headers)
     }
 
 
     override suspend fun process(item: ShareResponse.ShareItem): DeviceResponse.V10Response.DeviceSigned {
-        val eMacKey = fetchDeviceKey(item.docType)
+        val eMacKey = fetchDeviceKey(item.documentType)
         val headers = createHmacKey()
         // The same namespaces object is both authenticated and returned, so the reader verifies
         // exactly what it receives.
-        val namespaces = DocumentMapper.createModel(item)
-        val deviceAuth = DeviceAuthentication(sessionTranscript, item.docType, namespaces)
+        val namespaces = DocumentMapper.INSTANCE.createModel(item)
+        val deviceAuth = DeviceAuthentication(sessionEncryption, item.documentType, namespaces)
         // The MAC covers these encoded headers, and the same headers are returned below, so a
         // verifier recomputing it sees identical bytes.
         val macResult = DeviceMacFactory.instance.computeEMac(eMacKey, deviceAuth, headers)
@@ -52,8 +52,8 @@ class TransferSession(
         return DeviceResponse.V10Response.DeviceSigned(
             namespaces = namespaces,
             authentication = AuthenticationMessage.Mac(
-                protectedHeaders = headers,
-                tag = CoseMac0.Tag(macResult.bytes)
+                headers,
+                CoseMac0.Tag(macResult.bytes)
             )
         )
 

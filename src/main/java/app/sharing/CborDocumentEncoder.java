@@ -1,10 +1,11 @@
 package app.sharing;
 
-import Ab.B_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import Bb.r_2;
 
-import Pb.s_2;
+
 
 import app.cbor2.ArrayWriter;
 import app.cbor2.CborHelpers;
@@ -32,21 +33,21 @@ public final class CborDocumentEncoder {
         return CborHelpers.buildMap((mapWriter) -> encodeDocumentMap(document, (MapWriter) mapWriter));
     }
 
-    private static final B_2 encodeDocumentMap(DocumentsToShare.Document document, MapWriter mapWriter) {
-        s_2.g(mapWriter, "$this$encodeCborMap");
+    private static final Unit encodeDocumentMap(DocumentsToShare.Document document, MapWriter mapWriter) {
+        Intrinsics.checkNotNullParameter(mapWriter, "$this$encodeCborMap");
         mapWriter.putText("docType", document.getDocType());
         mapWriter.putCborValue("issuerSigned", IssuerSignedCodec.INSTANCE.encode(document.getIssuerSigned()));
-        return B_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * First encodes every document, then appends the maps in their original order. If any document
      * fails to encode, nothing is written to the array.
      */
-    private static final B_2 encodeDocumentArray(DocumentsToShare documentsToShare, ArrayWriter arrayWriter) {
-        s_2.g(arrayWriter, "$this$encodeCborArray");
+    private static final Unit encodeDocumentArray(DocumentsToShare documentsToShare, ArrayWriter arrayWriter) {
+        Intrinsics.checkNotNullParameter(arrayWriter, "$this$encodeCborArray");
         Iterable documents = (Iterable) documentsToShare.getDocuments();
-        ArrayList encodedDocuments = new ArrayList(r_2.u(documents, 10));
+        ArrayList encodedDocuments = new ArrayList(CollectionsKt.collectionSizeOrDefault(documents, 10));
 
         for (DocumentsToShare.Document document : (Iterable<DocumentsToShare.Document>) documents) {
             encodedDocuments.add(INSTANCE.encodeDocument(document));
@@ -58,14 +59,14 @@ public final class CborDocumentEncoder {
             arrayWriter.cbor((CborCollection.CborMap) iterator.next());
         }
 
-        return B_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * An empty document list gives an empty CBOR array.
      */
     public final CborCollection.CborArray encodeDocuments(DocumentsToShare documentsToShare) {
-        s_2.g(documentsToShare, "documentsToShare");
+        Intrinsics.checkNotNullParameter(documentsToShare, "documentsToShare");
         return CborResults.identity(CborHelpers.buildArray((arrayWriter) -> encodeDocumentArray(documentsToShare, (ArrayWriter) arrayWriter)));
     }
 }

@@ -1,6 +1,7 @@
 package app.sharing;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 
@@ -9,7 +10,7 @@ public abstract class CborResults {
      * Returns its argument unchanged.
      */
     public static CborCollection.CborArray identity(CborCollection.CborArray value) {
-        s_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return value;
     }
 }

@@ -1,8 +1,9 @@
 package app.sharing;
 
-import Bb.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import Pb.s_2;
+
 
 import app.documents.SharedDocument;
 
@@ -37,7 +38,7 @@ public final class SharedDocumentsDecoder {
     private final SharedDocument.SharedNamespace mapSharedDocument(AllowedDocumentToShareJson.Namespace namespace) {
         String validate = NamespaceValue.validate(namespace.getValue());
         List<String> dataElementIds = namespace.getDataElementIds();
-        ArrayList arrayList = new ArrayList(r_2.u(dataElementIds, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(dataElementIds, 10));
 
         for (String str : dataElementIds) {
             arrayList.add(DataElementId.of(DataElementId.validate(str)));
@@ -51,7 +52,7 @@ public final class SharedDocumentsDecoder {
      * gives an empty list.
      */
     public final List<SharedDocument> decodeSharedDocuments(String allowedDocumentsToShare) throws GeneralException.JsonDecoding {
-        s_2.g(allowedDocumentsToShare, "allowedDocumentsToShare");
+        Intrinsics.checkNotNullParameter(allowedDocumentsToShare, "allowedDocumentsToShare");
         JsonDecoder jsonDecoder = JsonDecoder.INSTANCE;
 
         Object decoded;
@@ -66,14 +67,14 @@ public final class SharedDocumentsDecoder {
         }
 
         List list = (List) decoded;
-        ArrayList sharedDocuments = new ArrayList(r_2.u(list, 10));
+        ArrayList sharedDocuments = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (AllowedDocumentToShareJson allowedDocument : (Iterable<AllowedDocumentToShareJson>) list) {
             AllowedDocumentToShareJson.Document document = allowedDocument.getDocument();
             // The type is checked before its namespaces, so a bad type fails before any namespace
             // is looked at.
             String type = DocumentType.validate(document.getType());
             Iterable namespaces = (Iterable) document.getNamespaces();
-            ArrayList mappedNamespaces = new ArrayList(r_2.u(namespaces, 10));
+            ArrayList mappedNamespaces = new ArrayList(CollectionsKt.collectionSizeOrDefault(namespaces, 10));
             for (AllowedDocumentToShareJson.Namespace namespace : (Iterable<AllowedDocumentToShareJson.Namespace>) namespaces) {
                 mappedNamespaces.add(INSTANCE.mapSharedDocument(namespace));
             }

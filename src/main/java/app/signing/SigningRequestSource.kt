@@ -1,6 +1,5 @@
 package app.signing
 
-import app.cbor2.encodeCborMap
 import app.mdoc.DocumentType
 import app.session.DocumentMapper
 import app.session.DocumentProcessor
@@ -8,11 +7,12 @@ import cose.CoseSign1
 import cose.ProtectedHeadersCodec
 import cose.Sign1Structure
 import cose.Sign1StructureEncoder
-import cose.toBytes
+import cose.Sign1CoseKt
+import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.AuthenticationMessage
-import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse.Document.DeviceSigned
+import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse.V10Response.DeviceSigned
 import deviceauth.PrivateKeyHolder
-import share.ShareResponse.ShareItem
+import app.share.ShareResponse.ShareItem
 import signature.FormattedSignature
 import signature.SignatureAlgorithm
 import signature.SignatureSigner
@@ -28,10 +28,11 @@ class SigningRequestSource(
     private fun protectedHeadersFor(
         algorithm: SignatureAlgorithm,
     ): CoseSign1.ProtectedHeaders {
-        val coseAlgorithm = CoseSign1.CoseAlgorithm.lookup.fromAlgorithm(algorithm)
+        val coseAlgorithm = CoseSign1.CoseAlgorithm.fromSigningAlgorithm(algorithm)
         val commonProtectedHeaders = CoseSign1.CommonProtectedHeaders(coseAlgorithm)
-        return ProtectedHeadersCodec.encodeProtectedHeaders(
-            protectedHeaders = commonProtectedHeaders,
+        return ProtectedHeadersCodec.INSTANCE.encodeProtectedHeaders(
+            commonProtectedHeaders,
+            false,
         )
     }
 
@@ -39,7 +40,7 @@ class SigningRequestSource(
         nonce: String,
     ): CoseSign1 {
         val documentType = DocumentType.of(
-            nonce = nonce,
+            nonce,
         )
         // The algorithm and private key both come from this one lookup, so the header algorithm
         // always matches the signing key.
@@ -51,9 +52,8 @@ class SigningRequestSource(
         )
         // The unprotected slot is still required in COSE_Sign1, so an empty CBOR map is encoded.
         val unprotectedHeaders = CoseSign1.UnprotectedHeaders(
-            headers = encodeCborMap {
-                // No unprotected headers
-            },
+            // No unprotected headers: the empty map 0xA0
+            CborCollection.CborMap(byteArrayOf(0xA0.toByte())),
         )
         val privateKeyHolder = signingData.privateKey
 
@@ -65,51 +65,51 @@ class SigningRequestSource(
             protectedHeaders = protectedHeaders,
             unprotectedHeaders = unprotectedHeaders,
             payload = null, // Data are detached
-            data = signature,
+            signature = signature,
         )
     }
 
     private suspend fun signRequest(
         signingAlgorithm: SignatureAlgorithm,
         privateKeyHolder: PrivateKeyHolder,
-    ): CoseSign1.Signature2 {
+    ): CoseSign1.Signature {
         // Protected headers are encoded again from the same algorithm. The signed bytes must equal
         // those placed in the CoseSign1, or verification fails. External AAD is this instance's
         // nonce as UTF-8 bytes. The payload is null because it is detached.
         val structure = Sign1Structure.CoseSign1Structure(
-            version = protectedHeadersFor(
+            protectedHeadersFor(
                 algorithm = signingAlgorithm,
             ).value,
-            payload = null,
-            aad = nonce.encodeToByteArray(),
+            nonce.encodeToByteArray(),
+            null as ByteArray?,
         )
 
         // The cast throws ClassCastException if the signer returns any other format, and that
         // propagates out of process.
-        val formattedSignature = SignatureSigner.sign2(
-            mode = SignatureSigner.SigningMode.DefaultMode,
+        val formattedSignature = SignatureSigner.sign(
+            signingMode = SignatureSigner.SigningMode.Default,
             algorithm = signingAlgorithm,
-            key = privateKeyHolder.value,
-            data = Sign1StructureEncoder.encode(
-                structure = structure,
-            ).toBytes(),
+            privateKey = privateKeyHolder.privateKey,
+            dataToBeSigned = Sign1CoseKt.toBytes(Sign1StructureEncoder.INSTANCE.encode(
+                structure,
+            )),
         ) as FormattedSignature.StandardFormatSignature
-        return CoseSign1.Signature2(value = formattedSignature)
+        return CoseSign1.Signature.create(formattedSignature.bytes())
     }
 
     override suspend fun process(
         data: ShareItem,
     ): DeviceSigned {
-        val nameSpaces = DocumentMapper.createModel(
-            data = data,
+        val nameSpaces = DocumentMapper.INSTANCE.createModel(
+            data,
         )
 
         val coseSign1 = signNonce(
-            nonce = data.nonce(),
+            nonce = data.documentType.value,
         )
         val deviceAuth = AuthenticationMessage.Signature2(coseSign1)
         return DeviceSigned(
-            nameSpaces = nameSpaces,
+            namespaces = nameSpaces,
             authentication = deviceAuth,
         )
     }

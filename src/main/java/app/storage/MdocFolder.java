@@ -28,7 +28,7 @@ public final class MdocFolder extends FolderRef {
     }
 
     @Override
-    protected String getFolderName() {
+    protected String getName() {
         return folderName;
     }
 
@@ -82,7 +82,7 @@ public final class MdocFolder extends FolderRef {
         }
 
         @Override
-        protected String getFolderName() {
+        protected String getName() {
             return folderName;
         }
 

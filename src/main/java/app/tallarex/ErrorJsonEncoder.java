@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectBuilder;
 
-import values.JsonText;
+import app.json2.JsonValue;
 
 /**
  * Turns TallaRex values into JSON; a single shared instance.
@@ -31,7 +31,7 @@ public final class ErrorJsonEncoder {
     @NonNull
     public final String encodeToString(@NonNull PromiseError error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        return JsonText.checkValue(toJson(error).toString());
+        return JsonValue.checkValue(toJson(error).toString());
     }
 
     @NonNull

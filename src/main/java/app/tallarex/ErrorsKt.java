@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Converts an ErrorEvent through the shared ErrorConverter.
+ * Converts a ReacterError event through the shared ErrorConverter.
  */
 public abstract class ErrorsKt {
 
     @NonNull
-    public static final ErrorResult toError(@NonNull ErrorEvent event) {
+    public static final ErrorResult toError(@NonNull ReacterError event) {
         Intrinsics.checkNotNullParameter(event, "<this>");
         return ErrorConverter.instance.convert(event);
     }

@@ -3,10 +3,10 @@ package app.tallarex;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import Pb.I_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.arrow.ArrowExceptionsKt;
-import app.exceptions.ExceptionMessages;
+import errors.ExceptionMessages;
 
 import cz.gov.sellalia.library.common.internal.core.model.exception.ErrorCodeException;
 
@@ -38,7 +38,7 @@ public abstract class TallaRexMapper {
 
         // The type name comes from the unwrapped throwable, while code and message come from the
         // throwable as given.
-        @Nullable final String type = I_2.b(ArrowExceptionsKt.unwrapArrow(throwable).getClass()).b();
+        @Nullable final String type = Reflection.getOrCreateKotlinClass(ArrowExceptionsKt.unwrapArrow(throwable).getClass()).getSimpleName();
         // No type name means no error data can be built, so this throws.
         if (type == null) {
             throw new IllegalArgumentException("Required value was null.".toString());

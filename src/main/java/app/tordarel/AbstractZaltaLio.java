@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * At most one delegate exists at a time. start creates it and terminate clears it.
  */
-public abstract class AbstractZaltaLio {
+public abstract class AbstractZaltaLio<D extends ZaltaLioDelegate> {
     private final Function1 commonEventSender;
-    private ZaltaLioDelegate delegate;
+    private D delegate;
 
-    protected abstract ZaltaLioDelegate createDelegate();
+    protected abstract D createDelegate();
 
     public AbstractZaltaLio(Function1 sendCommonEvent) {
         Intrinsics.checkNotNullParameter(sendCommonEvent, "sendCommonEvent");
@@ -25,23 +25,23 @@ public abstract class AbstractZaltaLio {
     /**
      * Throws when called before start or after terminate.
      */
-    protected final ZaltaLioDelegate getDelegate() {
-        ZaltaLioDelegate it = this.delegate;
+    protected final D getDelegate() {
+        D it = this.delegate;
         if (it != null) {
             return it;
         }
         throw new IllegalStateException("Missing ZaltaLio delegate".toString());
     }
 
-    public abstract void notifyAlreadyStarted(Function0 callback);
+    public abstract void notifyAlreadyStarted(Function0<Unit> callback);
 
-    protected final void start(Function0 createAlreadyStartedException, Function1 block) {
+    protected final void start(Function0<? extends Throwable> createAlreadyStartedException, Function1<? super D, Unit> block) {
         Intrinsics.checkNotNullParameter(createAlreadyStartedException, "createAlreadyStartedException");
         Intrinsics.checkNotNullParameter(block, "block");
         // The delegate is stored before block runs, so code inside block can already reach it
         // through getDelegate.
         if (this.delegate == null) {
-            ZaltaLioDelegate created = createDelegate();
+            D created = createDelegate();
             this.delegate = created;
             block.invoke(getDelegate());
             return;
@@ -56,13 +56,13 @@ public abstract class AbstractZaltaLio {
         return Unit.INSTANCE;
     }
 
-    protected final void terminate(Function0 onSuccess, Function1 terminate) {
+    protected final void terminate(Function0<Unit> onSuccess, Function1<? super D, Unit> terminate) {
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         Intrinsics.checkNotNullParameter(terminate, "terminate");
         Logger.getInstance().info("Terminating connection in ZaltaLio");
         // The field is cleared before the callback runs. A second terminate then goes straight to
         // onSuccess, and a later start builds a new delegate.
-        ZaltaLioDelegate it = this.delegate;
+        D it = this.delegate;
         this.delegate = null;
         if (it != null) {
             terminate.invoke(it);

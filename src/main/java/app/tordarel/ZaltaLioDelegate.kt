@@ -2,20 +2,22 @@ package app.tordarel
 
 import app.coroutines.AppCoroutineScope
 import app.coroutines.AppDispatchers
-import app.disconnection.Disconnection
+import app.events.Disconnection
 import app.logging.Logger
 import app.tallarex.ReacterError
-import app.tallarex.report
+import app.events.CloseHandler
+import app.tallarex.ErrorReporter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-internal abstract class ZaltaLioDelegate(
+abstract class ZaltaLioDelegate(
     private val appDispatchers: AppDispatchers,
     private val appCoroutineScope: AppCoroutineScope,
-    private val sendCommonEvent: (ReacterError) -> Unit,
+    // Carries errors and the Disconnected event, so it takes any event object.
+    private val sendCommonEvent: (Any) -> Unit,
     private val terminateDataRetrievalInOuterScope: () -> Unit,
 ) {
 
@@ -58,7 +60,7 @@ internal abstract class ZaltaLioDelegate(
         }
     }
 
-    protected fun sendError(throwable: Throwable) = throwable.report(sendCommonEvent)
+    protected fun sendError(throwable: Throwable) = ErrorReporter.report(throwable, CloseHandler(sendCommonEvent))
 
     /**
      * Cancels the delegate's own scope and runs the termination in the outer application scope,

@@ -2,11 +2,11 @@ package app.transfer
 
 import android.content.Context
 import app.ble.advertise.BleLorlaTro
-import app.dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import app.mapping.DeviceRetrievalMethodsMapper
 import app.retrieval.DataRetrieval
-import app.transfer.model.Disconnection
-import app.transfer.model.ServiceOptions
+import app.events.Disconnection
+import app.options.ServiceOptions
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.UnsupportedDeviceResponseStatus
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.UnsupportedSessionDataStatus
 import lorlatro.LorlaTro
@@ -73,8 +73,8 @@ class EngagementSession(
     override suspend fun sendTextMessage(text: String) {
         // The text is parsed as a QR engagement URI only when no transfer is active.
         if (engagement == null) {
-            val data = LorlaTroUriCodec.fromUri(text)
-            val engagement = LorlaTroCodec.parseLorlaTro(data)
+            val data = LorlaTroUriCodec.instance.fromUri(text)
+            val engagement = LorlaTroCodec.instance.parseLorlaTro(data)
 
             engageWithTransfer(engagement, data)
         } else {
@@ -106,11 +106,11 @@ class EngagementSession(
     ): DataRetrieval {
         return engagementClient.retrieve(
             DataRetrieval.RetrievalDispatcher.RetrievalParams(
-                serverKey = engagement.security,
-                deviceRetrievalMethods = DeviceRetrievalMethodsMapper.map(engagement.deviceRetrievalMethods),
-                serverRetrievalMethods = null,
-                engagement = engagementCbor,
-                channel = EngagementChannel.Qr
+                engagement.security,
+                DeviceRetrievalMethodsMapper.map(engagement.deviceRetrievalMethods),
+                null,
+                engagementCbor,
+                EngagementChannel.Qr
             )
         )
     }

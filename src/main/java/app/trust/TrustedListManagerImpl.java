@@ -1,10 +1,10 @@
 package app.trust;
 
-import Ab.B_2;
+import kotlin.Unit;
 
-import Eb.e_2;
+import kotlin.coroutines.Continuation;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.ErrorReporter;
 import app.protocol.ProtocolStep;
@@ -21,34 +21,34 @@ public final class TrustedListManagerImpl implements TrustedListManager {
     public TrustedListManagerImpl(ProtocolStep commonConfigProvider,
                                   TrustedListRepository trustedListRepository) {
         super();
-        s_2.g(commonConfigProvider, "commonConfigProvider");
-        s_2.g(trustedListRepository, "trustedListRepository");
+        Intrinsics.checkNotNullParameter(commonConfigProvider, "commonConfigProvider");
+        Intrinsics.checkNotNullParameter(trustedListRepository, "trustedListRepository");
         this.commonConfig = commonConfigProvider;
         this.trustedListRepository = trustedListRepository;
     }
 
     @Override
-    public Object refresh(e_2 continuation) {
-        Object o = trustedListRepository.refresh(continuation);
-        // If the repository returns Fb.b_2.f(), that value is passed through unchanged. Any other
-        // result is replaced by B_2.a.
-        return (o == Fb.b_2.f()) ? o : B_2.a;
+    public Object refresh(Continuation continuation) {
+        Object o = trustedListRepository.refreshTrustedList(continuation);
+        // If the repository returns COROUTINE_SUSPENDED, that value is passed through unchanged. Any other
+        // result is replaced by Unit.
+        return (o == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? o : Unit.INSTANCE;
     }
 
     @Override
     public void setErrorLogger(ErrorHandler logger) {
-        s_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         // The listener is set on the shared ErrorReporter.INSTANCE, so the change reaches everyone
         // who uses that reporter.
         ErrorReporter.INSTANCE.setListener(new LoggerListener(logger));
     }
 
     @Override
-    public Object updateConfig(TrustConfig config, e_2 continuation) {
+    public Object updateConfig(TrustedListConfig config, Continuation continuation) {
         // Only config.getCommonConfig() is passed on, and the result follows the same pass-through
         // rule as refresh.
         Object o = commonConfig.execute(config.getCommonConfig(), continuation);
-        return (o == Fb.b_2.f()) ? o : B_2.a;
+        return (o == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? o : Unit.INSTANCE;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class TrustedListManagerImpl implements TrustedListManager {
 
         @Override
         public void onError(Throwable throwable) {
-            s_2.g(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             logger.handleError(throwable);
         }
     }

@@ -3,7 +3,6 @@ package app.trust2;
 import app.errorreporting.ErrorCapture;
 import app.mdoc.DataElementId;
 import app.mdoc.DocumentType;
-import app.mdoc.IntentToRetain;
 import app.mdoc.NamespaceValue;
 import app.remote.ApiConstraints;
 import app.remote.ApiField;
@@ -13,12 +12,17 @@ import app.remote.ApiRequestedDeviceInfo;
 import app.remoteflow.RemoteFlowReaderClientId;
 import app.remoteflow.RemoteFlowReaderRedirectUri;
 import app.util.JsonConfig;
-import app.functional.Either;
+import arrow.core.Either;
+import arrow.core.NonFatalOrThrowKt;
+import arrow.core.raise.RaiseKt;
+import com.auth0.jwt.interfaces.DecodedJWT;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
 import arrow.core.raise.DefaultRaise;
 import arrow.core.raise.RaiseCancellationException;
-import documents.DocumentEntry;
-import documents.ServiceOptions;
-import jwt.DecodedJwt;
+import app.options.DocumentRequest;
+import app.options.ServiceOptions;
 import kotlin.KotlinNothingValueException;
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -27,10 +31,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import logging.Logger;
+import app.logging.Logger;
 import remoteflow.KeyLocation;
 import remoteflow.Nonce;
-import remoteflow.RemoteFlowRequest;
+import remoteflow.RemoteFlowSession;
 import remoteflow.RemoteFlowRequestMetadata;
 import remoteflow.State;
 import remoteflow.SubjectName;
@@ -45,28 +49,29 @@ import java.util.Map;
 import java.util.Set;
 
 public final class DefaultFlowVerifier implements FlowVerifier {
-    private final rc.c_2 jsonFormat = rc.x_2.a(
+    private final Json jsonFormat = JsonKt.Json(
         JsonConfig.getJson(),
         DefaultFlowVerifier::jsonFormat$lambda$1
     );
 
-    private static final Unit jsonFormat$lambda$1(rc.g_2 Json) {
+    private static final Unit jsonFormat$lambda$1(JsonBuilder Json) {
         Intrinsics.checkNotNullParameter(Json, "$this$Json");
-        Json.f(false);
+        // Absent optional fields decode as null.
+        Json.setExplicitNulls(false);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Either<VerificationError, RemoteFlowRequest> verify(final DecodedJwt decodedJWT) {
+    public final Either<VerificationError, RemoteFlowSession> verify(final DecodedJWT decodedJWT) {
         Intrinsics.checkNotNullParameter(decodedJWT, "decodedJWT");
         DefaultRaise raise = new DefaultRaise(false);
         try {
-            RemoteFlowRequest request;
+            RemoteFlowSession request;
             try {
                 request = this.parsePayload(decodedJWT);
             } catch (Throwable error) {
                 // Any non-fatal exception while parsing is raised as a VerificationError
-                Throwable nonFatal = D0.h_2.a(error);
+                Throwable nonFatal = NonFatalOrThrowKt.nonFatalOrThrow(error);
                 if (nonFatal instanceof Exception) {
                     raise.raise(new VerificationError((Exception) nonFatal));
                     throw new KotlinNothingValueException();
@@ -77,10 +82,10 @@ public final class DefaultFlowVerifier implements FlowVerifier {
             return new Either.Right(request);
         } catch (RaiseCancellationException cancellation) {
             raise.complete();
-            return new Either.Left(E0.c_2.a(cancellation, raise));
+            return new Either.Left(RaiseKt.raisedOrRethrow(cancellation, raise));
         } catch (Throwable error) {
             raise.complete();
-            throw sneakyThrow(D0.h_2.a(error));
+            throw sneakyThrow(NonFatalOrThrowKt.nonFatalOrThrow(error));
         }
     }
 
@@ -90,17 +95,17 @@ public final class DefaultFlowVerifier implements FlowVerifier {
         throw (T) thrown;
     }
 
-    private final RemoteFlowRequest parsePayload(DecodedJwt decodedJwt) {
+    private final RemoteFlowSession parsePayload(DecodedJWT decodedJwt) {
         byte[] payloadBytes = Base64.getUrlDecoder().decode(decodedJwt.getPayload());
         Intrinsics.checkNotNullExpressionValue(payloadBytes, "decode(...)");
         String decodedPayload = StringsKt.decodeToString(payloadBytes);
-        Logger.instance().info("Remote flow JWT payload: " + decodedPayload);
-        rc.c_2 jsonFormat = this.jsonFormat;
-        jsonFormat.a();
-        ApiRemoteFlowDocsRequest request = (ApiRemoteFlowDocsRequest) jsonFormat.c(ApiRemoteFlowDocsRequest.Companion.serializer(), decodedPayload);
+        Logger.INSTANCE.info("Remote flow JWT payload: " + decodedPayload);
+        Json jsonFormat = this.jsonFormat;
+        jsonFormat.getSerializersModule();
+        ApiRemoteFlowDocsRequest request = (ApiRemoteFlowDocsRequest) jsonFormat.decodeFromString(ApiRemoteFlowDocsRequest.Companion.serializer(), decodedPayload);
         ServiceOptions serviceOptions = this.buildKeys(request);
         List requestedDeviceInfo = request.getRequestedDeviceInfo();
-        return new RemoteFlowRequest(
+        return new RemoteFlowSession(
             serviceOptions,
             new RemoteFlowRequestMetadata(
                 State.of(request.getState()),
@@ -111,8 +116,7 @@ public final class DefaultFlowVerifier implements FlowVerifier {
                 new KeyLocation(
                     this.hasFeature(requestedDeviceInfo, "security_images"),
                     this.buildServiceCounter(request)
-                ),
-                null
+                )
             )
         );
     }
@@ -142,10 +146,9 @@ public final class DefaultFlowVerifier implements FlowVerifier {
 
         while (descriptorIterator.hasNext()) {
             ApiInputDescriptor descriptor = (ApiInputDescriptor) descriptorIterator.next();
-            DocumentEntry document = new DocumentEntry(
-                DocumentType.validate(descriptor.getId()),
-                this.buildPolicies(descriptor.getConstraints()),
-                null
+            DocumentRequest document = new DocumentRequest(
+                DocumentType.of(descriptor.getId()),
+                this.buildPolicies(descriptor.getConstraints())
             );
             documents.add(document);
         }
@@ -167,10 +170,9 @@ public final class DefaultFlowVerifier implements FlowVerifier {
             String namespace = (String) namespaceParts.get(0);
             String elementId = (String) namespaceParts.get(1);
             NamespaceValue namespaceValue = NamespaceValue.of(NamespaceValue.validate(namespace));
-            DocumentEntry.Element element = new DocumentEntry.Element(
-                DataElementId.validate(elementId),
-                IntentToRetain.of(field.getIntentToRetain()),
-                null
+            DocumentRequest.Element element = new DocumentRequest.Element(
+                DataElementId.of(elementId),
+                field.getIntentToRetain()
             );
             pairs.add(TuplesKt.to(namespaceValue, element));
         }
@@ -196,9 +198,9 @@ public final class DefaultFlowVerifier implements FlowVerifier {
             Iterable groupPairs = (Iterable) entry.getValue();
             List elements = new ArrayList(CollectionsKt.collectionSizeOrDefault(groupPairs, 10));
             for (Pair pair : (Iterable<Pair>) groupPairs) {
-                elements.add((DocumentEntry.Element) pair.getSecond());
+                elements.add((DocumentRequest.Element) pair.getSecond());
             }
-            namespaces.add(new DocumentEntry.Namespace(namespace, elements, null));
+            namespaces.add(new DocumentRequest.Namespace(NamespaceValue.of(namespace), elements));
         }
 
         return namespaces;

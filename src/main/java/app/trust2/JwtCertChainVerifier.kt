@@ -1,16 +1,17 @@
 package app.trust2
 
-import app.attributes.AttributeCodec
+import attributes.AttributeCodec
 import app.certificate2.CertificateParser
 import app.certificate2.TrustAnchors
-import app.certificate2.checkList
-import app.jwt.JwtVerifierBuilder
-import app.jwt.keys.EcKeys
-import app.jwt.token.JwtObject
 import app.remoteflow.RemoteFlowReaderClientId
-import app.trustedlist.TrustedListRepository
+import trustedlist.TrustedListRepository
 import app.util.Clock
-import app.functional.Either
+import arrow.core.Either
+import arrow.core.NonEmptyList
+import arrow.core.toNonEmptyListOrNull
+import com.auth0.jwt.JWT
+import com.auth0.jwt.algorithms.Algorithm
+import com.auth0.jwt.interfaces.DecodedJWT
 import arrow.core.raise.Raise
 import arrow.core.raise.catch
 import arrow.core.raise.either
@@ -32,8 +33,9 @@ internal class JwtCertChainVerifier(
     // Validates the x5c chain against the trust anchors of the client and checks the JWT signature
     // with the key of the validated certificate.
     override suspend fun verifyAsync(
-        jwt: JwtObject,
+        flow: DecodedJWT,
     ): Either<JwtVerificationError, Unit> = either {
+        val jwt = flow
         // The chain is parsed first, so a malformed x5c is reported before the trusted list is
         // queried for the client.
         val chain = parseCertChain(jwt)
@@ -44,14 +46,19 @@ internal class JwtCertChainVerifier(
         verifySignature(jwt, signingCert)
     }
 
-    private suspend fun Raise<JwtVerificationError>.fetchCertChain(jwt: JwtObject): TrustAnchors {
+    private suspend fun Raise<JwtVerificationError>.fetchCertChain(jwt: DecodedJWT): NonEmptyList<X509Certificate> {
         val clientId = readClientId(jwt)
-        return trustedListRepository.fetchAnchors(clientId)
+        // The remote-flow reader CAs listed for this client id; none means the client is not trusted.
+        @Suppress("UNCHECKED_CAST")
+        val anchors = trustedListRepository.loadCertificatesByCountry(clientId.id).unbox_impl() as List<X509Certificate>
+        return anchors.toNonEmptyListOrNull()
+            ?: raise(ClientIdError(MissingClientIdException(IllegalStateException("No trusted remote-flow reader for client_id ${clientId.id}"))))
     }
 
-    private fun Raise<JwtVerificationError>.parseCertChain(jwt: JwtObject): List<X509Certificate> {
+    private fun Raise<JwtVerificationError>.parseCertChain(jwt: DecodedJWT): List<X509Certificate> {
         val x5c =
-            catch({ jwt.claimArray(CLAIM_X5C).toList(String::class.java) }) {
+            // x5c is a JOSE header parameter, not a payload claim.
+            catch({ jwt.getHeaderClaim(CLAIM_X5C).asList(String::class.java) }) {
                 // A claim that cannot be read as a string array is reported as a chain parse
                 // error.
                 raise(wrapParseError(it))
@@ -64,11 +71,11 @@ internal class JwtCertChainVerifier(
             withError({ cause: CertDeserializationException -> wrapParseError(cause) }) {
                 CertificateParser.parseCertificate(AttributeCodec.decodeBytes(base64!!)).bind()
             }
-        }.checkList()
+        }
     }
 
-    private fun Raise<JwtVerificationError>.readClientId(jwt: JwtObject): RemoteFlowReaderClientId {
-        val clientId = catch({ jwt.claim(CLAIM_CLIENT_ID).asString() }) {
+    private fun Raise<JwtVerificationError>.readClientId(jwt: DecodedJWT): RemoteFlowReaderClientId {
+        val clientId = catch({ jwt.getClaim(CLAIM_CLIENT_ID).asString() }) {
             raise(ClientIdError(MissingClientIdException(it)))
         }
         // An absent client_id claim raises the same error type with no cause.
@@ -81,20 +88,19 @@ internal class JwtCertChainVerifier(
 
     private fun Raise<JwtVerificationError>.validateChain(
         certificateChain: List<X509Certificate>,
-        trustAnchors: TrustAnchors,
+        trustAnchors: NonEmptyList<X509Certificate>,
     ): X509Certificate =
         withError({ error: BasicCertValidationException -> CertChainValidationError(error) }) {
             val validator = CertChainValidator(certificateChain, trustAnchors, dateProvider)
             validator.validate().bind()
         }
 
-    private fun Raise<JwtVerificationError>.verifySignature(jwt: JwtObject, certificate: X509Certificate) {
+    private fun Raise<JwtVerificationError>.verifySignature(jwt: DecodedJWT, certificate: X509Certificate) {
         catch({
             // A non-EC key makes this cast throw; that failure is reported as a signature error,
             // not a chain error.
             val key = certificate.publicKey as ECPublicKey
-            JwtVerifierBuilder
-                .withKey(EcKeys.ofPublic(key))
+            JWT.require(Algorithm.ECDSA256(key, null))
                 .build()
                 .verify(jwt)
         }) { raise(SignatureVerificationError(InvalidSignatureException(it))) }
@@ -102,9 +108,9 @@ internal class JwtCertChainVerifier(
 
     private class CertChainValidator(
         certificateChain: List<X509Certificate>,
-        trustAnchors: TrustAnchors,
+        trustAnchors: NonEmptyList<X509Certificate>,
         dateProvider: Clock,
-    ) : AbstractCertChainValidator(certificateChain, trustAnchors, dateProvider) {
+    ) : AbstractCertChainValidator<BasicCertValidationException>(certificateChain, trustAnchors, dateProvider) {
 
         /**
          * Returns the exception unchanged so withError in validateChain can wrap it as

@@ -1,6 +1,6 @@
 package app.trustedlist
 
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.Raise
 import arrow.core.raise.catch
 import arrow.core.raise.either
@@ -16,7 +16,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.isSuccess
 import app.network.HttpClientProvider
-import app.network.UrlUtils
+import app.http.NetworkJson as UrlUtils
 import app.protocol.ProtocolStep
 import app.remoteflow.RemoteFlowReaderClientId
 import app.remoteflow.RemoteFlowReaderRedirectUri
@@ -42,7 +42,7 @@ class TrustedListRepository(
             ensure(url.isNotBlank()) { NetworkException.InvalidUrl("URL is blank") }
             // Failures while requesting or reading the body are mapped by the API client
             catch({
-                val engine = apiClient.getEngine()
+                val engine = apiClient.client
                 val request = HttpRequestBuilder().apply {
                     url(url)
                     accept(ContentType.Application.Json)
@@ -74,7 +74,7 @@ class TrustedListRepository(
     private suspend fun getTrustedListUrl(): String {
         val apiUrl = configProvider.finish().url
         // The path is resolved against the API URL from the finished protocol step.
-        return UrlUtils.resolve(apiUrl, TRUSTED_LIST_URL)
+        return UrlUtils.buildUrl(apiUrl, TRUSTED_LIST_URL)
     }
 
     /**

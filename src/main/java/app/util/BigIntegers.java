@@ -1,30 +1,28 @@
 package app.util;
 
-import Ab.u_2;
-
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigInteger;
 
 public abstract class BigIntegers {
     public static final byte[] toUnsignedByteArray(BigInteger bigInteger, int length) {
-        s_2.g(bigInteger, "<this>");
-        byte[] bytes = Hf.b_2.b(length, bigInteger);
-        s_2.f(bytes, "asUnsignedByteArray(...)");
+        Intrinsics.checkNotNullParameter(bigInteger, "<this>");
+        byte[] bytes = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(length, bigInteger);
+        Intrinsics.checkNotNullExpressionValue(bytes, "asUnsignedByteArray(...)");
         return bytes;
     }
 
     public static final BigInteger fromUnsignedByteArray(byte[] bytes) {
-        s_2.g(bytes, "<this>");
-        BigInteger bigInteger = Hf.b_2.h(bytes);
-        s_2.f(bigInteger, "fromUnsignedByteArray(...)");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
+        BigInteger bigInteger = org.bouncycastle.util.BigIntegers.fromUnsignedByteArray(bytes);
+        Intrinsics.checkNotNullExpressionValue(bigInteger, "fromUnsignedByteArray(...)");
         return bigInteger;
     }
 
     public static final int toUnsignedInt(BigInteger bigInteger) {
-        s_2.g(bigInteger, "<this>");
-        // The cast keeps only the low 32 bits: 4294967301 (2^32 + 5) gives 5 before u_2.b is
-        // applied.
-        return u_2.b((int) bigInteger.longValue());
+        Intrinsics.checkNotNullParameter(bigInteger, "<this>");
+        // The cast keeps only the low 32 bits: 4294967301 (2^32 + 5) gives 5. The int carries the
+        // UInt's bits unchanged (a UInt is an int at run time).
+        return (int) bigInteger.longValue();
     }
 }

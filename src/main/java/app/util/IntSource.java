@@ -2,7 +2,7 @@ package app.util;
 
 public interface IntSource {
     /**
-     * Supplies an int limited by bound; SecureIntSource delegates to Tb.c_2.c.
+     * Supplies an int limited by bound; SecureIntSource delegates to Random.Default.
      */
     int nextInt(int bound);
 }

@@ -1,29 +1,31 @@
 package app.util;
 
-import Ab.B_2;
+import kotlin.Unit;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import rc.x_2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
 
 public abstract class JsonConfig {
 
     /**
      * One shared instance, configured once when the class loads with one builder flag set to true.
      */
-    private static final rc.c_2 JSON = x_2.b(null, builder -> jsonConfigLambda((rc.g_2) builder), 1, null);
+    private static final Json JSON = JsonKt.Json(Json.Default, builder -> jsonConfigLambda((JsonBuilder) builder));
 
-    public static B_2 jsonConfigLambda(rc.g_2 builder) {
+    public static Unit jsonConfigLambda(JsonBuilder builder) {
         return configure(builder);
     }
 
-    private static final B_2 configure(rc.g_2 builder) {
-        s_2.g(builder, "$this$Json");
-        builder.g(true);
-        return B_2.a;
+    private static final Unit configure(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setIgnoreUnknownKeys(true);
+        return Unit.INSTANCE;
     }
 
-    public static final rc.c_2 getJson() {
+    public static final Json getJson() {
         return JSON;
     }
 }

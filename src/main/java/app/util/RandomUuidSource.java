@@ -1,6 +1,6 @@
 package app.util;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ public final class RandomUuidSource implements UuidSource {
     public UUID newUuid() {
         // A version 4 UUID from a cryptographically strong generator, new on each call.
         UUID uuid = UUID.randomUUID();
-        s_2.f(uuid, "randomUUID(...)");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID(...)");
         return uuid;
     }
 }

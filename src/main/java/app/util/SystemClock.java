@@ -1,6 +1,6 @@
 package app.util;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.time.Instant;
 
@@ -10,7 +10,7 @@ public final class SystemClock implements Clock {
     public Instant now() {
         // Each call reads the clock anew; an Instant is a point on the UTC timeline.
         Instant instant = Instant.now();
-        s_2.f(instant, "now(...)");
+        Intrinsics.checkNotNullExpressionValue(instant, "now(...)");
         return instant;
     }
 }

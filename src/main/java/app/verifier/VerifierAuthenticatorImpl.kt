@@ -1,9 +1,9 @@
 package app.verifier
 
-import app.instance.KeyAlias.ResultPayload
+import app.keys.KeyAlias.ResultPayload
 import app.keys.UserKeyRepository
 import app.logging.Logger
-import app.model.AuthToken
+import app.user.UserId as AuthToken
 
 /**
  * Implementace use casu pro autorizaci verifiera.
@@ -18,11 +18,11 @@ class VerifierAuthenticatorImpl(
     /**
      * Autorizuje verifiera pomocí registračního klíče a vrací autorizační token.
      */
-    override suspend fun authenticate(resultPayload: ResultPayload): AuthToken {
+    override suspend fun authorize(resultPayload: ResultPayload): AuthToken {
         // Throws IllegalStateException before any token request when no key pair is stored for
         // this payload.
         val keyPair = checkNotNull(userKeyRepository.getKeyPair(resultPayload)) { "Registration key pair missing" }
-        val authToken = registrationRepository.requestAuthToken(resultPayload, keyPair)
+        val authToken = registrationRepository.requestAuthToken(resultPayload, keyPair.value)
 
         // Reached only when requestAuthToken returns normally. Its exceptions propagate without
         // this log line.

@@ -1,6 +1,6 @@
 package app.verifier
 
-import app.instance.KeyAlias.ResultPayload
+import app.keys.KeyAlias.ResultPayload
 import app.instanceid.InstanceIdRepository
 import app.model.InstanceState
 import app.processing.Processor
@@ -20,13 +20,14 @@ class VerifierCleaner(
     private val registrationRepository: VerifierRepository,
     private val deleteVerifierDataUseCase: Processor,
 ) {
-    suspend fun deactivateExpired() =
+    // Declared Unit: the lookup below gives Unit?, which the caller's Result<Unit> does not take.
+    suspend fun deactivateExpired(): Unit =
         coroutineScope {
             // Takes a single snapshot of the ids. An empty flow gives an empty list, so nothing is
             // deleted. Ids that are not ResultPayload are ignored.
             val resultPayloads =
                 instanceIdRepository
-                    .observeInstanceIds()
+                    .instanceIdFlow()
                     .firstOrNull()
                     .orEmpty()
                     .filterIsInstance<ResultPayload>()

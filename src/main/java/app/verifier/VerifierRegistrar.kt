@@ -1,6 +1,6 @@
 package app.verifier
 
-import app.instance.KeyAlias.ResultPayload
+import app.keys.KeyAlias.ResultPayload
 import app.instanceid.InstanceIdRepository
 import app.keys.UserKeyRepository
 import app.verifier.sync.VerifierCertificateSync
@@ -28,17 +28,17 @@ class VerifierRegistrar(
      */
     suspend fun registerVerifier(authToken: String): ResultPayload {
         val resultPayload =
-            userKeyRepository.withKeyPair { keyPair ->
+            userKeyRepository.useKeyPair { keyPair ->
                 val registeredPayload =
-                    registrationRepository.register(keyPair, authToken)
+                    registrationRepository.register(keyPair.value, authToken)
                 // Saved inside withKeyPair right after register succeeds, so the payload is stored
                 // before certificate issuance starts.
                 instanceIdRepository.save(registeredPayload)
                 registeredPayload
-            }
+            } as ResultPayload
         // Runs outside the key pair block. If it throws, the saved payload stays stored and the
         // exception propagates.
-        issueVerifierReaderCertificateUseCase.issue(resultPayload)
+        issueVerifierReaderCertificateUseCase.syncReaderCertificate(resultPayload)
         return resultPayload
     }
 }

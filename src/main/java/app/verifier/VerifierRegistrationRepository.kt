@@ -2,15 +2,15 @@ package app.verifier
 
 import app.crypto.P256KeyPair
 import app.keys.KeyAlias
-import app.profile.ProfileRecord
-import app.profile.VerifierStatus
-import app.registration.RegistrationRequest
-import app.registration.RegistrationResponse
-import app.result.toResult
+import app.model.InstanceState
+import app.registration.model.AuthorizationResult as RegistrationResponse
+import app.registration.model.AuthorizeRequest as RegistrationRequest
 import app.result.unwrap
-import app.storage.VerifierProfileLocalDataSource
 import app.user.UserId
 import kotlinx.coroutines.flow.Flow
+import profile.model.ProfileType
+import profile.model.VerifierProfile
+import profile.repository.ProfileRepository as VerifierProfileLocalDataSource
 
 class VerifierRegistrationRepository(
     private val remoteDataSource: RemoteDataSource,
@@ -21,52 +21,51 @@ class VerifierRegistrationRepository(
         payload: KeyAlias.ResultPayload,
         registrationResponse: RegistrationResponse
     ) {
-        val verifier = registrationResponse.verifier
-        // A missing profile stores an empty name and an Unknown status with empty text; the logo
-        // is always null here.
-        verifierProfileLocalDataSource.store(
-            record = ProfileRecord(
-                publicKey = payload,
-                id = verifier.id,
-                name = verifier.profile?.name.orEmpty(),
-                status = verifier.profile?.status ?: VerifierStatus.Unknown(""),
-                logo = null
+        val verifier = registrationResponse.userDetails
+        // A missing organization stores an empty name and an empty type.
+        verifierProfileLocalDataSource.saveProfile(
+            profile = VerifierProfile(
+                id = payload,
+                sub = verifier.subject,
+                name = verifier.organization?.name.orEmpty(),
+                type = verifier.organization?.type ?: ProfileType(""),
             )
         )
     }
 
     override suspend fun fetchVerifier(id: String) {
         // Only the outcome matters here; the unwrapped value is dropped.
-        remoteDataSource.fetchVerifier(id).unwrap()
+        remoteDataSource.unregister(id).unwrap()
     }
 
     /**
-     * Returns the wrapped result instead of unwrapping it, leaving failure to the caller.
+     * Unwrapped like the other calls: the registrar uses the instance id directly, and a failure
+     * is thrown as its exception.
      */
-    override suspend fun fetchRemoteData(keypair: P256KeyPair, id: String) =
-        remoteDataSource.fetchRemoteData(keypair, id).toResult()
+    override suspend fun register(keypair: P256KeyPair, id: String): KeyAlias.ResultPayload =
+        remoteDataSource.register(keypair, id).unwrap()
 
-    override suspend fun submitRegistration(payload: KeyAlias.ResultPayload) =
-        remoteDataSource.submitRegistration(payload).unwrap()
+    override suspend fun fetchState(payload: KeyAlias.ResultPayload): InstanceState =
+        remoteDataSource.getInstanceStatus(payload).unwrap()
 
-    override suspend fun register(
+    override suspend fun requestAuthToken(
         payload: KeyAlias.ResultPayload,
         keyPair: P256KeyPair
     ) : UserId {
         val registrationRequest = RegistrationRequest(
-            token = payload,
-            keypair = keyPair
+            instanceId = payload,
+            keyPair = keyPair
         )
-        val response = remoteDataSource.register(registrationRequest).unwrap()
+        val response = remoteDataSource.authorize(registrationRequest).unwrap()
 
         // The profile is stored only after the response unwraps, and before the user id is
         // returned.
         storeVerifierProfile(payload, response)
         
-        return UserId(response.userId)
+        return response.user
     }
 
-    override fun observeState(): Flow<ProfileRecord?> {
-        return verifierProfileLocalDataSource.observe()
+    override fun observeVerifiers(): Flow<List<VerifierProfile>> {
+        return verifierProfileLocalDataSource.observeProfiles()
     }
 }

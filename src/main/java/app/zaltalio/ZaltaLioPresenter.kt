@@ -2,9 +2,9 @@ package app.zaltalio
 
 import app.coroutines.AppCoroutineScope
 import app.coroutines.AppDispatchers
-import app.diagnostics.Logger
+import app.logging.Logger
 import app.handover.session.ReaderSessionStep
-import app.isodata.ServiceOptions
+import app.options.ServiceOptions
 import app.tordarel.AbstractZaltaLio
 import app.tordarel.ZaltaLioDelegate
 import app.network2.ServiceClient
@@ -29,11 +29,14 @@ class ZaltaLioPresenter(
         terminateSession {}
     }
 
-    override fun terminateSession(onSuccess: () -> Unit) {
-        terminateDataRetrievalInternal(onSuccess) {
-            this.terminateSession(onSuccess)
+    override fun notifyAlreadyStarted(onSuccess: () -> Unit) {
+        terminate(onSuccess) {
+            it.terminateSession(onSuccess)
         }
     }
+
+    // ReaderModule.terminateConnection ends the session through this name.
+    fun terminateSession(onSuccess: () -> Unit) = notifyAlreadyStarted(onSuccess)
 
     override fun createDelegate(): Session {
         return Session(
@@ -49,8 +52,8 @@ class ZaltaLioPresenter(
         documentsRequest: ServiceOptions,
         docRequestData: String?,
     ) {
-        startZaltaLio(::ReaderZaltaLioAlreadyStartedException) {
-            startFlow(
+        start(::ReaderZaltaLioAlreadyStartedException) {
+            it.startFlow(
                 qrEngagementData,
                 documentsRequest,
                 docRequestData,
@@ -64,10 +67,10 @@ class ZaltaLioPresenter(
         sendCommonEvent: (Any) -> Unit,
         terminateSessionInOuterScope: () -> Unit,
     ) : ZaltaLioDelegate(
-        sessionConfig = dependenciesProvider.sessionConfig,
-        networkConfig = dependenciesProvider.networkConfig,
+        appDispatchers = dependenciesProvider.sessionConfig,
+        appCoroutineScope = dependenciesProvider.networkConfig,
         sendCommonEvent = sendCommonEvent,
-        terminateSessionInOuterScope = terminateSessionInOuterScope,
+        terminateDataRetrievalInOuterScope = terminateSessionInOuterScope,
     ) {
         private val repository = dependenciesProvider.repository
 

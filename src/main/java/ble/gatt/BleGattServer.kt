@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import app.bluetooth.mock.GattCharacteristic
 import app.bluetooth.mock.GattCharacteristicWrapper
-import app.hex.BleValue
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray as BleValue
 import bluetooth.mock.AndroidClientDevice
 import bluetooth.mock.ClientDevice
 import server.GattServer

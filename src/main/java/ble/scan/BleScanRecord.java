@@ -2,7 +2,7 @@ package ble.scan;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 
 import android.os.Parcel;
 import android.os.Parcelable;

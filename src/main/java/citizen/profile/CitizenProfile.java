@@ -1,7 +1,7 @@
 package citizen.profile;
 
 import app.keys.KeyAlias;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a citizen by instance id plus given and family names. The constructor rejects null

@@ -1,18 +1,17 @@
 package com.elnovan
 
-import app.bridge.ReactResultBridge
 import app.callbacks.CipherHelper
 import app.callbacks.DataSigner
 import app.callbacks.EphemeralKeyHolder
 import app.callbacks.PublicKeyProvider
 import app.crypto2.KeyProvider
 import app.diagnostics.AndroidAppInfoProvider
-import app.diagnostics.AppScope
-import app.diagnostics.DefaultAppScope
-import app.diagnostics.DefaultDispatcherProvider
-import app.diagnostics.DispatcherProvider
+import app.coroutines.AppCoroutineScope as AppScope
+import app.coroutines.DefaultAppCoroutineScope as DefaultAppScope
+import app.coroutines.DefaultAppDispatchers as DefaultDispatcherProvider
+import app.coroutines.AppDispatchers as DispatcherProvider
 import app.diagnostics.ErrorMapper
-import app.diagnostics.SystemClock
+import app.util.SystemClock
 import app.handshake.AndroidDeviceInfoProvider
 import app.handshake.CipherSession
 import app.handshake.ClientInfoFactory
@@ -28,17 +27,18 @@ import app.secure.SecureStorage
 import com.facebook.react.bridge.ReactContext
 import device.DeviceRepository
 import device.DeviceRepository2
+import sentry.react.SentryErrorReporter
 
 /**
  * The constructor is private, so instances are created only through getOrCreate.
  */
 class DependencyContainer private constructor(context: ReactContext) {
 
-  val appCoroutineScope: AppScope = DefaultAppScope.instance
+  private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
 
-  private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider.instance
+  val appCoroutineScope: AppScope = DefaultAppScope(dispatcherProvider)
 
-  private val networkCache = ApiClient(logger = LogcatLogger())
+  private val networkCache = ApiClient(apiLogger = LogcatLogger())
 
   private val keyStoreEngine = KeyStoreEngine.FACTORY.create()
 
@@ -50,7 +50,7 @@ class DependencyContainer private constructor(context: ReactContext) {
     return ClientInfoFactory(deviceInfoProvider, appInfoProvider)
   }
 
-  fun createResultBridge() = ReactResultBridge(ErrorMapper())
+  internal fun createResultBridge() = SentryErrorReporter(ErrorMapper())
 
   val deviceRepository: DeviceRepository
   val clearAllDataUseCase: KeyRefresher
@@ -75,7 +75,7 @@ class DependencyContainer private constructor(context: ReactContext) {
       UuidGenerator(),
       DataSigner(dispatcherProvider),
       SystemClock(),
-      UuidRequestIdProvider
+      UuidRequestIdProvider.INSTANCE
     )
 
     // The same keyRegistry goes to both the repository and KeyRefresher, so keys refreshed through

@@ -36,7 +36,7 @@ class ElnoVanModule(reactContext: ReactApplicationContext) :
       passResultToReact(promise) {
         // The realm is read from AppConfig when the call runs, so a completed setConfig changes
         // which realm later logins use.
-        deviceRepository.generateToken(AppConfig.current.realm).value
+        deviceRepository.generateToken(AppConfig.requireCurrent.realm).value
       }
     }
   }
@@ -47,7 +47,7 @@ class ElnoVanModule(reactContext: ReactApplicationContext) :
       passResultToReact(promise) {
         deviceRepository.syncDevice(
           InteractiveLoginToken.validate(niaAccessToken),
-          realm = AppConfig.current.realm,
+          destination = AppConfig.requireCurrent.realm,
         )
       }
     }
@@ -67,7 +67,7 @@ class ElnoVanModule(reactContext: ReactApplicationContext) :
         promise
       ) {
           EnvironmentSerializer.deserialize(JsonValue.checkValue(config)).apply {
-            AppConfig.setCurrent(this)
+            AppConfig.current = this
           }
           promise.resolve(null)
         }

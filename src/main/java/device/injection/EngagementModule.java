@@ -1,44 +1,48 @@
 package device.injection;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Bb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import Pb.Intrinsics;
-import Pb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import Xf.BeanDefinition;
-import Xf.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
 import app.protocol.ProtocolStep;
 
-import bg.Module;
+import org.koin.core.module.Module;
 
 import config.CommonConfigRepository;
 
-import dg.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import dispatchers.AppDispatchers;
+import app.coroutines.AppDispatchers;
 
-import app.scope.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
-import gg.Scope;
+import org.koin.core.scope.Scope;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import storage.SharedPrefs;
+import storage.PreferencesStore;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.dsl.ModuleDSLKt;
 
 public abstract class EngagementModule {
     /**
      * Built once, when the class initialises; every getModule call returns this same module.
      */
-    private static final Module module = hg.b_2.b(false, new Function1() {
+    private static final Module module = ModuleDSLKt.module(false, new Function1() {
         @Override
         public final Object invoke(Object obj) {
             return EngagementModule.module$lambda$1((Module) obj);
         }
-    }, 1, null);
+    });
 
     /**
      * Registers a single ProtocolStep definition with no qualifier and no secondary types, so it
@@ -52,25 +56,25 @@ public abstract class EngagementModule {
                 return EngagementModule.module$lambda$1$lambda$0((Scope) obj, (ParametersHolder) obj2);
             }
         };
-        eg.c_2 rootQualifier = ScopeRegistry.Companion.a();
+        StringQualifier rootQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
         // Factory kind: the lambda below runs for each resolution, so callers never share one
         // repository instance.
         Kind kind = Kind.Factory;
         BeanDefinition beanDefinition = new BeanDefinition(rootQualifier, Reflection.getOrCreateKotlinClass(ProtocolStep.class), null, function2, kind, CollectionsKt.emptyList());
-        Zf.a_2 factory = new Zf.a_2(beanDefinition);
-        module2.g(factory);
-        new Xf.e_2(module2, factory);
+        FactoryInstanceFactory factory = new FactoryInstanceFactory(beanDefinition);
+        module2.indexPrimaryType(factory);
+        new KoinDefinition(module2, factory);
         return Unit.INSTANCE;
     }
 
     /**
-     * CommonConfigRepository must remain a ProtocolStep for this binding to compile. SharedPrefs
+     * CommonConfigRepository must remain a ProtocolStep for this binding to compile. PreferencesStore
      * and AppDispatchers must be resolvable without a qualifier. The parameters are ignored.
      */
     public static final ProtocolStep module$lambda$1$lambda$0(Scope factory, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(factory, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new CommonConfigRepository((SharedPrefs) factory.get(Reflection.getOrCreateKotlinClass(SharedPrefs.class), null, null), (AppDispatchers) factory.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
+        return new CommonConfigRepository((PreferencesStore) factory.get(Reflection.getOrCreateKotlinClass(PreferencesStore.class), null, null), (AppDispatchers) factory.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
     }
 
     public static final Module getModule() {

@@ -3,10 +3,10 @@ package device.retrieval
 import app.document.Document
 import app.document.ReaderService
 import app.mdoc.ElementKeyResolver
-import app.mdoc.ElementValue2
+import app.mdoc.IssuerSignedItemBytes as ElementValue2
 import app.mdoc.IssuerSigned
-import common.logging.Logger
-import device.share.ShareResponse
+import app.logging.Logger
+import app.share.ShareResponse
 
 /**
  * Reduces the stored documents to the documents, namespaces and data elements
@@ -63,7 +63,7 @@ class AllowedDocumentsLoader(
     ): List<ElementValue2> {
         // associateBy keeps the last element when two resolve to the same key. The lookup below
         // scans keys linearly, and the first one with a matching elementId wins.
-        val dataElementsKeys = namespace.items.associateBy { element -> ElementKeyResolver.key(element) }
+        val dataElementsKeys = namespace.items.associateBy { element -> ElementKeyResolver.resolve(element) }
         // Results follow the allowed id order; unknown ids are skipped, so a namespace may end up
         // with no items.
         return allowedNamespace.dataElementIds.mapNotNull { dataElementId ->

@@ -10,7 +10,7 @@ import app.device.request.ModelMapper
 import app.device.request.SessionEstablishmentCbor
 import app.device.request.SessionEstablishmentCodec
 import app.document.ReaderService
-import app.mdoc.ShareResponse
+import app.share.ShareResponse
 import app.mdoc.session.DocumentProcessor
 import app.mdoc.session.EphemeralKeyProvider
 import app.mdoc.session.MdocSessionCipher
@@ -27,13 +27,14 @@ import deviceauth.EReaderKey
 import deviceauth.SessionTranscriptCbor
 import lorlatro.LorlaTroCbor
 import lorlatro.EngagementChannel
-import document.DocumentRequests
 import document.ExtendedDocumentRequest
+import app.events.Disconnection
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.selects.select
 import trustedlist.TrustedListRepository
@@ -54,7 +55,7 @@ abstract class RetrievalSession(
         val trustedListRepository: TrustedListRepository,
         val dateProvider: Clock,
         val appDispatchers: AppDispatchers,
-        val readerAuthenticatorFactory: DocumentProcessor.Factory,
+        val readerAuthenticatorFactory: DocumentProcessor.DocumentProcessorFactory,
     )
 
     private var cryptography: MdocSessionCipher? = null
@@ -71,14 +72,14 @@ abstract class RetrievalSession(
             sessionEncryption = getCryptography().sessionCrypto,
             privateKeyProvider = { documentType ->
                 val privateKey =
-                    dependencies.documentRepository.getPrivateKey(documentType.value)
+                    dependencies.documentRepository.getPublicKey(documentType.value)
 
                 checkNotNull(privateKey) { "SDeviceKey.Private is missing" }
             }
         )
     }
 
-    abstract val scope: dc.e_2<*>
+    abstract val scope: Flow<Disconnection>
 
     private fun getCryptography(): MdocSessionCipher {
         return checkNotNull(cryptography) { "Session cryptography accessed before initialization" }
@@ -103,7 +104,7 @@ abstract class RetrievalSession(
 
     private fun decodeMessage(bytes: ByteArray): DeviceRequest {
         return DeviceRequestCodec.decode(
-            DeviceRequestCbor(CborCollection.Map(bytes))
+            DeviceRequestCbor(CborCollection.CborMap(bytes))
         )
     }
 
@@ -114,8 +115,8 @@ abstract class RetrievalSession(
     private suspend fun authenticateEntry(request: DeviceRequest.DeviceRequestV10.DocumentRequest): CertificateOwnerName {
         return authenticate(
             document = BelraRoDocument(
-                itemsRequest = request.itemsRequest,
-                belraRo = request.belraRo,
+                request.itemsRequest,
+                request.belraRo,
             ),
         )
     }
@@ -132,7 +133,7 @@ abstract class RetrievalSession(
         val request = readLorlaTro()
 
         val sessionRequest = SessionEstablishmentCodec.decodeSessionEstablishment(
-            SessionEstablishmentCbor(CborCollection.Map(request))
+            SessionEstablishmentCbor(CborCollection.CborMap(request))
         )
 
         // The cipher must exist before the next steps: the authenticator takes its transcript from
@@ -151,6 +152,7 @@ abstract class RetrievalSession(
 
         val deviceRequest = when (val decoded = decodeMessage(decryptedDeviceRequest)) {
             is DeviceRequest.DeviceRequestV10 -> decoded
+            else -> error("Unsupported device request version")
         }
 
         val requests = mutableListOf<ExtendedDocumentRequest>()
@@ -166,8 +168,8 @@ abstract class RetrievalSession(
             )
 
             requests += ExtendedDocumentRequest(
-                family = ModelMapper.toModelRequest(itemsRequest),
-                certifierName = certifier,
+                documentRequest = ModelMapper.toModelRequest(itemsRequest),
+                certifier = certifier,
             )
         }
 
@@ -197,12 +199,12 @@ abstract class RetrievalSession(
         // The cast throws ClassCastException if the mapper builds any other response version.
         val deviceResponse = ShareItemsMapper.buildResult(response) { token ->
             lazySession.process(token)
-        } as DeviceResponse.DeviceResponseV10
-        val responseBytes = DeviceResponseCodec.encode(deviceResponse).bytes
+        } as DeviceResponse.V10Response
+        val responseBytes = DeviceResponseCodec.INSTANCE.encode(deviceResponse).bytes
 
         val encrypted = c.encrypt(responseBytes)
 
-        val message = SessionDataCodec.encode(DeviceResult.Success(encrypted)).cborMap
+        val message = SessionDataCodec.INSTANCE.encode(DeviceResult.Success(encrypted)).cborMap
 
         handleMessage(message)
     }
@@ -211,7 +213,7 @@ abstract class RetrievalSession(
         private var params: Params? = null
         private val factories = mutableListOf<SessionFactory>()
 
-        interface SessionFactory {
+        fun interface SessionFactory {
             fun createSession(params: Params): RetrievalSession
         }
 

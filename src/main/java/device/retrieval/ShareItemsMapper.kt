@@ -4,7 +4,7 @@ import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.mes
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse.V10Response.DeviceSigned
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.DeviceResponse.V10Response.Document
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message.NamespacesErrors
-import device.share.ShareResponse
+import app.share.ShareResponse
 
 object ShareItemsMapper {
 
@@ -21,7 +21,7 @@ object ShareItemsMapper {
         )
         val namespacesErrors = item.errorNamespaces
         Document(
-            docType = item.documentType,
+            documentType = item.documentType,
             issuerSigned = item.issuerSigned,
             deviceSigned = deviceSigned,
             errors = if (namespacesErrors.isEmpty()) null else NamespacesErrors(
@@ -37,7 +37,7 @@ object ShareItemsMapper {
         val items = mapItems(response.items, f)
         // The status is always OK, even when items is empty or documentErrors is not.
         val okStatus = V10Response.Status.OkStatus(
-            items = items,
+            documents = items,
             documentErrors = response.documentErrors
         )
         return V10Response(okStatus)

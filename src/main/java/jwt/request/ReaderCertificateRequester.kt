@@ -1,9 +1,8 @@
 package jwt.request
 
-import Yb.q_2
 import app.auth.certificate.CborCodec
 import app.config2.AppConfigSerializer
-import app.crypto.KeyPairResult
+import app.keys.KeyPairResult
 import app.jwt.JwtParams
 import app.jwt.JwtSigner
 import app.jwt.JwtToken
@@ -19,12 +18,12 @@ class ReaderCertificateRequester(
     /**
      * Generates a reader certificate request token signed with the provided key pair.
      */
-    override suspend fun doEncode(keyPair: KeyPairResult): JwtToken = generateRequest(keyPair)
+    override suspend fun encode(keyPair: KeyPairResult): JwtToken = generateRequest(keyPair)
 
     /**
      * Generates a reader certificate request token signed with the provided key pair.
      */
-    override suspend fun doDecode(keyPair: KeyPairResult): JwtToken = generateRequest(keyPair)
+    override suspend fun decode(keyPair: KeyPairResult): JwtToken = generateRequest(keyPair)
 
 
     /**
@@ -33,17 +32,17 @@ class ReaderCertificateRequester(
     private suspend fun generateRequest(keyPair: KeyPairResult): JwtToken {
         val p256KeyPair = keyPair.value
         val touchpointUrl = appConfigProvider.deserialize().registrationTouchPointUrl
-        val audience = q_2.v0(touchpointUrl, "/")
+        val audience = touchpointUrl.removeSuffix("/")
         // The subject, the empty alias list and the header value are fixed, so every request
         // differs only in audience and key.
-        return jwtES256Generator.createToken(
-            value = p256KeyPair,
+        return JwtToken.wrap(jwtES256Generator.createToken(
+            p256KeyPair = p256KeyPair,
             params = JwtParams(
-                subject = "sellalia",
+                issuer = "sellalia",
                 audience = audience,
-                aliases = listOf(),
+                claims = listOf(),
                 headers = JwtParams.Headers("reader-certificate-request")
             )
-        )
+        ))
     }
 }

@@ -1,7 +1,7 @@
 package mdoc.session
 
 import app.coroutines.AppDispatchers
-import app.device.request.CborReader
+import app.device.request.DeviceResponseCbor
 import app.device.request.DeviceRequest
 import app.device.request.DeviceRequestCodec
 import app.device.request.ItemsRequestCodec
@@ -16,6 +16,7 @@ import app.handover.session.BelraRoGenerator
 import app.handover.session.ReaderSession
 import app.handover.session.ReaderSessionStep
 import app.options.ServiceOptions
+import app.retrieval.ReaderDocumentsResponse
 import app.retrieval.ResponseMapper
 import app.retrieval.DataRetrieval
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
@@ -39,20 +40,20 @@ internal abstract class SessionRetriever(
 ) : DataRetrieval {
     private val sessionCrypto = ReaderSession(
         security = params.security,
-        engagement = params.lorlaTro,
+        lorlaTro = params.lorlaTro,
         handover = params.handover,
     )
 
     private val belraRoHelper = BelraRoGenerator(
-        belraRoProvider = dependencies.belraRoDataProvider,
-        engagement = sessionCrypto.engagement,
+        belraRoDataProvider = dependencies.belraRoDataProvider,
+        sessionTranscript = sessionCrypto.engagement,
     )
 
     private val issuerAuthenticator = dependencies.issuerDataAuthenticator
 
     private val mdocAuthenticator = dependencies.mdocAuthenticatorFactory.create(
-        keyProvider = sessionCrypto.keyProvider,
-        engagement = sessionCrypto.engagement,
+        sessionCrypto.keyProvider,
+        sessionCrypto.engagement,
     )
 
     // Reads the raw session data bytes received from the device.
@@ -65,7 +66,7 @@ internal abstract class SessionRetriever(
      * Each call reads one session message from the device and treats its bytes as a CBOR map
      * before decoding.
      */
-    override suspend fun retrieve(): DocumentResponse =
+    override suspend fun retrieve(): ReaderDocumentsResponse =
         readSessionBytes().let { bytes -> parseSessionData(SessionDataCbor(CborCollection.CborMap(bytes))) }
 
     data class Params(
@@ -85,14 +86,14 @@ internal abstract class SessionRetriever(
      * Documents are processed one at a time in response order, and the resulting list keeps that
      * order.
      */
-    private suspend fun fetchIssuerData(status: DeviceResponse.V10Response.Status.OkStatus): List<VerifiedDocument> {
+    private suspend fun fetchIssuerData(status: DeviceResponse.V10Response.Status.OkStatus): List<RetrievedDocument> {
         return status.documents.map { issuerData ->
             val document = IssuerDataAuthDocument(issuerData.documentType, issuerData.issuerSigned)
             val mdl = issuerAuthenticator.process(document)
 
-            VerifiedDocument(
-                documentResponse = issuerData,
-                validityInfo = mdl
+            RetrievedDocument(
+                document = issuerData,
+                metadata = mdl
             )
         }
     }
@@ -110,10 +111,10 @@ internal abstract class SessionRetriever(
      */
     private suspend fun decodeItems(status: DeviceResponse.V10Response.Status.OkStatus) =
         fetchIssuerData(status).also { verifyIssuerData(status) }.let {
-            ResponseMapper.buildDocumentResponse(it, status.documentErrors)
+            ResponseMapper.INSTANCE.buildDocumentResponse(it, status.documentErrors)
         }
 
-    private suspend fun processResponseItems(response: DeviceResponse.V10Response): DocumentResponse {
+    private suspend fun processResponseItems(response: DeviceResponse.V10Response): ReaderDocumentsResponse {
         // Documents are only read under OkStatus. A bare StatusCode ends retrieval with
         // UnsupportedDeviceResponseStatus.
         return when (val status = response.status) {
@@ -129,17 +130,18 @@ internal abstract class SessionRetriever(
      * decoded.
      */
     private suspend fun parseSessionData(sessionData: SessionDataCbor) = when (val result =
-        SessionDataCodec.decode(sessionData)) {
+        SessionDataCodec.INSTANCE.decode(sessionData)) {
         is DeviceResult.Success -> readDeviceResponse(result)
         else -> throw UnsupportedSessionDataStatus(result.status)
     }
 
     private suspend fun readDeviceResponse(result: DeviceResult.Success) =
-        sessionCrypto.encryptMessage(result.data).let { bytes ->
-            val reader = CborReader(CborCollection.CborMap(bytes))
+        // The device's response comes under SKDevice: decrypt it.
+        sessionCrypto.decryptMessage(result.data).let { bytes ->
+            val reader = DeviceResponseCbor(CborCollection.CborMap(bytes))
             // This when is used as an expression and must be exhaustive, so it compiles only while
             // V10Response is the sole decoded type.
-            val response = when (val decoded = DeviceResponseCodec.decode(reader)) {
+            val response = when (val decoded = DeviceResponseCodec.INSTANCE.decode(reader)) {
                 is DeviceResponse.V10Response -> decoded
             }
 
@@ -163,12 +165,13 @@ internal abstract class SessionRetriever(
             DeviceRequest.DeviceRequestV10(documentRequests = docRequests)
                 .let { DeviceRequestCodec.encode(it)}
 
-        val encoded = sessionCrypto.decryptMessage(deviceRequestMessage.bytes)
+        // The request goes out under SKReader: encrypt it.
+        val encoded = sessionCrypto.encryptMessage(deviceRequestMessage.bytes)
         // The establishment message carries the session's reader key bytes alongside the processed
         // request payload.
         val establishment = SessionEstablishment(
-            eReaderKeyBytes = sessionCrypto.sessionParams,
-            data = encoded
+            eReaderKey = sessionCrypto.sessionParams,
+            deviceRequest = encoded
         )
 
         val cbor = SessionEstablishmentCodec.encodeSessionEstablishment(establishment).cbor

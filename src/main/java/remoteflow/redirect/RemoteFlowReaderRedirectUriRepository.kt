@@ -3,11 +3,11 @@ package remoteflow.redirect
 import app.remoteflow.RemoteFlowReaderClientId
 import app.remoteflow.RemoteFlowReaderRedirectUri
 import app.remoteflow.TrustedList
-import repository.RemoteFlowReaderRepository
+import remoteflowlocal.RemoteFlowReaderLocalDataSource
 
 class RemoteFlowReaderRedirectUriRepository(
     private val remoteFlowReaderRedirectUriDao: RemoteFlowReaderRedirectUriDao
-) : RemoteFlowReaderRepository {
+) : RemoteFlowReaderLocalDataSource {
 
     /**
      * For example, readers with 3 and 1 URIs store 4 rows. A reader with no URIs adds none, and an

@@ -1,6 +1,6 @@
 package security.prefs;
 
-import security.encoding.Base64Codec;
+import security.keyset.Base64Codec;
 
 public abstract class StringWrappers {
     /**
@@ -22,6 +22,6 @@ public abstract class StringWrappers {
     }
 
     private static final EncryptedKeyName.EncryptedKey wrapNonNull(String str) {
-        return new EncryptedKeyName.EncryptedKey(Base64Codec.of(str), null);
+        return new EncryptedKeyName.EncryptedKey(Base64Codec.of(str));
     }
 }

@@ -1,14 +1,14 @@
 package app.auth.certificate
 
-import app.attributes.Base64Utils
+import java.util.Base64
 import app.certificate2.CertificateParser
 import app.config2.AppConfigSerializer
-import app.crypto.KeyPairResult
+import app.keys.KeyPairResult
 import app.jwt.JwtToken
-import app.jwt.encodeTo
+import app.jwt.authorize as encodeTo
 import app.network.HttpClientProvider
-import app.network.appendPath
-import app.functional.Either
+import app.http.NetworkJson
+import arrow.core.Either
 import arrow.core.raise.catch
 import arrow.core.raise.either
 import arrow.core.raise.ensure
@@ -34,7 +34,7 @@ class AuthCertificateService(
      * Config is read on every call, so a changed touch point URL applies to the next request.
      */
     private suspend fun buildApiUrl(path: String): String =
-        appConfigProvider.deserialize().registrationTouchPointUrl.appendPath(path)
+        NetworkJson.buildUrl(appConfigProvider.deserialize().registrationTouchPointUrl, path)
 
     /**
      * Every failure ends as a Left: blank URL, non-success status, a thrown request error, or an
@@ -50,7 +50,7 @@ class AuthCertificateService(
                 // Checked before any request, so a blank URL never reaches the engine.
                 ensure(url.isNotBlank()) { NetworkException.InvalidUrl("URL is blank") }
                 catch({
-                    val httpResponse = client.getEngine().request(url) {
+                    val httpResponse = client.client.request(url) {
                         method = HttpMethod.Post
                         setBody(body)
                         encodeTo(claim)
@@ -68,14 +68,14 @@ class AuthCertificateService(
 
             // The certificate field is Base64; parse errors become ApiDecoding so callers only see
             // NetworkException.
-            CertificateParser.parseCertificate(Base64Utils.decode(resp.certificate))
+            CertificateParser.parseCertificate(Base64.getDecoder().decode(resp.certificate))
                 .mapLeft { NetworkException.ApiDecoding(it) }
                 .bind()
         }
 
     override suspend fun send(keyPair: KeyPairResult, claim: String): Either<NetworkException, X509Certificate> {
         val path = "api/mobile/issue-auth-certificate-organization"
-        val jwt: JwtToken<*> = certificateJwtGenerator.decode(keyPair)
+        val jwt: JwtToken = certificateJwtGenerator.decode(keyPair)
         return issueCertificate(path, jwt.value, claim)
     }
 

@@ -11,7 +11,10 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import no.nordicsemi.android.kotlin.ble.advertiser.callback.BleAdvertisingStatus
+import no.nordicsemi.android.kotlin.ble.advertiser.callback.OnAdvertisingSetStarted
 import no.nordicsemi.android.kotlin.ble.advertiser.error.AdvertisementNotStartedException
+import no.nordicsemi.android.kotlin.ble.advertiser.error.BleAdvertisingError
 import java.util.UUID
 
 class BleAdvertiser(context: Context) : DeviceFlowFactory {
@@ -20,8 +23,8 @@ class BleAdvertiser(context: Context) : DeviceFlowFactory {
    */
   private val advertiser: BluetoothLeAdvertiser? = context
     .getSystemService(BluetoothManager::class.java)
-    .adapter
-    .bluetoothLeAdvertiser
+    ?.adapter
+    ?.bluetoothLeAdvertiser
 
   /**
    * Advertises the service with [serviceUuid] and emits the result.
@@ -31,7 +34,7 @@ class BleAdvertiser(context: Context) : DeviceFlowFactory {
    */
   override fun createFlow(
     serviceUuid: UUID
-  ): Flow<uc.b_2> = callbackFlow {
+  ): Flow<OnAdvertisingSetStarted> = callbackFlow {
     // Closing the channel first lets the block return without awaitClose, which callbackFlow
     // otherwise rejects.
     if (advertiser == null) {
@@ -72,7 +75,7 @@ class BleAdvertiser(context: Context) : DeviceFlowFactory {
   }
 
   private class AdvertiseResultCallback(
-    private val producer: ProducerScope<uc.b_2>
+    private val producer: ProducerScope<OnAdvertisingSetStarted>
   ) : AdvertiseCallback() {
     /**
      * Ends the flow with this error for its collectors.
@@ -80,7 +83,7 @@ class BleAdvertiser(context: Context) : DeviceFlowFactory {
     override fun onStartFailure(errorCode: Int) {
       producer.close(
         AdvertisementNotStartedException(
-          vc.a_2.a(errorCode)
+          BleAdvertisingError.create(errorCode)
         )
       )
     }
@@ -89,10 +92,10 @@ class BleAdvertiser(context: Context) : DeviceFlowFactory {
       // trySend does not suspend inside the system callback. Tx power is -1 when settingsInEffect
       // is null.
       producer.trySend(
-        uc.b_2(
+        OnAdvertisingSetStarted(
           null,
           settingsInEffect?.txPowerLevel ?: -1,
-          uc.a_2.ADVERTISE_SUCCESS
+          BleAdvertisingStatus.ADVERTISE_SUCCESS
         )
       )
     }

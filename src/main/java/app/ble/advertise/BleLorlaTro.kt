@@ -4,18 +4,21 @@ import android.content.Context
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
 import kotlinx.coroutines.CoroutineScope
 import mdoc.session.SessionRetriever
+import no.nordicsemi.android.kotlin.ble.server.main.ServerBleGatt
+import no.nordicsemi.android.kotlin.ble.server.main.data.ServerConnectionOption
+import no.nordicsemi.android.kotlin.ble.server.main.service.ServerBleGattServiceConfig
 
 /**
  * Retrieval implementation over BLE that delegates the transport to [bleServer].
  */
 class BleLorlaTro(
-  params: RetrievalConnection.Params,
+  params: BleServerRetrieval.Params,
   dependencies: SessionRetriever.Dependencies,
   /**
    * Server implementation that handles the whole BLE retrieval method.
    */
   private val bleServer: DeviceSessionHandler
-) : RetrievalConnection(params, dependencies) {
+) : BleServerRetrieval(params, dependencies) {
   /**
    * Uses the state flow of the server.
    */
@@ -32,14 +35,14 @@ class BleLorlaTro(
   class BleLorlaTroFactory(
     private val context: Context,
     private val dependencies: SessionRetriever.Dependencies
-  ) : RetrievalConnection.Factory {
-    private fun createSessionCache() = Rc.a_2(100_000)
+  ) : BleServerRetrieval.Factory {
+    private fun createSessionCache() = ServerConnectionOption(100_000)
 
     /**
      * Each call builds its own advertiser and server. The server is started before returning, so
      * if start fails no engagement is returned.
      */
-    override suspend fun create(params: RetrievalConnection.Params): RetrievalConnection {
+    override suspend fun create(params: BleServerRetrieval.Params): BleServerRetrieval {
       val advertiser = BleAdvertiser(
         context
       )
@@ -54,18 +57,18 @@ class BleLorlaTro(
           advertiser,
           object : MessageHandler {
             override suspend fun handle(
-              message: Sc.k_2,
+              message: ServerBleGattServiceConfig,
               scope: CoroutineScope
-            ): Qc.a_2 {
+            ): ServerBleGatt {
               // A new cache is made for every handled message, so nothing is shared between calls.
               val sessionCache = createSessionCache()
-              return Qc.a_2
-                .b(
+              return ServerBleGatt
+                .create(
                   context,
                   scope,
-                  arrayOf(message),
-                  null,
-                  sessionCache
+                  *arrayOf(message),
+                  mock = null,
+                  options = sessionCache
                 )
             }
           }

@@ -1,10 +1,10 @@
 package app.ble.advertise;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ble.ident.MessageAdapter;
 
-import ble.CharacteristicController;
+import no.nordicsemi.android.kotlin.ble.server.main.service.ServerBleGattCharacteristic;
 
 /**
  * Groups the state and server-to-client characteristic controllers with the message adapters for
@@ -12,14 +12,14 @@ import ble.CharacteristicController;
  */
 final class SetupCharacteristics {
 
-	private final CharacteristicController state;
-	private final CharacteristicController server2Client;
+	private final ServerBleGattCharacteristic state;
+	private final ServerBleGattCharacteristic server2Client;
 	private final MessageAdapter server2ClientMessageAdapter;
 	private final MessageAdapter client2ServerMessageAdapter;
 
 	public SetupCharacteristics(
-			CharacteristicController state,
-			CharacteristicController server2Client,
+			ServerBleGattCharacteristic state,
+			ServerBleGattCharacteristic server2Client,
 			MessageAdapter server2ClientMessageAdapter,
 			MessageAdapter client2ServerMessageAdapter) {
 		super();
@@ -37,7 +37,7 @@ final class SetupCharacteristics {
 		return client2ServerMessageAdapter;
 	}
 
-	public final CharacteristicController getServer2Client() {
+	public final ServerBleGattCharacteristic getServer2Client() {
 		return server2Client;
 	}
 
@@ -45,7 +45,7 @@ final class SetupCharacteristics {
 		return server2ClientMessageAdapter;
 	}
 
-	public final CharacteristicController getState() {
+	public final ServerBleGattCharacteristic getState() {
 		return state;
 	}
 

@@ -1,7 +1,7 @@
 package app.ble.engagement
 
 import android.content.Context
-import app.dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import app.events.Disconnection
 import app.share.ShareResponse
 import lorlatro.LorlaTroCbor
@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.mdoc.session.EphemeralKeyProvider
+import device.retrieval.DocumentRequests
 import app.retrieval2.DeviceRetrievalSession
 import java.util.UUID
 
@@ -23,13 +24,17 @@ import java.util.UUID
  * Handles QR device engagement and the device retrieval that follows it.
  */
 class QrEngagementHandler(
-  context: Context,
-  deviceRetrievalDependencies: RetrievalSession.Dependencies,
-  appDispatchers: AppDispatchers
+  private val context: Context,
+  private val deviceRetrievalDependencies: RetrievalSession.Dependencies,
+  private val appDispatchers: AppDispatchers
 ) : SessionRepository {
-  private val dependencies = EphemeralKeyProvider(appDispatchers)
-  private val engagementBuilder = RetrievalSession.SessionManager()
-  private val retrievalFactory = DeviceRetrievalSession(
+  // Each QR engagement gets a fresh EDeviceKey, service UUID and session manager (set in close()),
+  // so no key or UUID is reused across engagements and no factories pile up.
+  private var dependencies = EphemeralKeyProvider(appDispatchers)
+  private var engagementBuilder = RetrievalSession.SessionManager()
+  private var retrievalFactory = newRetrievalFactory()
+
+  private fun newRetrievalFactory() = DeviceRetrievalSession(
     context,
     deviceRetrievalDependencies,
     engagementBuilder,
@@ -122,8 +127,8 @@ class QrEngagementHandler(
     selectedRetrieval = retrieval
   }
 
-  override suspend fun sendRequest() {
-    requireSelectedRetrieval().collectResults()
+  override suspend fun sendRequest(): DocumentRequests {
+    return requireSelectedRetrieval().collectResults()
   }
 
   override suspend fun handleResponse(response: ShareResponse) {
@@ -134,12 +139,15 @@ class QrEngagementHandler(
     // Only one engagement at a time. With one already selected, it is torn down through connect()
     // and the call throws, so the caller must call again.
     return if (selectedRetrieval == null) {
+      dependencies = EphemeralKeyProvider(appDispatchers)
+      engagementBuilder = RetrievalSession.SessionManager()
+      retrievalFactory = newRetrievalFactory()
       val result = retrievalFactory.retrieveDocument()
       val bleServiceUuid = result.bleServiceUuid
       val engagementCbor = result.engagementCbor
       sendEngagementRequest(engagementBuilder, bleServiceUuid, engagementCbor)
       // The QR content returned to the caller.
-      result.engagementQr
+      result.engagementQr.value
     } else {
       connect()
       throw IllegalStateException("Trying to start QR device engagement without cancelling the previous one")

@@ -1,6 +1,6 @@
 package app.ble.gatt;
 
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 
 public abstract class ByteArraysKt {
     private static final BleValue zeroBytes = new BleValue(new byte[]{(byte) 0, (byte) 0});

@@ -2,8 +2,8 @@ package app.ble.ident;
 
 import app.crypto.HashAlgorithm;
 import app.crypto.Hkdf;
-import app.crypto.KeyNormalizer;
-import app.crypto.Utf8Encoder;
+
+import java.nio.charset.StandardCharsets;
 
 import deviceauth.PublicDataSource;
 
@@ -19,12 +19,13 @@ public final class BleIdentFactory {
      * HKDF is deterministic, so the same normalized key bytes always give the same ident. Info is
      * the label encoded as UTF-8.
      */
-    public final BleIdent deriveIdent(PublicDataSource.Impl eDeviceKey) {
+    public final BleIdent deriveIdent(PublicDataSource.PublicDataSourceImpl eDeviceKey) {
         Intrinsics.checkNotNullParameter(eDeviceKey, "eDeviceKey");
         byte[] dh = eDeviceKey.getBytes();
-        byte[] ikm = KeyNormalizer.normalize(dh);
-        String label = Yb.q_2.w("BLEIdent");
-        byte[] info = Utf8Encoder.encode(label);
+        // ISO 18013-5: the input key material is EDeviceKeyBytes, the tagged COSE_Key bytes as they are.
+        byte[] ikm = dh;
+        String label = "BLEIdent";
+        byte[] info = label.getBytes(StandardCharsets.UTF_8);
         // Salt is null and the output is 16 bytes, which is 128 bits.
         byte[] result = Hkdf.derive(HashAlgorithm.SHA_256, ikm, null, info, 16);
         return new BleIdent(result);

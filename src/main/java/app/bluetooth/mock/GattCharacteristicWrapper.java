@@ -7,7 +7,7 @@ import Pb.s_2;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 
 import java.util.ArrayList;
 import java.util.List;

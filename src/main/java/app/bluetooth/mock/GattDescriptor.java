@@ -1,6 +1,6 @@
 package app.bluetooth.mock;
 
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 
 import java.util.UUID;
 

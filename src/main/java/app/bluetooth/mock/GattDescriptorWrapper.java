@@ -5,7 +5,7 @@ import Pb.s_2;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import app.hex.BleValue;
+import no.nordicsemi.android.kotlin.ble.core.data.util.DataByteArray;
 
 import java.util.UUID;
 

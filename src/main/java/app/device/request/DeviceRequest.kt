@@ -2,10 +2,9 @@ package app.device.request
 
 import app.mdoc.DataElementId
 import app.mdoc.DocumentType
-import app.mdoc.IntentToRetain
-import app.mdoc.MdocVersion
+import version.MdocVersion
 import app.mdoc.NamespaceValue
-import app.mdoc.SemanticVersion
+import version.SemanticVersion
 
 interface DeviceRequest {
 
@@ -27,7 +26,8 @@ interface DeviceRequest {
 
         override fun toString(): String = "V10(documentRequests=$documentRequests)"
 
-        data class DataElement(val id: DataElementId, val intentToRetain: IntentToRetain)
+        // intentToRetain is the plain CBOR bool of the request.
+        data class DataElement(val id: DataElementId, val intentToRetain: Boolean)
 
         data class ItemsRequest(val documentType: DocumentType, val namespaces: List<Namespace>)
 

@@ -1,33 +1,33 @@
 package app.di.database2;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Bb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import Ob.Function1;
+import kotlin.jvm.functions.Function1;
 
-import Pb.Intrinsics;
-import Pb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import Xf.BeanDefinition;
-import Xf.KoinDefinition;
-import Xf.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.definition.Kind;
 
-import Zf.FactoryInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
 
-import bg.Module;
+import org.koin.core.module.Module;
 
 import cz.gov.sellalia.library.common.internal.core.db.CommonDatabase;
 
-import dg.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import eg.StringQualifier;
+import org.koin.core.qualifier.StringQualifier;
 
-import app.scope.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
-import gg.Scope;
+import org.koin.core.scope.Scope;
 
-import hg.ModuleDSLKt;
+import org.koin.dsl.ModuleDSLKt;
 
 import app.certificates.CertificateStore;
 
@@ -47,7 +47,6 @@ import certificatelocal.CertificateLocalDataSource;
 import remoteflowlocal.RemoteFlowReaderLocalDataSource;
 
 import trustedlist.TrustedListRepositoryImpl;
-import trustedlist.TrustedListRepositoryPort;
 import trustedlist.TrustedListSource;
 
 import java.util.List;
@@ -59,12 +58,12 @@ import kotlin.jvm.functions.Function2;
  * each lookup makes new instances.
  */
 public abstract class DatabaseModules {
-    private static final Module module = ModuleDSLKt.module$default(false, new Function1() {
+    private static final Module module = ModuleDSLKt.module(false, new Function1() {
         @Override
         public final Object invoke(Object obj) {
             return DatabaseModules.registerDefinitions((Module) obj);
         }
-    }, 1, null);
+    });
 
     // Registers every definition of this module as a factory in the root scope.
     private static final Unit registerDefinitions(Module $this$module) {
@@ -130,12 +129,12 @@ public abstract class DatabaseModules {
                 return DatabaseModules.createLinkRepository((Scope) obj, (ParametersHolder) obj2);
             }
         };
-        // One TrustedListRepositoryPort lookup constructs four objects here
+        // One trustedlist.TrustedListRepository lookup (the type every consumer requests) constructs four objects here
         // (TrustedListRepositoryImpl, CertificateStore, RemoteFlowReaderRedirectUriRepository,
         // TrustedListRepository) and calls CommonDatabase.getDao once.
         StringQualifier rootQualifier5 = ScopeRegistry.Companion.getRootScopeQualifier();
         List secondaryTypes5 = CollectionsKt.emptyList();
-        BeanDefinition beanDefinition5 = new BeanDefinition(rootQualifier5, Reflection.getOrCreateKotlinClass(TrustedListRepositoryPort.class), null, function25, kind, secondaryTypes5);
+        BeanDefinition beanDefinition5 = new BeanDefinition(rootQualifier5, Reflection.getOrCreateKotlinClass(trustedlist.TrustedListRepository.class), null, function25, kind, secondaryTypes5);
         FactoryInstanceFactory instanceFactory5 = new FactoryInstanceFactory(beanDefinition5);
         $this$module.indexPrimaryType(instanceFactory5);
         new KoinDefinition($this$module, instanceFactory5);
@@ -182,10 +181,10 @@ public abstract class DatabaseModules {
     }
 
     /**
-     * Backs TrustedListRepositoryPort; its three dependencies are all factories in this module, so
+     * Backs trustedlist.TrustedListRepository, the interface its consumers request; its three dependencies are all factories in this module, so
      * each call gets its own local stores and remote source.
      */
-    private static final TrustedListRepositoryPort createLinkRepository(Scope scope, ParametersHolder it) {
+    private static final trustedlist.TrustedListRepository createLinkRepository(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
         return new TrustedListRepositoryImpl((CertificateLocalDataSource) scope.get(Reflection.getOrCreateKotlinClass(CertificateLocalDataSource.class), null, null), (RemoteFlowReaderLocalDataSource) scope.get(Reflection.getOrCreateKotlinClass(RemoteFlowReaderLocalDataSource.class), null, null), (TrustedListSource) scope.get(Reflection.getOrCreateKotlinClass(TrustedListSource.class), null, null));

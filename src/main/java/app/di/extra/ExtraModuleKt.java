@@ -1,52 +1,58 @@
 package app.di.extra;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Bb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.keyops.KeyDataHandler;
 import app.filestore.SecureStorage;
-import app.userdata.UserDataDeleter;
+import app.processing.Processor;
 import app.processing.UserDataDeleterImpl;
 
-import Pb.Reflection;
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
-import Xf.d_2;
-import Xf.e_2;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
 
-import bg.a_2;
+import org.koin.core.module.Module;
 
-import hg.b_2;
+import org.koin.dsl.ModuleDSLKt;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function2;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.qualifier.StringQualifier;
 
 public abstract class ExtraModuleKt {
-    private static final a_2 extraModule = b_2.b(false, receiver -> {
-        a_2 module = (a_2) receiver;
-        Intrinsics.g(module, "$this$module");
+    private static final Module extraModule = ModuleDSLKt.module(false, receiver -> {
+        Module module = (Module) receiver;
+        Intrinsics.checkNotNullParameter(module, "$this$module");
         Function2 creator = new Function2() {
             public final Object invoke(Object scope, Object params) {
-                gg.a_2 factory = (gg.a_2) scope;
-                dg.a_2 it = (dg.a_2) params;
-                Intrinsics.g(factory, "$this$factory");
-                Intrinsics.g(it, "");
-                return new UserDataDeleterImpl((KeyDataHandler) factory.e(Reflection.b(KeyDataHandler.class), null, null), (SecureStorage) factory.e(Reflection.b(SecureStorage.class), null, null));
+                Scope factory = (Scope) scope;
+                ParametersHolder it = (ParametersHolder) params;
+                Intrinsics.checkNotNullParameter(factory, "$this$factory");
+                Intrinsics.checkNotNullParameter(it, "");
+                return new UserDataDeleterImpl((KeyDataHandler) factory.get(Reflection.getOrCreateKotlinClass(KeyDataHandler.class), null, null), (SecureStorage) factory.get(Reflection.getOrCreateKotlinClass(SecureStorage.class), null, null));
             }
         };
-        eg.c_2 rootQualifier = fg.c_2.e.a();
-        d_2 kind = d_2.Factory;
-        List types = CollectionsKt.k();
-        Xf.a_2 definition = new Xf.a_2(rootQualifier, Reflection.b(UserDataDeleter.class), null, creator, kind, types);
-        Zf.a_2 instanceFactory = new Zf.a_2(definition);
-        module.g(instanceFactory);
-        new e_2(module, instanceFactory);
+        StringQualifier rootQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
+        List types = CollectionsKt.emptyList();
+        BeanDefinition definition = new BeanDefinition(rootQualifier, Reflection.getOrCreateKotlinClass(Processor.class), null, creator, kind, types);
+        FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory(definition);
+        module.indexPrimaryType(instanceFactory);
+        new KoinDefinition(module, instanceFactory);
         return Unit.INSTANCE;
-    }, 1, null);
+    });
 
-    public static final a_2 getExtraModule() {
+    public static final Module getExtraModule() {
         return extraModule;
     }
 }

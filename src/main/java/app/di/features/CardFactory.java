@@ -1,17 +1,17 @@
 package app.di.features;
 
-import Pb.Intrinsics;
-import Pb.Lambda;
-import Pb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import wallet.WalletRegistrationRepository;
 
 import app.document.DocumentRegistrar;
 import app.document.ReaderService;
 
-import dg.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import gg.Scope;
+import org.koin.core.scope.Scope;
 
 import kotlin.jvm.functions.Function2;
 

@@ -1,33 +1,33 @@
 package app.di.features;
 
-import Ab.Unit;
+import kotlin.Unit;
 
-import Bb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import Ob.Function1;
+import kotlin.jvm.functions.Function1;
 
-import Pb.Intrinsics;
-import Pb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import Xf.BeanDefinition;
-import Xf.KoinDefinition;
-import Xf.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.definition.Kind;
 
-import Zf.FactoryInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
 
-import bg.Module;
+import org.koin.core.module.Module;
 
-import cg.OptionDSLKt;
+import org.koin.core.module.dsl.OptionDSLKt;
 
-import dg.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import eg.StringQualifier;
+import org.koin.core.qualifier.StringQualifier;
 
-import app.scope.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
-import gg.Scope;
+import org.koin.core.scope.Scope;
 
-import hg.ModuleDSLKt;
+import org.koin.dsl.ModuleDSLKt;
 
 import app.config2.AppConfigSerializer;
 
@@ -62,12 +62,12 @@ import kotlin.jvm.functions.Function2;
  * lookup creates new instances of the whole chain below it.
  */
 public abstract class FeatureModules {
-    private static final Module module = ModuleDSLKt.module$default(false, new Function1() {
+    private static final Module module = ModuleDSLKt.module(false, new Function1() {
         @Override
         public final Object invoke(Object obj) {
             return FeatureModules.registerDefinitions((Module) obj);
         }
-    }, 1, null);
+    });
 
     // Registers every definition of this module as a factory in the root scope.
     private static final Unit registerDefinitions(Module $this$module) {

@@ -1,17 +1,17 @@
 package app.di.features;
 
-import Pb.Intrinsics;
-import Pb.Lambda;
-import Pb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.document.DocumentAndKeyLocalDataSource;
 import app.document.DocumentService;
 
-import app.keystore3.KeyStore2;
+import app.keystore3.KeyStore;
 
-import dg.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import gg.Scope;
+import org.koin.core.scope.Scope;
 
 import kotlin.jvm.functions.Function2;
 
@@ -30,12 +30,12 @@ public final class SessionFactory extends Lambda implements Function2 {
     }
 
     /**
-     * Resolves DocumentService and KeyStore2 from the scope on each call, so both must be
+     * Resolves DocumentService and KeyStore from the scope on each call, so both must be
      * registered or this throws.
      */
     public final Object create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new DocumentAndKeyLocalDataSource((DocumentService) $this$single.get(Reflection.getOrCreateKotlinClass(DocumentService.class), null, null), (KeyStore2) $this$single.get(Reflection.getOrCreateKotlinClass(KeyStore2.class), null, null));
+        return new DocumentAndKeyLocalDataSource((DocumentService) $this$single.get(Reflection.getOrCreateKotlinClass(DocumentService.class), null, null), (KeyStore) $this$single.get(Reflection.getOrCreateKotlinClass(KeyStore.class), null, null));
     }
 }

@@ -51,11 +51,11 @@ import org.koin.core.module.Module;
 import org.koin.core.module.dsl.OptionDSLKt;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.qualifier.Qualifier;
-import app.scope.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 import org.koin.core.scope.Scope;
 import org.koin.dsl.ModuleDSLKt;
 
-import storage.EncryptedPreferences;
+import storage.CommonPreferences;
 import storage.PreferencesStore;
 
 /** Koin module wiring the shared singletons and factories. */
@@ -63,7 +63,7 @@ public abstract class AppModules {
     /**
      * Built once at class load, so every getAppModule call returns this same Module.
      */
-    private static final Module appModule = ModuleDSLKt.module$default(false, given0 -> buildModule((Module) given0), 1, null);
+    private static final Module appModule = ModuleDSLKt.module(false, given0 -> buildModule((Module) given0));
 
     /**
      * Registered as a single, so every PreferencesStore user shares one instance. buildModule
@@ -71,17 +71,17 @@ public abstract class AppModules {
      */
     private static final PreferencesStore createDeviceInfo(Scope $this$single, ParametersHolder it) { Intrinsics.checkNotNullParameter( $this$single, "$this$single" );
     Intrinsics.checkNotNullParameter(it, "it");
-    return EncryptedPreferences.Companion.getInstance((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),(AppDispatchers) $this$single.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
+    return CommonPreferences.Companion.create((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),(AppDispatchers) $this$single.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
 }
 
     /**
-     * Passing null with mask 1 leaves the first constructor parameter at its default value.
+     * The no-argument constructor leaves the config parameter at its default value.
      * Nothing is read from the scope.
      */
     private static final HttpClientProvider createDefaultSession(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new HttpClientProvider(null, 1, null);
+        return new HttpClientProvider();
     }
 
     /**
@@ -330,12 +330,12 @@ public abstract class AppModules {
 
     /**
      * Single, so every KeyStoreManager built by createExtendedKeyOperations shares this one
-     * engine. The null argument with mask 1 keeps the factory's default for its first parameter.
+     * engine. The no-argument create keeps the factory's default semaphore.
      */
     private static final KeyStoreEngine createKeyStoreEngine(Scope $this$single, ParametersHolder it) { Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        return KeyStoreEngine.Factory.create$default(KeyStoreEngine.FACTORY, null, 1, null);
+        return KeyStoreEngine.FACTORY.create();
     }
 
     private static final CommonDatabase createCommonDatabase(Scope $this$single, ParametersHolder it) {
@@ -343,7 +343,7 @@ public abstract class AppModules {
      Intrinsics.checkNotNullParameter(it, "it");
       // androidContext requires the Koin application to have been started with an Android context.
       // The key provider is resolved only this one time, when the database is created.
-      return CommonDatabase.companion.create(ModuleExtKt.androidContext($this$single), (DatabaseKeyProvider) $this$single.get(Reflection.getOrCreateKotlinClass(DatabaseKeyProvider.class), null, null));
+      return CommonDatabase.Companion.createDatabase(ModuleExtKt.androidContext($this$single), (DatabaseKeyProvider) $this$single.get(Reflection.getOrCreateKotlinClass(DatabaseKeyProvider.class), null, null));
     }
 
    private static final ByteSource createByteSource(Scope $this$factory, ParametersHolder it) {

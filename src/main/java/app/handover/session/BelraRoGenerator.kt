@@ -2,7 +2,7 @@ package app.handover.session
 
 import app.device.request.ItemsRequestCbor
 import app.device.request.BelraRo
-import logging.Logger
+import app.logging.Logger
 import cose.CoseSign1
 import cose.ProtectedHeadersCodec
 import cose.Sign1Structure

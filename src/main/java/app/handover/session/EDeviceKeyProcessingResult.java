@@ -1,6 +1,7 @@
 package app.handover.session;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import deviceauth.EReaderKey;
 import deviceauth.KeyProvider;

@@ -3,38 +3,42 @@ package app.handover.session
 import app.util.Clock
 import arrow.core.raise.Raise
 import arrow.core.raise.withError
-import certchain.leafCertificate
-import certutil.checkList
+import app.certificate2.ListValues
+import arrow.core.NonEmptyList
+import arrow.core.getOrElse
 import cz.gov.sellalia.library.common.internal.iso.certificate.AbstractCertChainValidator
 import cz.gov.sellalia.library.common.internal.iso.certificate.BasicCertValidationException
 import cz.gov.sellalia.library.common.internal.iso.certificate.IsoCertValidationException
 import cz.gov.sellalia.library.reader.transfer.retrieval.device.crypto.IssuerAuthCertificateValidationException
+import errors.ErrorCodes
 import errors.ExceptionMessages
 import trustedlist.TrustedListRepository
-import validation.CertValidationResult
+import app.certificate.validation.CertValidationResult
 import java.security.cert.TrustAnchor
 import java.security.cert.X509Certificate
 import java.util.concurrent.CancellationException
 
 internal class IssuerAuthCertValidator private constructor(
     certificateChain: List<X509Certificate>,
-    trustAnchors: List<TrustAnchor>,
+    trustAnchors: NonEmptyList<X509Certificate>,
     dateProvider: Clock,
-) : AbstractCertChainValidator(certificateChain, trustAnchors, dateProvider) {
+) : AbstractCertChainValidator<CertValidationResult>(certificateChain, trustAnchors, dateProvider) {
 
     override fun Raise<CertValidationResult>.onTrustAnchorUsed(usedTrustAnchor: TrustAnchor) {
         withError({ error: IsoCertValidationException -> CertValidationResult.IsoFailure(error) }) {
-            checkEndEntityCertificate(usedTrustAnchor, keyUsageOid = "1.0.18013.5.1.2")
+            checkEndEntityCertificate(usedTrustAnchor, expectedExtendedKeyUsageId = "1.0.18013.5.1.2")
         }
     }
 
     suspend fun fetchIssuerCertificate(): X509Certificate =
         try {
-            certificateChain.leafCertificate()
+            // The chain must lead to an issuer anchor of the trusted list and pass the ISO checks
+            // (onTrustAnchorUsed); a rejected chain is thrown as its validation error.
+            validate().getOrElse { failure -> throw failure.error }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            throw IssuerAuthCertificateValidationException(ExceptionMessages.messageOf(e), e)
+            throw IssuerAuthCertificateValidationException(ErrorCodes.INSTANCE.validationCode, e)
         }
 
     override fun toErrorResult(e: BasicCertValidationException): CertValidationResult = CertValidationResult.BasicFailure(e)
@@ -47,14 +51,15 @@ internal class IssuerAuthCertValidator private constructor(
         ): IssuerAuthCertValidator =
             try {
                 val certificateChain = document.certChain
-                val trustAnchors = trustListRepository.loadTrustAnchors().anchors
+                // The issuers' (EAA issuer) anchors of the trusted list.
+                val trustAnchors = trustListRepository.loadAllCertificates().anchors
                 IssuerAuthCertValidator(certificateChain, trustAnchors, dateProvider)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                throw IssuerAuthCertificateValidationException(ExceptionMessages.messageOf(e), e)
+                throw IssuerAuthCertificateValidationException(ErrorCodes.INSTANCE.validationCode, e)
             }
 
-        private val IssuerDataAuthDocument.certChain: List<X509Certificate> get() = issuerSigned.issuerAuth.header.certificateChain.checkList()
+        private val IssuerDataAuthDocument.certChain: List<X509Certificate> get() = ListValues.checkList(issuerSigned.issuerAuth.unprotectedHeaders.certificates) as List<X509Certificate>
     }
 }

@@ -12,7 +12,7 @@ internal class IssuerAuthValidator(
 ) : DocumentStep {
 
     private fun IssuerDataAuthDocument.extractIssuerKey(): MobileSecurityObject =
-        MdocDecoder.decode(issuerSigned.issuerAuth.payload)
+        MdocDecoder.INSTANCE.decode(issuerSigned.issuerAuth.mobileSecurityObject.value)
 
     private suspend fun IssuerDataAuthDocument.validateIssuerChain(): X509Certificate =
         IssuerAuthCertValidator.create(
@@ -24,7 +24,7 @@ internal class IssuerAuthValidator(
 
     override suspend fun process(document: IssuerDataAuthDocument) = run {
         val issuerCertificate = document.validateIssuerChain()
-        SignatureValidator(document, issuerCertificate = issuerCertificate).verifySignature()
+        SignatureValidator(document, issuerCertificate).verifySignature()
         val mso = document.extractIssuerKey()
         ItemDigestValidator(document, mso).validate()
         DocTypeValidator(document, mso).validate()

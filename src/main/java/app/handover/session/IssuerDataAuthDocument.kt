@@ -1,6 +1,6 @@
 package app.handover.session
 
-import app.mdoc.DocType
+import app.mdoc.DocumentType as DocType
 import app.mdoc.IssuerSigned
 
 internal data class IssuerDataAuthDocument(

@@ -1,17 +1,18 @@
 package app.handover.session;
 
-import Ab.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import Pb.Intrinsics;
+
 
 import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
-import app.crypto.DigestBytes;
+import app.crypto.Digest;
 import app.crypto.DigestId;
 
 import app.mdoc.ElementKeyResolver;
-import app.mdoc.ElementValue;
+import app.mdoc.IssuerSignedItemBytes;
 import app.mdoc.IssuerSigned;
 import app.mdoc.IssuerSignedItem;
 import app.mdoc.MobileSecurityObject;
@@ -52,8 +53,8 @@ final class ItemDigestValidator {
    * item's digest id. Returns null if the namespace is absent, its element list is null, or no id
    * matches. Later duplicate namespaces are never searched.
    */
-  private final ByteArrayWrapper findExpectedDigest(List valueDigests, String namespace, IssuerSignedItem signedItem) {
-    ByteArrayWrapper expectedDigest;
+  private final Digest findExpectedDigest(List valueDigests, String namespace, IssuerSignedItem signedItem) {
+    Digest expectedDigest;
     Object found;
     search: {
       Iterator namespaceIterator = ((Iterable)valueDigests).iterator();
@@ -61,7 +62,7 @@ final class ItemDigestValidator {
       while(true) {
          if (namespaceIterator.hasNext()) {
             Object candidate = namespaceIterator.next();
-            if (!NamespaceValue.valuesEqual(((MobileSecurityObjectV10.NamespaceElementsDigests)candidate).getNamespaceValue(), namespace)) {
+            if (!NamespaceValue.valuesEqual(((MobileSecurityObjectV10.NamespaceElementsDigests)candidate).getNamespaceValue().getValue(), namespace)) {
                continue;
             }
 
@@ -122,7 +123,7 @@ final class ItemDigestValidator {
    private final MessageDigest createDigest() throws NoSuchAlgorithmException, NoSuchProviderException {
       String algorithmName;
       if (this.mobileSecurityObject instanceof MobileSecurityObjectV10) {
-         algorithmName = ((MobileSecurityObjectV10)this.mobileSecurityObject).getDigestAlgorithm().getAlgorithmName();
+         algorithmName = ((MobileSecurityObjectV10)this.mobileSecurityObject).getDigestAlgorithm().getIdentifier();
       } else {
          throw new NoWhenBranchMatchedException();
       }
@@ -134,15 +135,15 @@ final class ItemDigestValidator {
       return messageDigest;
    }
 
-   private final void verifyItemDigest(ElementValue item, String namespace, MessageDigest digest, List valueDigests) throws ItemDigestValidationException {
+   private final void verifyItemDigest(IssuerSignedItemBytes item, String namespace, MessageDigest digest, List valueDigests) throws ItemDigestValidationException {
       // digest() resets the instance after hashing, so one MessageDigest can be reused for every
       // item.
       byte[] actual = digest.digest(item.getEncodedValue());
       IssuerSignedItem signedItem = ElementKeyResolver.INSTANCE.resolve(item);
-      ByteArrayWrapper expectedDigest = this.findExpectedDigest(valueDigests, namespace, signedItem);
+      Digest expectedDigest = this.findExpectedDigest(valueDigests, namespace, signedItem);
       byte[] expectedBytes;
       if (expectedDigest != null) {
-         expectedBytes = DigestBytes.unwrap(expectedDigest);
+         expectedBytes = expectedDigest.getBytes();
       } else {
          expectedBytes = null;
       }
@@ -153,8 +154,8 @@ final class ItemDigestValidator {
       if (!Arrays.equals(actual, expected)) {
          String mismatchMessage = "Expected and actual item digest does not match.";
          // The message names the namespace and element id but not the digest bytes.
-         String itemDescription = "namespace=" + namespace + ", elementId=" + signedItem.getElementId();
-         throw new ItemDigestValidationException(ErrorCodes.INSTANCE.getValidationCode(), mismatchMessage + " " + itemDescription, (Throwable)null, 4, null);
+         String itemDescription = "namespace=" + namespace + ", elementId=" + signedItem.getElementId().getValue();
+         throw new ItemDigestValidationException(ErrorCodes.INSTANCE.getValidationCode(), mismatchMessage + " " + itemDescription, (Throwable)null);
       }
    }
 
@@ -175,8 +176,8 @@ final class ItemDigestValidator {
                Iterator itemIterator = namespace.getItems().iterator();
 
                while(itemIterator.hasNext()) {
-                  ElementValue itemValue = (ElementValue)itemIterator.next();
-                  this.verifyItemDigest(itemValue, namespace.getValue(), digest, valueDigests);
+                  IssuerSignedItemBytes itemValue = (IssuerSignedItemBytes)itemIterator.next();
+                  this.verifyItemDigest(itemValue, namespace.getValue().getValue(), digest, valueDigests);
                }
             }
 
@@ -187,7 +188,7 @@ final class ItemDigestValidator {
          } catch (Throwable e) {
             // Any other failure, such as an unknown algorithm or unsupported MSO, becomes an
             // ItemDigestValidationException with the original as cause.
-            throw new ItemDigestValidationException(ExceptionMessages.messageOf(e), (String)null, e, 2, null);
+            throw new ItemDigestValidationException(ErrorCodes.INSTANCE.getValidationCode(), ExceptionMessages.messageOf(e), e);
          }
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -17,11 +17,11 @@ class MdocAuthenticator(
      */
     class MdocAuthenticatorFactory : DeviceResponseHandler.DeviceResponseHandlerFactory {
         override fun create(
-            eReaderKeyPrivate: KeyProvider<EReaderKey>,
+            deviceKeys: KeyProvider<EReaderKey>,
             sessionTranscript: SessionTranscriptCbor
         ): DeviceResponseHandler =
             MdocAuthenticator(
-                eReaderKeyPrivate = eReaderKeyPrivate,
+                eReaderKeyPrivate = deviceKeys,
                 sessionTranscript = sessionTranscript
             )
     }

@@ -1,7 +1,9 @@
 package app.handover.session;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+
+import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
 import app.mdoc.DocumentValidityInfo;
@@ -72,7 +74,7 @@ final class MsoValidator {
          } catch (Throwable e) {
             // Certificate expiry, not-yet-valid and any other failure become
             // MsoValidationException with the original as cause.
-            throw new MsoValidationException(ExceptionMessages.messageOf(e), (String)null, e, 2, null);
+            throw new MsoValidationException(ErrorCodes.INSTANCE.getValidationCode(), ExceptionMessages.messageOf(e), e);
          }
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -1,7 +1,9 @@
 package app.handover.session;
 
-import Pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+
+import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
 import app.mdoc.IssuerAuth;
@@ -38,8 +40,9 @@ final class SignatureValidator {
    private final byte[] buildSigningBytes() {
       IssuerAuth issuerAuth = this.signedDocument.getIssuerAuth();
       // The payload is the MSO re-encoded by MobileSecurityObjectCbor. Verification succeeds only
-      // if that encoding reproduces the exact bytes the issuer signed.
-      Sign1Structure.CoseSign1Structure coseSignStructure = new Sign1Structure.CoseSign1Structure(issuerAuth.getProtectedHeaders().getBytes(), null, MobileSecurityObjectCbor.toByteArray(issuerAuth.getMobileSecurityObject()));
+      // if that encoding reproduces the exact bytes the issuer signed: the COSE payload is
+      // MobileSecurityObjectBytes, the tag-24 byte string, not the inner map.
+      Sign1Structure.CoseSign1Structure coseSignStructure = new Sign1Structure.CoseSign1Structure(issuerAuth.getProtectedHeaders().getBytes(), null, MobileSecurityObjectCbor.toTaggedBytes(issuerAuth.getMobileSecurityObject()));
       return Sign1CoseKt.toBytes(Sign1StructureEncoder.INSTANCE.encode(coseSignStructure));
    }
 
@@ -63,7 +66,7 @@ final class SignatureValidator {
          } catch (Throwable e) {
             // Any verifier or encoding failure becomes SignatureValidationException with the
             // original as cause.
-            throw new SignatureValidationException(ExceptionMessages.messageOf(e), (String)null, e, 2, null);
+            throw new SignatureValidationException(ErrorCodes.INSTANCE.getValidationCode(), ExceptionMessages.messageOf(e), e);
          }
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -78,7 +78,7 @@ final class BelraRoValidator {
                 throw sneakyThrow(error);
             }
             // The original error is kept as the cause.
-            throw sneakyThrow(new SignatureValidationException(ExceptionMessages.messageOf(error), null, error, 2, null));
+            throw sneakyThrow(new SignatureValidationException(ExceptionMessages.INSTANCE.messageOf(error), error));
         }
     }
 

@@ -2,14 +2,13 @@ package app.mdoc.session
 
 import app.certificate2.CertificateOwnerName
 import app.certificate2.X509CommonNames
-import app.messages.BelraRoMessages
 import app.util.Clock
 import cz.gov.sellalia.citizen.mdoc.flow.iso.transfer.retrieval.device.crypto.BelraRoMissingException
 import deviceauth.SessionTranscriptCbor
 import trustedlist.TrustedListRepository
 import java.security.cert.X509Certificate
 
-internal class DefaultBelraRoProvider(
+class DefaultBelraRoProvider(
 	private val sessionTranscript: SessionTranscriptCbor,
 	private val trustedListRepository: TrustedListRepository,
 	private val dateProvider: Clock,
@@ -21,9 +20,7 @@ internal class DefaultBelraRoProvider(
 	 */
 	private fun selectSession(document: BelraRoDocument): NonNullBelraRoDocument {
 		if (document.belraRo == null) {
-			throw BelraRoMissingException(
-				message = BelraRoMessages.missing()
-			)
+			throw BelraRoMissingException()
 		}
 		return DocumentConverter.toNonNullDocument(document)
 	}
@@ -50,18 +47,18 @@ internal class DefaultBelraRoProvider(
 		val nonNullDocument = selectSession(document)
 		val certificate = resolveSigningCertificate(nonNullDocument)
 		BelraRoValidator(
-			sessionTranscript = sessionTranscript,
-			document = nonNullDocument,
-			certificate = certificate
+			sessionTranscript,
+			nonNullDocument,
+			certificate
 		).validateSignature()
-		return X509CommonNames.commonNameOf(certificate)
+		return CertificateOwnerName.of(X509CommonNames.commonNameOf(certificate))
 	}
 
 	/**
 	 * The factory makes one provider per session transcript and shares the repository and clock
 	 * across them.
 	 */
-	internal class ProviderFactory(
+	class ProviderFactory(
 		private val trustedListRepository: TrustedListRepository,
 		private val dateProvider: Clock,
 	) : DocumentProcessor.DocumentProcessorFactory {

@@ -1,11 +1,11 @@
 package app.mdoc.session
 
-import dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
 import cose.CoseCurveKey
-import cose.CoseKey
+import cose.KeyLocation
 import cose.CoseKeyCodec
 import deviceauth.EcCurve
-import deviceauth.PublicDataSourceImpl
+import deviceauth.PublicDataSource.PublicDataSourceImpl
 import lorlatro.CipherSuite
 import lorlatro.LorlaTro
 import keystore.EcKeyPairFactory
@@ -37,8 +37,8 @@ class EphemeralKeyProvider(
         // The null check and the assignment both run under the lock, so two concurrent first calls
         // cannot each generate and store a different pair.
         if (keyPair == null) {
-            keyPair = withContext(appDispatchers.io()) {
-                EcKeyPairFactory.generateKeyPair(curve = EcCurve.P_256)
+            keyPair = withContext(appDispatchers.io) {
+                EcKeyPairFactory.INSTANCE.generateKeyPair(EcCurve.P_256)
             }
         }
         requireNotNull(keyPair)
@@ -47,16 +47,16 @@ class EphemeralKeyProvider(
     suspend fun observePublicKey(): PublicDataSourceImpl {
         val publicKey = getPublicKey()
         // The key is wrapped as a P-256 COSE key to match the curve used at generation.
-        val curvePublicKey = CoseCurveKey.P256Key(publicKey)
-        val coseKey = CoseKey(curvePublicKey)
-        val encodedPublicKey = CoseKeyCodec.encodeCoseKey(coseKey)
+        val curvePublicKey = CoseCurveKey.P256(publicKey)
+        val coseKey = KeyLocation(curvePublicKey)
+        val encodedPublicKey = CoseKeyCodec.INSTANCE.encodeCoseKey(coseKey)
         return PublicDataSourceImpl(encodedPublicKey)
     }
 
     suspend fun derivePublicKeyPair(): LorlaTro.EngagementV10.Security {
         return LorlaTro.EngagementV10.Security(
-            cipherSuite = CipherSuite.ONE,
-            encodedEDeviceKeyBytes = observePublicKey()
+            cipherSuiteId = CipherSuite.ONE,
+            eDeviceKey = observePublicKey()
         )
     }
 }

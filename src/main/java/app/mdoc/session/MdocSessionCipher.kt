@@ -32,8 +32,8 @@ class MdocSessionCipher private constructor(
      * The transcript is built once, at construction, and both send and receive key derivations
      * take it as input.
      */
-    val sessionCrypto: SessionTranscriptCbor = SessionTranscriptEncoder.encodeSessionTranscript(
-        sessionTranscript = SessionTranscript(lorlaTro, deviceKeys, engagementChannel)
+    val sessionCrypto: SessionTranscriptCbor = SessionTranscriptEncoder.instance.encodeSessionTranscript(
+        SessionTranscript(lorlaTro, deviceKeys, engagementChannel)
     )
 
     /**
@@ -73,33 +73,36 @@ class MdocSessionCipher private constructor(
      * The IV argument is evaluated before the key, so the counter advances even if key derivation
      * then throws.
      */
-    suspend fun encrypt(apdu: ApduCommand) = SessionCipher.decrypt(
-        iv = InitializationVectorFactory.readerIv(sendSeq++),
-        key = initSendState(),
-        ciphertext = apdu
+    // The reader's messages come under SKReader with the reader IV (identifier 0).
+    suspend fun decrypt(apdu: ApduCommand): ByteArray = SessionCipher.instance.decrypt(
+        InitializationVectorFactory.instance.readerIv(sendSeq++),
+        initSendState(),
+        apdu
     )
 
-    suspend fun decrypt(encodedData: ByteArray) = SessionCipher.encrypt(
-        iv = InitializationVectorFactory.mdocIv(recvSeq++),
-        key = initRecvState(),
-        bytes = encodedData
+    // The holder's own messages go out under SKDevice with the mdoc IV (identifier 1).
+    suspend fun encrypt(encodedData: ByteArray): ApduCommand = SessionCipher.instance.encrypt(
+        InitializationVectorFactory.instance.mdocIv(recvSeq++),
+        initRecvState(),
+        encodedData
     )
 
-    companion object {
+    // Named "factory": the session calls MdocSessionCipher.factory.create(...).
+    companion object factory {
         suspend fun create(
-            keyProvider: EphemeralKeyProvider,
+            eDeviceKeyHolder: EphemeralKeyProvider,
             lorlaTro: LorlaTroCbor,
-            engagementChannel: EngagementChannel,
-            deviceKeys: EReaderKey,
+            handover: EngagementChannel,
+            readerKey: EReaderKey,
         ): MdocSessionCipher {
             // Only the private key is kept. The peer public key for derivation comes from
             // deviceKeys.
-            val keyPair = keyProvider.getKeyPair()
+            val keyPair = eDeviceKeyHolder.getKeyPair()
             return MdocSessionCipher(
                 lorlaTro = lorlaTro,
-                engagementChannel = engagementChannel,
+                engagementChannel = handover,
                 privateKey = keyPair.private,
-                deviceKeys = deviceKeys
+                deviceKeys = readerKey
             )
         }
     }

@@ -2,8 +2,10 @@ package app.mdoc.session
 
 import app.certificate.validation.CertValidationResult
 import app.certificate2.ListValues
-import app.messages.ExceptionMessages
-import app.result.unwrap
+import errors.ExceptionMessages
+import arrow.core.NonEmptyList
+import arrow.core.getOrElse
+import arrow.core.toNonEmptyListOrNull
 import app.util.Clock
 import arrow.core.raise.Raise
 import arrow.core.raise.withError
@@ -20,11 +22,11 @@ import java.util.concurrent.CancellationException
  * The constructor is private, so instances come only from build(), which wraps chain and
  * trust-list loading failures.
  */
-class ReaderCertificateValidator private constructor(
+internal class ReaderCertificateValidator private constructor(
 	certificateChain: List<X509Certificate>,
-	trustAnchors: List<TrustAnchor>,
+	trustAnchors: NonEmptyList<X509Certificate>,
 	dateProvider: Clock,
-) : AbstractCertChainValidator(certificateChain, trustAnchors, dateProvider) {
+) : AbstractCertChainValidator<CertValidationResult>(certificateChain, trustAnchors, dateProvider) {
 
 	/**
 	 * Failures from the end-entity check become IsoFailure, while basic chain failures go through
@@ -34,8 +36,8 @@ class ReaderCertificateValidator private constructor(
 		// ISO check failures are raised as IsoFailure
 		withError({ error: IsoCertValidationException -> CertValidationResult.IsoFailure(error) }) {
 			checkEndEntityCertificate(
-				trustAnchor = usedTrustAnchor,
-				requiredKeyUsage = "1.0.18013.5.1.6"
+				usedTrustAnchor = usedTrustAnchor,
+				expectedExtendedKeyUsageId = "1.0.18013.5.1.6"
 			)
 		}
 	}
@@ -47,7 +49,8 @@ class ReaderCertificateValidator private constructor(
 	suspend fun extractCertificate(): X509Certificate {
 		return try {
 			val certificateValidationResult = validate()
-			certificateValidationResult.unwrap()
+			// A rejected chain is thrown as its validation exception, then wrapped below.
+			certificateValidationResult.getOrElse { failure -> throw failure.error }
 		} catch (error: CancellationException) {
 			throw error
 		} catch (error: Throwable) {
@@ -61,7 +64,7 @@ class ReaderCertificateValidator private constructor(
 	companion object {
 
 		private fun collectCertificates(document: NonNullBelraRoDocument): List<X509Certificate> {
-			val certificates = ListValues.checkList(document.belraRo.certificates.chain)
+			val certificates = ListValues.checkList(document.belraRo.certificates) as List<X509Certificate>
 			return certificates
 		}
 
@@ -74,7 +77,10 @@ class ReaderCertificateValidator private constructor(
 			// type, and cancellation still passes through.
 			return try {
 				val certificateChain = collectCertificates(document)
-				val trustAnchors = trustedListRepository.loadTrustAnchors()
+				// The device-retrieval reader CAs of the trusted list; with none, no reader is trusted.
+				@Suppress("UNCHECKED_CAST")
+				val trustAnchors = (trustedListRepository.loadCertificates().unbox_impl() as List<X509Certificate>)
+					.toNonEmptyListOrNull() ?: throw IllegalStateException("No trusted device-retrieval reader certificates")
 				ReaderCertificateValidator(certificateChain, trustAnchors, dateProvider)
 			} catch (error: CancellationException) {
 				throw error

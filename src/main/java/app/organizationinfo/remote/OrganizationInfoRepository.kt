@@ -1,13 +1,13 @@
 package app.organizationinfo.remote
 
-import app.auth.authorize
+import app.jwt.authorize
 import app.config2.AppConfigSerializer
 import app.content.TextContent
 import app.network.HttpClientProvider
-import app.network.UrlUtils
+import app.http.NetworkJson as UrlUtils
 import app.organizationinfo.OrganizationInfo
 import app.organizationinfo.OrganizationInfoApi
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.catch
 import arrow.core.raise.either
 import arrow.core.raise.ensure
@@ -33,14 +33,14 @@ class OrganizationInfoRepository(
             val body = either {
                 ensure(url.isNotBlank()) { NetworkException.InvalidUrl("URL is blank") }
                 catch({
-                    val response = apiClient.httpClient.request {
+                    val response = apiClient.client.request {
                         this.url(url)
                         method = HttpMethod.Get
                         authorize(token)
                     }
                     // Non-2xx responses are mapped to a status error
                     if (!response.status.isSuccess()) {
-                        raise(apiClient.toStatusException(response))
+                        raise(apiClient.fetchStatus(response))
                     }
                     response.body<String>()
                 }) { e ->

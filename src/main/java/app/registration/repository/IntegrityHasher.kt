@@ -8,7 +8,7 @@ class IntegrityHasher(private val hashGenerator: Sha256Digester) : IntegrityHash
     override suspend fun computeHash(niaToken: String, nonce: String): HexString {
         // Hash input is the NIA token immediately followed by the nonce, UTF-8 encoded.
         val payload = niaToken + nonce
-        val rawHash = hashGenerator.digest(payload.toByteArray()).value
-        return HexString(rawHash.toHexString())
+        val rawHash = hashGenerator.digest(payload.toByteArray()).bytes
+        return HexString(rawHash.joinToString("") { "%02x".format(it) })
     }
 }

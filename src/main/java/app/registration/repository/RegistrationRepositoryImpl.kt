@@ -1,15 +1,15 @@
 package app.registration.repository
 
-import app.functional.Either
+import arrow.core.Either
 import arrow.core.raise.Raise
 import arrow.core.raise.catch
 import arrow.core.raise.either
 import arrow.core.raise.recover
-import config.AppConfigProvider
-import cz.gov.sellalia.citizen.registration.api.model.ApiAuthorizeWalletRequest
-import cz.gov.sellalia.citizen.registration.api.model.ApiAuthorizeWalletResponse
-import cz.gov.sellalia.citizen.registration.api.model.ApiErrorResponse
-import cz.gov.sellalia.citizen.registration.api.model.ApiUserInstanceStatusResponse
+import app.config2.AppConfigSerializer as AppConfigProvider
+import registration.api.model.AuthorizeWalletRequest as ApiAuthorizeWalletRequest
+import registration.api.model.AuthorizeWalletResponse as ApiAuthorizeWalletResponse
+import registration.api.model.RegisterWalletErrorResponse as ApiErrorResponse
+import registration.api.model.ApiUserInstanceStatusResponse
 import cz.gov.sellalia.citizen.registration.model.RegistrationActiveInstanceForUserNotFoundException
 import cz.gov.sellalia.citizen.registration.model.RegistrationActiveInstanceLimitReachedException
 import cz.gov.sellalia.citizen.registration.model.RegistrationApiException
@@ -17,10 +17,10 @@ import cz.gov.sellalia.citizen.registration.model.RegistrationInvalidNiaTokenExc
 import cz.gov.sellalia.citizen.registration.model.RegistrationInvalidProofException
 import cz.gov.sellalia.citizen.registration.model.RegistrationInvalidRequestException
 import cz.gov.sellalia.library.common.internal.core.model.exception.NetworkException
-import cz.gov.sellalia.user.internal.registration.api.model.ApiRegisterUserResponse
-import cz.gov.sellalia.user.internal.registration.api.model.AuthorizationClaims
+import app.model.ApiRegisterUserResponse
+import app.model.AuthorizationJwtTokenRequest
+import app.keys.KeyAlias
 import domain.RegistrationRepository
-import errors.ErrorCode
 import instance.Instance
 import io.ktor.client.call.body
 import io.ktor.client.request.parameter
@@ -30,8 +30,8 @@ import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
-import jwt.RegistrationJwtGenerator
-import jwt.registrationToken
+import app.jwt.RegistrationJwtGenerator
+import app.jwt.authorize as registrationToken
 import kotlinx.serialization.decodeFromString
 import model.AuthorizationData
 import model.ProofOfOwnership
@@ -41,36 +41,43 @@ import model.RegistrationNetworkError
 import model.RegistrationState
 import model.UserInstanceStatus
 import model.WalletHolderVerification
-import network.ApiClient
-import network.joinUrl
-import wallet.InstanceState
-import wallet.VerificationId
+import app.network.HttpClientProvider as ApiClient
+import app.http.NetworkJson.buildUrl as joinUrl
+import app.model.InstanceState
 
 internal class RegistrationRepositoryImpl(
     private val apiClient: ApiClient,
     private val appConfigProvider: AppConfigProvider,
     private val registrationJwtGenerator: RegistrationJwtGenerator,
-    private val registrationRequestFactory: RegistrationRequestFactory,
+    private val registrationRequestFactory: WalletRegistrationClient,
 ) : RegistrationRepository {
+    /**
+     * The module config names no separate wallet registration URL: the wallet calls sit beside the
+     * verifier's under the registration touch point ({touchpoint}/api/mobile/...). Read on every
+     * call, so a changed config applies to the next request.
+     */
+    private suspend fun registrationUrl(): String =
+        joinUrl(appConfigProvider.deserialize().registrationTouchPointUrl, "api/mobile")
+
     override suspend fun requestWalletHolderVerifier(accessToken: String): Either<NetworkException, Unit> {
         return either {
-            val endpoint = joinUrl(appConfigProvider.getAppConfig().backendUrl, "/api/mobile/walletHolderVerifier")
+            val endpoint = joinUrl(appConfigProvider.deserialize().registrationTouchPointUrl, "/api/mobile/walletHolderVerifier")
             either<NetworkException, Unit> {
                 // A blank backend URL fails before any request is made.
                 if (endpoint.isBlank()) {
                     raise(NetworkException.InvalidUrl("URL is blank"))
                 }
                 catch({
-                    val response = apiClient.httpClient.request {
+                    val response = apiClient.client.request {
                         url(endpoint)
-                        method = HttpMethod.a
+                        method = HttpMethod.Delete
                         registrationToken(accessToken)
                     }
 
                     // A non-success status is turned into a status exception, so the body is only
                     // read on success.
                     if (!response.status.isSuccess()) {
-                        raise(apiClient.toStatusException(response))
+                        raise(apiClient.fetchStatus(response))
                     }
 
                     response.body<Unit>()
@@ -81,27 +88,27 @@ internal class RegistrationRepositoryImpl(
 
     override suspend fun authorize(requestData: AuthorizationData): Either<NetworkException, WalletHolderVerification> {
         return either {
-            val endpoint = joinUrl(appConfigProvider.getAppConfig().registrationUrl, "authorize")
+            val endpoint = joinUrl(registrationUrl(), "authorize")
             // The endpoint is passed to the generator, so the signed token is tied to the same URL
             // the request goes to.
-            val jwt = registrationJwtGenerator.generate(
-                AuthorizationClaims(requestData.walletId, requestData.nonce),
+            val jwt = registrationJwtGenerator.generateAuthorization(
+                AuthorizationJwtTokenRequest(KeyAlias.InstanceStatusRequest(requestData.walletId), requestData.keyPair),
                 endpoint,
-            )
+            ).value
             val request = ApiAuthorizeWalletRequest(jwt, requestData.attestation)
             val response = either<NetworkException, ApiAuthorizeWalletResponse> {
                 if (endpoint.isBlank()) {
                     raise(NetworkException.InvalidUrl("URL is blank"))
                 }
                 catch({
-                    val httpResponse = apiClient.httpClient.request {
+                    val httpResponse = apiClient.client.request {
                         url(endpoint)
-                        method = HttpMethod.d
+                        method = HttpMethod.Post
                         setBody(request)
                     }
 
                     if (!httpResponse.status.isSuccess()) {
-                        raise(apiClient.toStatusException(httpResponse))
+                        raise(apiClient.fetchStatus(httpResponse))
                     }
 
                     httpResponse.body<ApiAuthorizeWalletResponse>()
@@ -118,23 +125,23 @@ internal class RegistrationRepositoryImpl(
      */
     override suspend fun register(proofOfOwnershipData: ProofOfOwnership): Either<RegistrationError, Instance.Id> {
         return either {
-            val endpoint = joinUrl(appConfigProvider.getAppConfig().registrationUrl, "register")
+            val endpoint = joinUrl(registrationUrl(), "register")
             // The request is built from the endpoint before the blank check below, so the factory
             // also runs when the URL is blank.
-            val request = registrationRequestFactory.create(proofOfOwnershipData, endpoint)
+            val request = registrationRequestFactory.createRegistration(proofOfOwnershipData, endpoint)
             val result = either<NetworkException, ApiRegisterUserResponse> {
                 if (endpoint.isBlank()) {
                     raise(NetworkException.InvalidUrl("URL is blank"))
                 }
                 catch({
-                    val response = apiClient.httpClient.request {
+                    val response = apiClient.client.request {
                         url(endpoint)
-                        method = HttpMethod.d
+                        method = HttpMethod.Post
                         setBody(request)
                     }
 
                     if (!response.status.isSuccess()) {
-                        raise(apiClient.toStatusException(response))
+                        raise(apiClient.fetchStatus(response))
                     }
 
                     response.body<ApiRegisterUserResponse>()
@@ -150,23 +157,23 @@ internal class RegistrationRepositoryImpl(
 
     override suspend fun unregister(nonce: String): Either<NetworkException, Unit> {
         return either {
-            val endpoint = joinUrl(appConfigProvider.getAppConfig().registrationUrl, "unregister")
+            val endpoint = joinUrl(registrationUrl(), "unregister")
 
             either<NetworkException, Unit> {
                 if (endpoint.isBlank()) {
                     raise(NetworkException.InvalidUrl("URL is blank"))
                 }
                 catch({
-                    val response = apiClient.httpClient.request {
+                    val response = apiClient.client.request {
                         url(endpoint)
-                        method = HttpMethod.a
+                        method = HttpMethod.Delete
                         // The nonce goes into the same registration-token header the wallet holder
                         // verifier call uses for its access token.
                         registrationToken(nonce)
                     }
 
                     if (!response.status.isSuccess()) {
-                        raise(apiClient.toStatusException(response))
+                        raise(apiClient.fetchStatus(response))
                     }
 
                     response.body<Unit>()
@@ -177,23 +184,23 @@ internal class RegistrationRepositoryImpl(
 
     override suspend fun getInstanceStatus(instanceProfile: Instance.Id): Either<NetworkException, UserInstanceStatus> =
         either {
-            val endpoint = joinUrl(appConfigProvider.getAppConfig().registrationUrl, "instance-status")
+            val endpoint = joinUrl(registrationUrl(), "instance-status")
 
             either<NetworkException, ApiUserInstanceStatusResponse> {
                 if (endpoint.isBlank()) {
                     raise(NetworkException.InvalidUrl("URL is blank"))
                 }
                 catch({
-                    val response = apiClient.httpClient.request {
+                    val response = apiClient.client.request {
                         url(endpoint)
-                        method = HttpMethod.b
+                        method = HttpMethod.Get
                         // The instance id goes in the query string under "instance", not in the
                         // body.
                         parameter("instance", instanceProfile.value)
                     }
 
                     if (!response.status.isSuccess()) {
-                        raise(apiClient.toStatusException(response))
+                        raise(apiClient.fetchStatus(response))
                     }
 
                     response.body<ApiUserInstanceStatusResponse>()
@@ -210,21 +217,19 @@ internal class RegistrationRepositoryImpl(
 
     /**
      * Missing fields become empty strings instead of failing the mapping, so a success response
-     * with no id or URI still gives a WalletHolderVerification.
+     * with no token or name still gives a WalletHolderVerification.
      */
     private fun ApiAuthorizeWalletResponse.toWalletHolderVerification(): WalletHolderVerification =
         WalletHolderVerification(
-            verificationId = VerificationId(verificationId.orEmpty()),
-            verificationUri = WalletHolderVerification.VerificationUri(
-                code = verificationUri?.code.orEmpty(),
-                verificationUrl = verificationUri?.url.orEmpty(),
-            ),
+            accessToken = accessToken.orEmpty(),
+            givenName = user?.givenName.orEmpty(),
+            familyName = user?.familyName.orEmpty(),
         )
 
     private fun ApiUserInstanceStatusResponse.toUserInstanceStatus(): UserInstanceStatus =
         UserInstanceStatus(
-            parseInstanceState(state),
-            parseRegistrationState(registrationState),
+            parseInstanceState(instanceStatus),
+            parseRegistrationState(readerStatus),
         )
 
     /**
@@ -259,7 +264,7 @@ internal class RegistrationRepositoryImpl(
 
         // Only a status failure with exactly this code carries a body worth decoding; every other
         // status, like every non-status failure, is passed on unchanged as a network error.
-        if (exception.statusCode != HttpStatusCode.c.value) {
+        if (exception.statusCode != HttpStatusCode.BadRequest.value) {
             raise(RegistrationNetworkError(exception))
         }
 
@@ -267,7 +272,7 @@ internal class RegistrationRepositoryImpl(
         // network error, and the original status exception is dropped.
         val errorResponse = either<NetworkException, ApiErrorResponse> {
             catch({
-                apiClient.json.decodeFromString<ApiErrorResponse>(exception.responseBody)
+                apiClient.json.decodeFromString<ApiErrorResponse>(exception.bodyAsText)
             }) { raise(apiClient.toNetworkException(it)) }
         }.mapLeft { RegistrationNetworkError(it) }
             .bind()
@@ -275,7 +280,7 @@ internal class RegistrationRepositoryImpl(
         val statusCode = exception.statusCode
         // The server's error code picks the typed exception, and each keeps the HTTP status. A
         // code outside this list falls back to the original status exception as a network error.
-        val registrationError: RegistrationApiException = when (ErrorCode(errorResponse.errorCode)) {
+        val registrationError: RegistrationApiException = when (errorResponse.errorCode) {
             RegistrationInvalidRequestException.errorCode -> RegistrationInvalidRequestException(statusCode)
             RegistrationInvalidProofException.errorCode -> RegistrationInvalidProofException(statusCode)
             RegistrationInvalidNiaTokenException.errorCode -> RegistrationInvalidNiaTokenException(statusCode)

@@ -4,8 +4,8 @@ import app.jwt.RegistrationJwtGenerator
 import app.model.ApiDeviceDetails
 import app.playintegrity.IntegrityToken
 import app.playintegrity.PlayIntegrityApi
-import app.registration.model.RegisterUserRequest
-import app.safecall.DeviceDetailsProvider
+import model.ProofOfOwnership as RegisterUserRequest
+import app.handshake.DeviceDetailsProvider
 import registration.api.model.ApiRegisterWalletRequest
 
 class WalletRegistrationClient(
@@ -27,8 +27,8 @@ class WalletRegistrationClient(
         // The caller's nonce is used only here, inside the JWT built from the request's key pair.
         val jwtProof = registrationJwtGenerator.generate(
             keyPair = request.keyPair,
-            nonce = nonce,
-            clientId = CLIENT_ID,
+            url = nonce,
+            subject = CLIENT_ID,
         )
 
         // The JWT proof, not the caller's nonce, is hashed with the NIA token. This ties the
@@ -36,12 +36,12 @@ class WalletRegistrationClient(
         val integrityToken = fetchIntegrityVerdict(request, jwtProof.value)
 
         return ApiRegisterWalletRequest(
-            deviceDetails = ApiDeviceDetails.from(deviceDetailsProvider.deviceDetails()),
-            registrationJwt = jwtProof.value,
+            deviceDetails = ApiDeviceDetails.fromDeviceDetails(deviceDetailsProvider.deviceDetails),
+            jwtProof = jwtProof.value,
             niaToken = request.niaToken,
-            instanceStatus = request.instanceStatus?.value,
+            instanceId = request.instanceStatus?.value,
             integrityData = ApiRegisterWalletRequest.IntegrityData(
-                integrityToken = integrityToken.value,
+                token = integrityToken.value,
             ),
         )
     }

@@ -1,12 +1,12 @@
 package app.transfer.state
 
-import app.devicerequest.DeviceRetrievalRequestMapper
+import D7.DeviceRetrievalRequestMapper
 import app.imagehash.ImageDigests
 import app.imagehash.RemoteFlowRequestMapper
 import app.tallarex.TypedEvent
 import app.securityimage.ImageList
-import document.DeviceRetrievalRequest
-import rc.k_2
+import device.retrieval.DocumentRequests as DeviceRetrievalRequest
+import kotlinx.serialization.json.JsonElement as k_2
 import remoteflow.RemoteFlowRequest
 
 /**
@@ -30,7 +30,7 @@ sealed interface TransferEvent : TypedEvent {
 
     data class SecurityImages(val securityImages: ImageList) : TransferEvent {
         override val type: String = "SECURITY_IMAGES"
-        override val payload: k_2 = ImageDigests.digestOf(securityImages)
+        override val payload: k_2 = ImageDigests.INSTANCE.digestOf(securityImages)
     }
 
     data object Finish : TransferEvent {

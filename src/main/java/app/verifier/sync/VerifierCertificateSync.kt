@@ -2,9 +2,9 @@ package app.verifier.sync
 
 import app.verifier.AuthorizeVerifierUseCase
 import auth.remote.SessionGateway
-import keystore.KeyEntry.KeyAlias
-import userkey.UserKeyRepository
-import util.Logger
+import app.keys.KeyAlias.ResultPayload as KeyAlias
+import app.keys.UserKeyRepository
+import app.logging.Logger
 
 // Authorizes the verifier, then hands the resulting certificate to the certificate
 // repository within the scope of the user key.
@@ -16,10 +16,10 @@ class VerifierCertificateSync(
     suspend fun syncReaderCertificate(keyAlias: KeyAlias) {
         // Authorization runs before the user-key scope opens, so a failure here throws before the
         // user key is touched.
-        val dto = authorizeVerifierUseCase.execute(keyAlias)
+        val dto = authorizeVerifierUseCase.authorize(keyAlias)
 
-        userKeyRepository.runWithScope(keyAlias) { userKey ->
-            userCertificateRepository.sendUserCertificate(keyAlias, userKey, dto)
+        userKeyRepository.signWith(keyAlias) { userKey ->
+            userCertificateRepository.sendWithSession(keyAlias, userKey, dto.value)
             // Logged only after sendUserCertificate returns without throwing.
             Logger.getInstance().log("Verifier reader cert synced")
         }

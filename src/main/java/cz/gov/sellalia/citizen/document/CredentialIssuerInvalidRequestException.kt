@@ -1,7 +1,7 @@
 package cz.gov.sellalia.citizen.document
 
-import errorcode.ApiErrorCode
-import errorcode.ErrorCode
+import errors.ApiErrorCode
+import errors.ErrorCode
 
 /**
  * Pairs the caller's HTTP status with the fixed invalid_request API code.

@@ -1,7 +1,7 @@
 package cz.gov.sellalia.citizen.document
 
-import errorcode.ApiErrorCode
-import errorcode.ErrorCode
+import errors.ApiErrorCode
+import errors.ErrorCode
 
 class CredentialIssuerUnsupportedCredentialTypeException(statusCode: Int) : DocumentApiException(
     errorCode = ErrorCode(statusCode),

@@ -1,8 +1,8 @@
 package cz.gov.sellalia.citizen.document
 
 import cz.gov.sellalia.library.common.internal.core.model.exception.ErrorCodeException
-import errorcode.ApiErrorCode
-import errorcode.ErrorCode
+import errors.ApiErrorCode
+import errors.ErrorCode
 
 sealed class DocumentApiException(errorCode: ErrorCode, apiErrorCode: ApiErrorCode) :
     ErrorCodeException(errorCode, null, apiErrorCode) {

@@ -1,6 +1,6 @@
 package cz.gov.sellalia.edokladymodule.module
 
-import bridge.resolvePromise
+import app.bridge.resolvePromise
 import android.annotation.SuppressLint
 import app.citizen.DocumentSyncService
 import app.citizen.EntryStore

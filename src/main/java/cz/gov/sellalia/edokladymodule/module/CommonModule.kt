@@ -1,11 +1,11 @@
 package cz.gov.sellalia.edokladymodule.module
 
-import bridge.resolvePromise
+import app.bridge.resolvePromise
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import common.CommonFacade
+import app.common.CommonFacade
 
 class CommonModule(reactContext: ReactApplicationContext, private val commonFacade: CommonFacade) :
     ReactContextBaseJavaModule(reactContext) {

@@ -3,7 +3,7 @@ package cz.gov.sellalia.edokladymodule.module
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
-import bridge.resolvePromise
+import app.bridge.resolvePromise
 import app.citizen.ReaderDataCleaner
 import app.push.VerifierFacade
 import app.push.VerifierReaderFacade
@@ -103,7 +103,7 @@ class ReaderModule(
 
     @ReactMethod
     fun unregisterWalletReaderRegistration(promise: Promise) {
-        citizenReaderFacade.clearReader { promise.resolvePromise(it) }
+        citizenReaderFacade.deleteCitizenRegistry { promise.resolvePromise(it) }
     }
 
     @ReactMethod
@@ -113,7 +113,7 @@ class ReaderModule(
 
     @ReactMethod
     fun issueWalletReaderCertificate(promise: Promise) {
-        citizenReaderFacade.clearReaderData { promise.resolvePromise(it) }
+        citizenReaderFacade.issueWalletReaderCertificate { promise.resolvePromise(it) }
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package cz.gov.sellalia.edokladymodule.module
 
-import bridge.resolvePromise
+import app.bridge.resolvePromise
 import app.citizen.CitizenDataCleaner
 import app.citizen.IdentityRepository
 import com.facebook.react.bridge.Promise

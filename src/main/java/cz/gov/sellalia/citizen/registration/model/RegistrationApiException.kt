@@ -6,11 +6,11 @@ import errors.ApiErrorCodes
 /**
  * Base exception for registration.
  */
-sealed class RegistrationApiException(errorCode: ApiErrorCodes, apiErrorCode: String) : ErrorCodeException(errorCode, null,
+sealed class RegistrationApiException(errorCode: ApiErrorCodes, apiErrorCode: String) : ErrorCodeException(errorCode.value, null,
     apiErrorCode) {
     /**
      * Fixed here for every subclass of this sealed base, so all registration failures are
      * retriable.
      */
-    override val retriable = true
+    override val isRetryable = true
 }

@@ -1,22 +1,22 @@
 package cz.gov.sellalia.verifier.registration.model
 
 import cz.gov.sellalia.library.common.internal.core.model.exception.ErrorCodeException
-import errors.ErrorCodeMapper
-import errors.ErrorCodes
+import errors.ErrorCode
+import errors.ErrorKeys
 
 /**
  * The parameter errorCode shadows the companion property, hence the class-name qualifier on the
  * third argument.
  */
 class RegisterInvalidProofException(errorCode: Int) : ErrorCodeException(
-    ErrorCodeMapper.mapCode(errorCode = errorCode),
+    ErrorCode(errorCode),
     null,
     RegisterInvalidProofException.errorCode,
 ) {
 
-    override val isRecoverable: Boolean = true
+    override val isRetryable: Boolean = true
 
     companion object {
-        val errorCode = ErrorCodes.codeOf(id = "invalid_proof")
+        val errorCode = ErrorKeys.key("invalid_proof")
     }
 }

@@ -1,6 +1,6 @@
 package cz.gov.sellalia.common.internal.core.model;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import errors.TypedError;
 import errors.TypedErrors;

@@ -7,17 +7,17 @@ import database.DatabaseName
 import instanceid.InstanceIdDao
 import kotlinx.coroutines.runBlocking
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
-import profilestore.DocumentDao
-import security.PasswordProvider
-import userstore.UserDao
+import database.PasswordProvider
+import profile.store.ProfileDao
+import user.UserDao
 
 /**
  * Each call to open builds a new Room instance; nothing here caches it.
  */
 internal abstract class UserDatabase : RoomDatabase() {
-    abstract val userDao: UserDao
-    abstract val tokenDao: InstanceIdDao
-    abstract val documentDao: DocumentDao
+    abstract fun userDao(): UserDao
+    abstract fun instanceIdDao(): InstanceIdDao
+    abstract fun organizationProfileStore(): ProfileDao
 
     /**
      * open blocks the calling thread until the password provider returns the key, because the key

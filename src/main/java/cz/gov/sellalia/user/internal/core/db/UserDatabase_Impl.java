@@ -1,13 +1,21 @@
 package cz.gov.sellalia.user.internal.core.db;
 
-import Ab.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import Bb.r_2;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 import instanceid.InstanceIdDao;
 import instanceid.InstanceIdDaoImpl;
-import profile.store.OrganizationProfileDao;
-import organizationprofile.OrganizationProfileStore;
+import profile.store.OrganizationProfileDaoImpl;
+import profile.store.ProfileDao;
 import user.UserDao;
 import user.UserDaoImpl;
 
@@ -21,22 +29,18 @@ import java.util.Set;
 
 import kotlin.Lazy;
 
-import n0.u_2;
-
-import r0.h_2;
-
 public final class UserDatabase_Impl extends UserDatabase {
     /**
      * Each DAO is built on first request through its getter, and that same instance is returned
      * afterwards.
      */
-    private final Lazy userDao = g_2.b(() -> {
+    private final Lazy userDao = LazyKt.lazy(() -> {
         return createUserDao(this);
     });
-    private final Lazy instanceIdDao = g_2.b(() -> {
+    private final Lazy instanceIdDao = LazyKt.lazy(() -> {
         return createInstanceIdDao(this);
     });
-    private final Lazy organizationProfileDao = g_2.b(() -> {
+    private final Lazy organizationProfileDao = LazyKt.lazy(() -> {
         return createOrganizationProfileDao(this);
     });
 
@@ -48,185 +52,181 @@ public final class UserDatabase_Impl extends UserDatabase {
         return new InstanceIdDaoImpl(database);
     }
 
-    private static final OrganizationProfileDao createOrganizationProfileDao(UserDatabase_Impl database) {
-        return new OrganizationProfileDao(database);
+    private static final OrganizationProfileDaoImpl createOrganizationProfileDao(UserDatabase_Impl database) {
+        return new OrganizationProfileDaoImpl(database);
     }
 
     @Override
-    public void f() {
-        super.c();
-        r0.g_2 _db = super.o().a1();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.e();
+            super.beginTransaction();
             // Deferring foreign-key checks until commit lets the tables be emptied in this order
             // without failing on rows still referenced mid-transaction.
-            _db.S("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
             // With foreign keys enabled, emptying instance_id also cascades into both profile
             // tables, which reference it with ON DELETE CASCADE.
-            _db.S("DELETE FROM `instance_id`");
-            _db.S("DELETE FROM `organization_profile`");
-            _db.S("DELETE FROM `physical_person_profile`");
-            super.D();
+            _db.execSQL("DELETE FROM `instance_id`");
+            _db.execSQL("DELETE FROM `organization_profile`");
+            _db.execSQL("DELETE FROM `physical_person_profile`");
+            super.setTransactionSuccessful();
         } finally {
-            super.j();
+            super.endTransaction();
             // This sits in finally, so the write-ahead log is checkpointed even when a delete
             // throws.
-            _db.c1("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.H1()) {
-                _db.S("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    protected androidx.room.d_2 h() {
+    protected InvalidationTracker createInvalidationTracker() {
         Map shadowTablesMap = new HashMap(0);
         Map viewTables = new HashMap(0);
         // These three names must match the tables created, dropped and validated below.
-        return new androidx.room.d_2(this, shadowTablesMap, viewTables, "instance_id", "organization_profile", "physical_person_profile");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "instance_id", "organization_profile", "physical_person_profile");
     }
 
     @Override
-    protected h_2 i(n0.g_2 config) {
-        u_2 openHelper = new u_2(config, new u_2.b_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(r0.g_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // instance_id is created first because both profile tables declare a foreign key
                 // to it.
-                db.S("CREATE TABLE IF NOT EXISTS `instance_id` (`instance_id` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`instance_id`))");
-                db.S("CREATE TABLE IF NOT EXISTS `organization_profile` (`instance_id` TEXT NOT NULL, `sub` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`instance_id`), FOREIGN KEY(`instance_id`) REFERENCES `instance_id`(`instance_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                db.S("CREATE TABLE IF NOT EXISTS `physical_person_profile` (`instance_id` TEXT NOT NULL, `given_name` TEXT NOT NULL, `family_name` TEXT NOT NULL, PRIMARY KEY(`instance_id`), FOREIGN KEY(`instance_id`) REFERENCES `instance_id`(`instance_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                db.S("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `instance_id` (`instance_id` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`instance_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `organization_profile` (`instance_id` TEXT NOT NULL, `sub` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`instance_id`), FOREIGN KEY(`instance_id`) REFERENCES `instance_id`(`instance_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `physical_person_profile` (`instance_id` TEXT NOT NULL, `given_name` TEXT NOT NULL, `family_name` TEXT NOT NULL, PRIMARY KEY(`instance_id`), FOREIGN KEY(`instance_id`) REFERENCES `instance_id`(`instance_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This stored hash must equal the first string passed along with this callback;
                 // change both together with the schema.
-                db.S("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '60986236cab5fef738d940a1187e56f6')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '60986236cab5fef738d940a1187e56f6')");
             }
 
             @Override
-            public void b(r0.g_2 db) {
-                db.S("DROP TABLE IF EXISTS `instance_id`");
-                db.S("DROP TABLE IF EXISTS `organization_profile`");
-                db.S("DROP TABLE IF EXISTS `physical_person_profile`");
-                List list = UserDatabase_Impl.this.h;
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `instance_id`");
+                db.execSQL("DROP TABLE IF EXISTS `organization_profile`");
+                db.execSQL("DROP TABLE IF EXISTS `physical_person_profile`");
+                List list = UserDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
-                    if (it.hasNext()) {
-                        androidx.activity.result.d_2.a(it.next());
-                        throw null;
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(r0.g_2 db) {
-                List list = UserDatabase_Impl.this.h;
+            public void onCreate(SupportSQLiteDatabase db) {
+                List list = UserDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
-                    if (it.hasNext()) {
-                        androidx.activity.result.d_2.a(it.next());
-                        throw null;
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(r0.g_2 db) {
-                UserDatabase_Impl.this.a = db;
+            public void onOpen(SupportSQLiteDatabase db) {
+                UserDatabase_Impl.this.mDatabase = db;
                 // SQLite leaves foreign keys off on each new connection, so this runs on every
                 // open; without it the cascades and reference checks would not apply.
-                db.S("PRAGMA foreign_keys = ON");
-                UserDatabase_Impl.this.y(db);
-                List list = UserDatabase_Impl.this.h;
+                db.execSQL("PRAGMA foreign_keys = ON");
+                UserDatabase_Impl.this.internalInitInvalidationTracker(db);
+                List list = UserDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
-                    if (it.hasNext()) {
-                        androidx.activity.result.d_2.a(it.next());
-                        throw null;
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(r0.g_2 db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(r0.g_2 db) {
-                o0.b_2.b(db);
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Validates the existing schema against the expected tables.
             @Override
-            public u_2.c_2 g(r0.g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Each expected table mirrors its CREATE TABLE statement above; a schema change
                 // has to be made in both places or validation fails.
                 Map instanceIdColumns = new HashMap(2);
-                instanceIdColumns.put("instance_id", new o0.d_2.a_2("instance_id", "TEXT", true, 1, null, 1));
-                instanceIdColumns.put("type", new o0.d_2.a_2("type", "TEXT", true, 0, null, 1));
+                instanceIdColumns.put("instance_id", new TableInfo.Column("instance_id", "TEXT", true, 1, null, 1));
+                instanceIdColumns.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
                 HashSet instanceIdForeignKeys = new HashSet(0);
                 HashSet instanceIdIndices = new HashSet(0);
-                o0.d_2 instanceIdExpected = new o0.d_2("instance_id", instanceIdColumns, instanceIdForeignKeys, instanceIdIndices);
-                o0.d_2.b_2 tableInfoReader = o0.d_2.e;
-                o0.d_2 instanceIdExisting = tableInfoReader.a(db, "instance_id");
+                TableInfo instanceIdExpected = new TableInfo("instance_id", instanceIdColumns, instanceIdForeignKeys, instanceIdIndices);
+                        TableInfo instanceIdExisting = TableInfo.read(db, "instance_id");
                 // Validation stops at the first mismatching table and reports only that table,
                 // with both its expected and found descriptions.
                 if (!instanceIdExpected.equals(instanceIdExisting)) {
-                    return new u_2.c_2(false, "instance_id(cz.gov.sellalia.user.internal.instance.db.DbInstanceId).\n Expected:\n" + instanceIdExpected + "\n Found:\n" + instanceIdExisting);
+                    return new RoomOpenHelper.ValidationResult(false, "instance_id(cz.gov.sellalia.user.internal.instance.db.DbInstanceId).\n Expected:\n" + instanceIdExpected + "\n Found:\n" + instanceIdExisting);
                 }
                 Map organizationColumns = new HashMap(4);
-                organizationColumns.put("instance_id", new o0.d_2.a_2("instance_id", "TEXT", true, 1, null, 1));
-                organizationColumns.put("sub", new o0.d_2.a_2("sub", "TEXT", true, 0, null, 1));
-                organizationColumns.put("name", new o0.d_2.a_2("name", "TEXT", true, 0, null, 1));
-                organizationColumns.put("type", new o0.d_2.a_2("type", "TEXT", true, 0, null, 1));
+                organizationColumns.put("instance_id", new TableInfo.Column("instance_id", "TEXT", true, 1, null, 1));
+                organizationColumns.put("sub", new TableInfo.Column("sub", "TEXT", true, 0, null, 1));
+                organizationColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                organizationColumns.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
                 HashSet organizationForeignKeys = new HashSet(1);
                 // These rules mirror ON DELETE CASCADE and ON UPDATE NO ACTION in the table
                 // definition.
-                organizationForeignKeys.add(new o0.d_2.c_2("instance_id", "CASCADE", "NO ACTION", r_2.e("instance_id"), r_2.e("instance_id")));
+                organizationForeignKeys.add(new TableInfo.ForeignKey("instance_id", "CASCADE", "NO ACTION", CollectionsKt.listOf("instance_id"), CollectionsKt.listOf("instance_id")));
                 HashSet organizationIndices = new HashSet(0);
-                o0.d_2 organizationExpected = new o0.d_2("organization_profile", organizationColumns, organizationForeignKeys, organizationIndices);
-                o0.d_2 organizationExisting = tableInfoReader.a(db, "organization_profile");
+                TableInfo organizationExpected = new TableInfo("organization_profile", organizationColumns, organizationForeignKeys, organizationIndices);
+                TableInfo organizationExisting = TableInfo.read(db, "organization_profile");
                 if (!organizationExpected.equals(organizationExisting)) {
-                    return new u_2.c_2(false, "organization_profile(cz.gov.sellalia.user.internal.profile.verifier.db.DbVerifierProfile).\n Expected:\n" + organizationExpected + "\n Found:\n" + organizationExisting);
+                    return new RoomOpenHelper.ValidationResult(false, "organization_profile(cz.gov.sellalia.user.internal.profile.verifier.db.DbVerifierProfile).\n Expected:\n" + organizationExpected + "\n Found:\n" + organizationExisting);
                 }
                 Map personColumns = new HashMap(3);
-                personColumns.put("instance_id", new o0.d_2.a_2("instance_id", "TEXT", true, 1, null, 1));
-                personColumns.put("given_name", new o0.d_2.a_2("given_name", "TEXT", true, 0, null, 1));
-                personColumns.put("family_name", new o0.d_2.a_2("family_name", "TEXT", true, 0, null, 1));
+                personColumns.put("instance_id", new TableInfo.Column("instance_id", "TEXT", true, 1, null, 1));
+                personColumns.put("given_name", new TableInfo.Column("given_name", "TEXT", true, 0, null, 1));
+                personColumns.put("family_name", new TableInfo.Column("family_name", "TEXT", true, 0, null, 1));
                 HashSet personForeignKeys = new HashSet(1);
-                personForeignKeys.add(new o0.d_2.c_2("instance_id", "CASCADE", "NO ACTION", r_2.e("instance_id"), r_2.e("instance_id")));
+                personForeignKeys.add(new TableInfo.ForeignKey("instance_id", "CASCADE", "NO ACTION", CollectionsKt.listOf("instance_id"), CollectionsKt.listOf("instance_id")));
                 HashSet personIndices = new HashSet(0);
-                o0.d_2 personExpected = new o0.d_2("physical_person_profile", personColumns, personForeignKeys, personIndices);
-                o0.d_2 personExisting = tableInfoReader.a(db, "physical_person_profile");
+                TableInfo personExpected = new TableInfo("physical_person_profile", personColumns, personForeignKeys, personIndices);
+                TableInfo personExisting = TableInfo.read(db, "physical_person_profile");
                 if (!personExpected.equals(personExisting)) {
-                    return new u_2.c_2(false, "physical_person_profile(cz.gov.sellalia.user.internal.profile.citizen.db.DbCitizenProfile).\n Expected:\n" + personExpected + "\n Found:\n" + personExisting);
+                    return new RoomOpenHelper.ValidationResult(false, "physical_person_profile(cz.gov.sellalia.user.internal.profile.citizen.db.DbCitizenProfile).\n Expected:\n" + personExpected + "\n Found:\n" + personExisting);
                 }
                 // All three tables matched, so no message is given.
-                return new u_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "60986236cab5fef738d940a1187e56f6", "2cc4d0005a0524f26adbfcd54f5022ea");
-        h_2.b_2 configuration = h_2.b_2.f.a(config.a).c(config.b).b(openHelper).a();
-        h_2 databaseInstance = config.c.a(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        SupportSQLiteOpenHelper databaseInstance = config.sqliteOpenHelperFactory.create(configuration);
         return databaseInstance;
     }
 
     @Override
-    public List k(Map autoMigrationSpecs) {
+    public List getAutoMigrations(Map autoMigrationSpecs) {
         // No automatic migrations are supplied; a new empty list is returned on each call.
         return new ArrayList();
     }
 
     @Override
-    public Set q() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    protected Map r() {
+    protected Map getRequiredTypeConverters() {
         Map typeConvertersMap = new HashMap();
         typeConvertersMap.put(InstanceIdDao.class, InstanceIdDaoImpl.Companion.getRequiredConverters());
         // The store interface is keyed to OrganizationProfileDao's converters because that class
         // is what organizationProfileStore() returns.
-        typeConvertersMap.put(OrganizationProfileStore.class, OrganizationProfileDao.Companion.getRequiredConverters());
+        typeConvertersMap.put(ProfileDao.class, OrganizationProfileDaoImpl.Companion.getRequiredConverters());
         typeConvertersMap.put(UserDao.class, UserDaoImpl.Companion.getRequiredConverters());
         return typeConvertersMap;
     }
@@ -242,7 +242,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public OrganizationProfileStore organizationProfileStore() {
-        return (OrganizationProfileStore) this.organizationProfileDao.getValue();
+    public ProfileDao organizationProfileStore() {
+        return (ProfileDao) this.organizationProfileDao.getValue();
     }
 }

@@ -1,8 +1,8 @@
 package cz.gov.sellalia.library.common.internal.core.cbor
 
-import N0.d_2
-import N0.f_2
-import codec.encodeCbor
+import co.nstant.`in`.cbor.model.ByteString
+import co.nstant.`in`.cbor.model.DataItem
+import app.cbor2.encodeCbor
 import app.cbor.CborTag
 import values.ByteArrayWrapper
 
@@ -78,8 +78,8 @@ sealed class CborCollection {
     }
 
     private fun encodeBytes(): ByteArray {
-        val dataItem: f_2 = d_2(bytes)
-        dataItem.e(CborTag.CBOR_DATA_ITEM.value)
+        val dataItem: DataItem = ByteString(bytes)
+        dataItem.setTag(CborTag.CBOR_DATA_ITEM.tag)
         return encodeCbor(dataItem)
     }
 

@@ -1,9 +1,10 @@
 package cz.gov.sellalia.library.common.internal.core.cbor;
 
-import intrinsics.Intrinsics;
-import intrinsics.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import text.HexExtensionsKt;
+import kotlin.text.HexExtensionsKt;
+import kotlin.text.HexFormat;
 
 /**
  * Exception thrown when [CborCollection.CborArray] is created with an invalid array
@@ -23,6 +24,6 @@ public final class InvalidCborArrayException extends Exception {
     Intrinsics.checkNotNullParameter(bytes, "bytes");
     // The message carries the whole input as hex, two characters per byte, so a 3-byte input adds
     // 6 characters.
-    this.message = ("Tried to create " + Reflection.getOrCreateKotlinClass(CborCollection.CborArray.class).getSimpleName()) + " with an invalid CBOR array: " + HexExtensionsKt.toHexString$default(bytes, null, 1, null);
+    this.message = ("Tried to create " + Reflection.getOrCreateKotlinClass(CborCollection.CborArray.class).getSimpleName()) + " with an invalid CBOR array: " + HexExtensionsKt.toHexString(bytes, HexFormat.Companion.getDefault());
   }
 }

@@ -10,10 +10,10 @@ import database.getOrCreateKey
 import kotlinx.coroutines.runBlocking
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 import remoteflow.redirect.RemoteFlowReaderRedirectUriDao
-import redirect.RemoteFlowReaderRedirectUriEntity
+import remoteflow.redirect.DbRemoteFlowReaderRedirectUri
 
 @Database(
-    entities = [RemoteFlowReaderRedirectUriEntity::class],
+    entities = [DbRemoteFlowReaderRedirectUri::class],
     version = 1,
     exportSchema = false
 )

@@ -1,6 +1,6 @@
 package cz.gov.sellalia.library.common.internal.core.db;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,16 +15,17 @@ import kotlin.Lazy;
 import remoteflow.redirect.RemoteFlowReaderRedirectUriDao;
 import remoteflow.redirect.RemoteFlowReaderRedirectUriDaoImpl;
 
-import room.DatabaseConfiguration;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import stdlib.LazyKt;
+import kotlin.LazyKt;
 
 /**
  * Room schema for remote_flow_reader_redirect_uri, with the same table and hashes as the copy in
@@ -46,10 +47,10 @@ public final class CommonDatabase_Impl extends CommonDatabase {
   }
 
   @Override
-  protected Map r() {
+  protected Map getRequiredTypeConverters() {
     final Map<Class<?>, Object> _shadow = new HashMap<Class<?>, Object>();
-    // Registers the factory for the DAO type exposed by getDao.
-    _shadow.put(RemoteFlowReaderRedirectUriDao.class, RemoteFlowReaderRedirectUriDaoImpl.Companion.getFactory());
+    // Registers the DAO type exposed by getDao; it needs no type converters (empty list).
+    _shadow.put(RemoteFlowReaderRedirectUriDao.class, RemoteFlowReaderRedirectUriDaoImpl.Companion.empty());
     return _shadow;
   }
 
@@ -58,111 +59,108 @@ public final class CommonDatabase_Impl extends CommonDatabase {
    * continue past the old maximum.
    */
   @Override
-  public void f() {
-    super.c();
-    final SupportSQLiteDatabase _db = super.o().a1();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.e();
-      _db.S("DELETE FROM `remote_flow_reader_redirect_uri`");
-      super.D();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `remote_flow_reader_redirect_uri`");
+      super.setTransactionSuccessful();
     } finally {
       // The checkpoint and the VACUUM step sit in finally, so they run even when the DELETE
       // throws.
-      super.j();
-      _db.c1("PRAGMA wal_checkpoint(FULL)").close();
-      if(!_db.H1()) {
-        _db.S("VACUUM");
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if(!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public List k(final Map autoMigrationSpecs) {
+  public List getAutoMigrations(final Map autoMigrationSpecs) {
     Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
     return new ArrayList<>();
   }
 
   @Override
-  public Set q() {
+  public Set getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected SupportSQLiteOpenHelper i(final DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     Intrinsics.checkNotNullParameter(config, "config");
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(final SupportSQLiteDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // AUTOINCREMENT means SQLite never reuses the id of a deleted row. Both text columns are
         // NOT NULL, so an insert with a null value fails.
-        db.S("CREATE TABLE IF NOT EXISTS `remote_flow_reader_redirect_uri` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `redirect_uri` TEXT NOT NULL, `client_id` TEXT NOT NULL)");
-        db.S("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `remote_flow_reader_redirect_uri` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `redirect_uri` TEXT NOT NULL, `client_id` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE lets this run when row 42 already exists, overwriting it instead of
         // failing on the primary key. This hash string must stay equal to the one passed to the
         // helper below.
-        db.S("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5dbc044cf778bd8c6af65e9640cfaf8f')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5dbc044cf778bd8c6af65e9640cfaf8f')");
       }
 
       @Override
-      public void b(final SupportSQLiteDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // IF EXISTS keeps this from failing when the table was never created.
-        db.S("DROP TABLE IF EXISTS `remote_flow_reader_redirect_uri`");
-        final List _cb = CommonDatabase_Impl.this.h;
+        db.execSQL("DROP TABLE IF EXISTS `remote_flow_reader_redirect_uri`");
+        final List _cb = CommonDatabase_Impl.this.mCallbacks;
         if(_cb != null) {
           final Iterator _i = _cb.iterator();
-          if(_i.hasNext()) {
-            // fails as soon as any callback is registered
-            androidx.activity.result.d_2.a(_i.next());
-            throw null;
+          while(_i.hasNext()) {
+            // every registered callback is told of the destructive migration
+            ((RoomDatabase.Callback) _i.next()).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(final SupportSQLiteDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        final List _cb = CommonDatabase_Impl.this.h;
+        final List _cb = CommonDatabase_Impl.this.mCallbacks;
         if(_cb != null) {
           final Iterator _i = _cb.iterator();
-          if(_i.hasNext()) {
-            androidx.activity.result.d_2.a(_i.next());
-            throw null;
+          while(_i.hasNext()) {
+            ((RoomDatabase.Callback) _i.next()).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(final SupportSQLiteDatabase db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        // The field a is assigned before y is called, so y runs with the new database already
+        // mDatabase is assigned before the tracker is initialised, so it runs with the new database already
         // stored.
-        CommonDatabase_Impl.this.a = db;
-        CommonDatabase_Impl.this.y(db);
-        final List _cb = CommonDatabase_Impl.this.h;
+        CommonDatabase_Impl.this.mDatabase = db;
+        CommonDatabase_Impl.this.internalInitInvalidationTracker(db);
+        final List _cb = CommonDatabase_Impl.this.mCallbacks;
         if(_cb != null) {
           final Iterator _i = _cb.iterator();
-          if(_i.hasNext()) {
-            androidx.activity.result.d_2.a(_i.next());
-            throw null;
+          while(_i.hasNext()) {
+            ((RoomDatabase.Callback) _i.next()).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(final SupportSQLiteDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
       }
 
       @Override
-      public void f(final SupportSQLiteDatabase db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        DBUtil.b(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // These entries must match the CREATE TABLE statement in names, types and NOT NULL flags.
         // Any drift makes the equality check below fail on every open.
@@ -175,19 +173,19 @@ public final class CommonDatabase_Impl extends CommonDatabase {
         final HashSet _foreignKeysRemoteFlowReaderRedirectUri = new HashSet(0);
         final HashSet _indicesRemoteFlowReaderRedirectUri = new HashSet(0);
         final TableInfo _infoRemoteFlowReaderRedirectUri = new TableInfo("remote_flow_reader_redirect_uri", _columnsRemoteFlowReaderRedirectUri, _foreignKeysRemoteFlowReaderRedirectUri, _indicesRemoteFlowReaderRedirectUri);
-        final TableInfo _existingRemoteFlowReaderRedirectUri = TableInfo.e.a(db, "remote_flow_reader_redirect_uri");
+        final TableInfo _existingRemoteFlowReaderRedirectUri = TableInfo.read(db, "remote_flow_reader_redirect_uri");
         if(!_infoRemoteFlowReaderRedirectUri.equals(_existingRemoteFlowReaderRedirectUri)) {
           return new RoomOpenHelper.ValidationResult(false, (("remote_flow_reader_redirect_uri(cz.gov.sellalia.library.common.internal.trustedlist.remoteflowreader.db.DbRemoteFlowReaderRedirectUri).\n" + " Expected:\n") + _infoRemoteFlowReaderRedirectUri + "\n" + " Found:\n") + _existingRemoteFlowReaderRedirectUri);
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "5dbc044cf778bd8c6af65e9640cfaf8f", "383a1eacff6a9a524aa20e7e44dec344");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.f.a(config.a).c(config.b).b(_openCallback).a();
-    return config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  protected androidx.room.InvalidationTracker h() {
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only this one table is tracked. There are no shadow tables and no views.

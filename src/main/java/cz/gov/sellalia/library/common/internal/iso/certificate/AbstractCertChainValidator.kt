@@ -1,8 +1,7 @@
 package cz.gov.sellalia.library.common.internal.iso.certificate
 
-import Jd.w_2
-import app.functional.Either
-import app.functional.NonEmptyList
+import arrow.core.Either
+import arrow.core.NonEmptyList
 import arrow.core.raise.Raise
 import arrow.core.raise.catch
 import arrow.core.raise.either
@@ -22,10 +21,11 @@ import javax.security.auth.x500.X500Principal
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x500.style.BCStyle
+import org.bouncycastle.asn1.x509.Extension
 import app.util.Clock
 
 internal abstract class AbstractCertChainValidator<E>(
-    private val certificateChain: List<X509Certificate>,
+    protected val certificateChain: List<X509Certificate>,
     private val trustAnchors: NonEmptyList<X509Certificate>,
     private val dateProvider: Clock,
 ) {
@@ -196,7 +196,9 @@ internal abstract class AbstractCertChainValidator<E>(
  * as an unresolved critical extension.
  */
 private class ExtensionIgnoringChecker : PKIXCertPathChecker() {
-    private val extensionOid = w_2.l4.C()
+    // The ISO 18013-5 DS certificate marks its extended key usage critical; PKIX doesn't know the
+    // mdoc OID, and checkEndEntityCertificate checks it instead.
+    private val extensionOid = Extension.extendedKeyUsage.id
 
     override fun check(cert: Certificate?, unresolvedCritExts: MutableCollection<String>?) {
         // Removing the OID stops PKIX rejecting the certificate for an unresolved critical

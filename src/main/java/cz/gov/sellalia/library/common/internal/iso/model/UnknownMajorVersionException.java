@@ -2,8 +2,8 @@ package cz.gov.sellalia.library.common.internal.iso.model;
 
 import kotlin.collections.ArraysKt;
 
-import versions.MdocVersion;
-import versions.SemanticVersion;
+import version.MdocVersion;
+import version.SemanticVersion;
 
 public final class UnknownMajorVersionException extends Exception {
     public UnknownMajorVersionException(SemanticVersion version, MdocVersion[] supportedVersions) {

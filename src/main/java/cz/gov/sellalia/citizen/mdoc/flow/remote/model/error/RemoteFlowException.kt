@@ -7,5 +7,5 @@ import errors.ApiErrorCodes
  * Carries the server's error code string next to the app code. It is always retriable.
  */
 class RemoteFlowException(errorCode: ApiErrorCodes, apiErrorCode: String) : ErrorCodeException(errorCode, null, apiErrorCode) {
-    override val retriable = true
+    override val isRetryable = true
 }

@@ -1,7 +1,5 @@
 package cz.gov.sellalia.library.common.internal.core.model.exception;
 
-import errorcode.ApiErrorCodes;
-
 import java.util.UUID;
 
 /**
@@ -16,7 +14,7 @@ public abstract class BleException extends ErrorCodeException {
      * The retryable flag is set once here and reported unchanged by isRetryable.
      */
     public BleException(int errorCode, Throwable cause, boolean retryable) {
-        super(ApiErrorCodes.fromCode(errorCode), cause);
+        super(errorCode, cause, null);
         this.retryable = retryable;
     }
 

@@ -11,7 +11,7 @@ sealed class GeneralException(
     code: Int,
     cause: Throwable?,
     apiErrorCode: ApiErrorCode? = null,
-    override val retryable: Boolean
+    override val isRetryable: Boolean
 ) : ErrorCodeException(
     errorCode = ErrorCode(code).value,
     cause = cause,

@@ -1,7 +1,5 @@
 package cz.gov.sellalia.library.common.internal.core.model.exception;
 
-import errorcode.ApiErrorCodes;
-
 /**
  * Base for network failures. As with BleException, the code and the retryable flag are fixed by
  * each subclass.
@@ -10,7 +8,7 @@ public abstract class NetworkException extends ErrorCodeException {
     private final boolean retryable;
 
     public NetworkException(int errorCode, Throwable cause, boolean retryable) {
-        super(ApiErrorCodes.fromCode(errorCode), cause);
+        super(errorCode, cause, null);
         this.retryable = retryable;
     }
 

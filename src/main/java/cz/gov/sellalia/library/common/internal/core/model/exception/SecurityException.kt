@@ -5,7 +5,7 @@ import errors.ErrorCode
 abstract class SecurityException(
     code: Int,
     cause: Throwable?,
-    override val retryable: Boolean
+    override val isRetryable: Boolean
 ) : ErrorCodeException(
     errorCode = ErrorCode(code).value,
     cause = cause

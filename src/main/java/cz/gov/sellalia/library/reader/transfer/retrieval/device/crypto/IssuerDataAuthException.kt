@@ -9,5 +9,5 @@ abstract class IssuerDataAuthException(
     errorCode: Int,
     cause: Throwable?,
 ) : ErrorCodeException(errorCode, cause) {
-    override val isRecoverable: Boolean = true
+    override val isRetryable: Boolean = true
 }

@@ -37,6 +37,6 @@ class UnauthorizedElementsException(
             append("]}")
         }
 
-        private fun elementIdentifier(it: DeviceSignedItem) = it.elementId
+        private fun elementIdentifier(it: DeviceSignedItem) = it.elementId.value
     }
 }

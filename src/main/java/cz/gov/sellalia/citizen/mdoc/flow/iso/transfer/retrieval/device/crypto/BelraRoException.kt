@@ -8,5 +8,12 @@ import errors.ApiErrorCodes
  * are retriable.
  */
 sealed class BelraRoException(errorCode: ApiErrorCodes, cause: Throwable?) : ErrorCodeException(errorCode, cause) {
-    override val retriable = true
+    override val isRetryable = true
+
+    // The callers give no code, so each failure carries its own, in the security (7xxx) family.
+    internal companion object Codes {
+        val MISSING = ApiErrorCodes(7100)
+        val CERTIFICATE = ApiErrorCodes(7101)
+        val SIGNATURE = ApiErrorCodes(7102)
+    }
 }

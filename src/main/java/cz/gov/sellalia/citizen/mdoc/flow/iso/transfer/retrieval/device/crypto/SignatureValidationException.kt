@@ -1,12 +1,9 @@
 package cz.gov.sellalia.citizen.mdoc.flow.iso.transfer.retrieval.device.crypto
 
-import errors.ApiErrorCodes
-
 /**
  * Message and cause are both optional, so this can be thrown with only an error code.
  */
-class SignatureValidationException(
-    errorCode: ApiErrorCodes,
+class SignatureValidationException @JvmOverloads constructor(
     override val message: String? = null,
     override val cause: Throwable? = null,
-) : BelraRoException(errorCode, cause)
+) : BelraRoException(Codes.SIGNATURE, cause)

@@ -1,9 +1,9 @@
 package cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.ble;
 
-import ble.BleStatus;
+import no.nordicsemi.android.kotlin.ble.core.data.BleGattConnectionStatus;
 
 public final class UnexpectedBleDisconnectionException extends Exception {
-    public UnexpectedBleDisconnectionException(BleStatus status) {
+    public UnexpectedBleDisconnectionException(BleGattConnectionStatus status) {
         super();
 
         // The status is rendered with its toString. A null status prints as "null".

@@ -1,6 +1,7 @@
 package cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message
 
 import app.device.request.DeviceNamespacesCbor
+import app.device.request.DocumentError
 import app.mdoc.DocumentType
 import app.mdoc.IssuerSigned
 import version.MdocVersion
@@ -9,7 +10,7 @@ import version.SemanticVersion
 /**
  * Zařízení odpovídá podepsanými dokumenty a jejich strukturou v objektu odpovědi zařízení.
  */
-internal sealed interface DeviceResponse {
+sealed interface DeviceResponse {
 
     /**
      * Verze dokumentu odpovědi zařízení.
@@ -23,8 +24,8 @@ internal sealed interface DeviceResponse {
              * Matches the input against every entry of this enum; V10 (1.0) is currently the only
              * one.
              */
-            fun parse(version: String): DeviceResponseVersion {
-                return MdocVersion.parse(version, values())
+            fun fromString(version: String): DeviceResponseVersion {
+                return MdocVersion.find(version, values())
             }
         }
     }
@@ -32,7 +33,7 @@ internal sealed interface DeviceResponse {
     /**
      * V1.0 zprávy odpovědi zařízení.
      */
-    data class V10(
+    data class V10Response(
         val status: Status
     ) : DeviceResponse {
 
@@ -46,7 +47,7 @@ internal sealed interface DeviceResponse {
          */
         data class DeviceSigned(
             val namespaces: DeviceNamespacesCbor,
-            val deviceAuth: AuthenticationMessage
+            val authentication: AuthenticationMessage
         )
 
         /**
@@ -81,9 +82,10 @@ internal sealed interface DeviceResponse {
                 }
             }
 
-            data class OK(
+            data class OkStatus(
                 val documents: List<Document>,
-                val documentErrors: List<NamespacesErrors>
+                // Per document type, the code of a document that could not be returned.
+                val documentErrors: List<DocumentError>
             ) : Status {
                 /**
                  * Zero marks success and stays apart from error codes 10 to 12, so findByCode

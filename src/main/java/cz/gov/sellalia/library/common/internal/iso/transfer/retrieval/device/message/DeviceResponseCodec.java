@@ -2,7 +2,7 @@ package cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.me
 
 import app.cbor2.ArrayWriter;
 import app.cbor2.CborDecodes;
-import cbor.CborEncoder;
+import app.cbor2.CborHelpers;
 import app.cbor2.MapReader;
 import app.cbor2.MapWriter;
 
@@ -16,7 +16,7 @@ import cz.gov.sellalia.library.common.internal.core.cbor.CborDecodingException;
 import cz.gov.sellalia.library.common.internal.core.cbor.CborEncodingException;
 
 import app.device.request.DeviceNamespacesCbor;
-import device.DeviceResponseCbor;
+import app.device.request.DeviceResponseCbor;
 import app.device.request.DocumentError;
 
 import java.util.Iterator;
@@ -61,11 +61,10 @@ public final class DeviceResponseCodec {
     private static final DeviceResponse.V10Response.Document decodeDocument(MapReader decodeEachMapFromOptionalArray) {
         Intrinsics.checkNotNullParameter(decodeEachMapFromOptionalArray, "$this$decodeEachMapFromOptionalArray");
         return new DeviceResponse.V10Response.Document(
-                DocumentType.validate(decodeEachMapFromOptionalArray.getText("docType")),
+                DocumentType.of(decodeEachMapFromOptionalArray.getText("docType")),
                 INSTANCE.decodeIssuerSigned(decodeEachMapFromOptionalArray),
                 INSTANCE.readDeviceSigned(decodeEachMapFromOptionalArray),
-                INSTANCE.readErrors(decodeEachMapFromOptionalArray),
-                null
+                INSTANCE.readErrors(decodeEachMapFromOptionalArray)
         );
     }
 
@@ -75,7 +74,7 @@ public final class DeviceResponseCodec {
      */
     public final DeviceResponseCbor encode(DeviceResponse.V10Response response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        return new DeviceResponseCbor(CborEncoder.buildMap(mapWriter -> encodeResponseMap(response, (MapWriter) mapWriter)));
+        return new DeviceResponseCbor(CborHelpers.buildMap(mapWriter -> encodeResponseMap(response, (MapWriter) mapWriter)));
     }
 
     /**
@@ -98,7 +97,6 @@ public final class DeviceResponseCodec {
         if (status instanceof DeviceResponse.V10Response.Status.OkStatus) {
             INSTANCE.encodeDocuments(mapWriter, (DeviceResponse.V10Response.Status.OkStatus) status);
             INSTANCE.encodeDocumentErrors(mapWriter, (DeviceResponse.V10Response.Status.OkStatus) status);
-            mapWriter.putInt("status", ((DeviceResponse.V10Response.Status.OkStatus) status).getCode());
         } else if (!(status instanceof DeviceResponse.V10Response.Status.StatusCode)) {
             throw new NoWhenBranchMatchedException();
         }
@@ -137,7 +135,7 @@ public final class DeviceResponseCodec {
 
     private final NamespacesErrors.Namespace decodeNamespaceErrors(MapReader mapReader, String str) {
         List list = (List) mapReader.readNamed(str, value -> decodeNamespaceElements((MapReader) value));
-        return new NamespacesErrors.Namespace(str, list, null);
+        return new NamespacesErrors.Namespace(NamespaceValue.of(str), list);
     }
 
     private static final NamespacesErrors.Namespace decodeNamespaceError(MapReader mapReader, String str) {
@@ -154,13 +152,12 @@ public final class DeviceResponseCodec {
      * A value of 0 gives DataNotReturned. Any other integer gives ResponseCode.Unknown, which
      * encodeErrorCode refuses to write again.
      */
-    private static final NamespacesErrors.NamespaceItem decodeElement(MapReader decodeMap, String str) {
+    private static final NamespacesErrors.Item decodeElement(MapReader decodeMap, String str) {
         Intrinsics.checkNotNullParameter(str, "elementId");
         ResponseCode errorCode = ResponseCode.Companion.fromCode(decodeMap.getIntValue(str));
-        return new NamespacesErrors.NamespaceItem(
-                DataElementId.validate(str),
-                errorCode,
-                null
+        return new NamespacesErrors.Item(
+                DataElementId.of(str),
+                errorCode
         );
     }
 
@@ -196,9 +193,9 @@ public final class DeviceResponseCodec {
             if (intValue == 0) {
                 fromCode = decodeResponseSuccess(mapReader);
             } else {
-                DeviceResponse.V10Response.Status fromCode2 = DeviceResponse.V10Response.Status.StatusCode.companion.fromCode(intValue);
+                DeviceResponse.V10Response.Status fromCode2 = DeviceResponse.V10Response.Status.StatusCode.Companion.findByCode(intValue);
                 if (fromCode2 == null) {
-                    throw new CborDecodingException("Unknown device response status code: " + intValue, null, 2, null);
+                    throw new CborDecodingException("Unknown device response status code: " + intValue, null);
                 }
                 fromCode = fromCode2;
             }
@@ -233,7 +230,7 @@ public final class DeviceResponseCodec {
      */
     private static final DocumentError decodeDocumentErrorEntry(MapReader decodeEachMapFromOptionalArray) {
         Intrinsics.checkNotNullParameter(decodeEachMapFromOptionalArray, "$this$decodeEachMapFromOptionalArray");
-        return (DocumentError) CollectionsKt.d0(decodeEachMapFromOptionalArray.readAllEntries(it -> decodeDocumentError(decodeEachMapFromOptionalArray, (String) it)));
+        return (DocumentError) CollectionsKt.first(decodeEachMapFromOptionalArray.readAllEntries(it -> decodeDocumentError(decodeEachMapFromOptionalArray, (String) it)));
     }
 
     /**
@@ -244,9 +241,8 @@ public final class DeviceResponseCodec {
         Intrinsics.checkNotNullParameter(docType, "docType");
         ResponseCode errorCode = ResponseCode.Companion.fromCode(mapReader.getIntValue(docType));
         return new DocumentError(
-                DocumentType.validate(docType),
-                errorCode,
-                null
+                DocumentType.of(docType),
+                errorCode
         );
     }
 
@@ -298,10 +294,10 @@ public final class DeviceResponseCodec {
                         decode.tag()
                 );
             } else if (arrayItem2 != null) {
-                throw new CborDecodingException("COSE_Sign1 deviceSignature not supported yet", null, 2, null);
+                throw new CborDecodingException("COSE_Sign1 deviceSignature not supported yet", null);
             }
             if (mac == null) {
-                throw new CborDecodingException("Both deviceMac and deviceSignature are missing", null, 2, null);
+                throw new CborDecodingException("Both deviceMac and deviceSignature are missing", null);
             }
             return mac;
         } catch (Throwable thrown) {
@@ -323,7 +319,7 @@ public final class DeviceResponseCodec {
     private static final Unit encodeDeviceSignedMap(DeviceResponse.V10Response.DeviceSigned deviceSigned, MapWriter mapWriter) {
         Intrinsics.checkNotNullParameter(mapWriter, "$this$putMap");
         mapWriter.putTaggedValue("nameSpaces", deviceSigned.getNamespaces().getValue());
-        INSTANCE.encodeDeviceAuth(mapWriter, deviceSigned.getDeviceAuth());
+        INSTANCE.encodeDeviceAuth(mapWriter, deviceSigned.getAuthentication());
         return Unit.INSTANCE;
     }
 
@@ -336,7 +332,7 @@ public final class DeviceResponseCodec {
     }
 
     private final void encodeNamespaceError(MapWriter mapWriter, NamespacesErrors.Namespace namespace) {
-        mapWriter.putMap(namespace.getValue(), mapWriter2 -> encodeErrorItems(namespace, (MapWriter) mapWriter2));
+        mapWriter.putMap(namespace.getValue().getValue(), mapWriter2 -> encodeErrorItems(namespace, (MapWriter) mapWriter2));
     }
 
     /**
@@ -347,12 +343,12 @@ public final class DeviceResponseCodec {
         try {
             Intrinsics.checkNotNullParameter(mapWriter, "$this$putMap");
             if (namespace.getErrorItems().isEmpty()) {
-                throw new CborEncodingException("Error items can't be empty: " + namespace.getValue(), null, 2, null);
+                throw new CborEncodingException("Error items can't be empty: " + namespace.getValue(), null);
             }
             Iterator it = namespace.getErrorItems().iterator();
             while (it.hasNext()) {
-                NamespacesErrors.NamespaceItem namespaceItem = (NamespacesErrors.NamespaceItem) it.next();
-                INSTANCE.encodeErrorCode(mapWriter, namespaceItem.getElementId(), namespaceItem.getErrorCode());
+                NamespacesErrors.Item namespaceItem = (NamespacesErrors.Item) it.next();
+                INSTANCE.encodeErrorCode(mapWriter, namespaceItem.getElementId().getValue(), namespaceItem.getErrorCode());
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
@@ -369,7 +365,7 @@ public final class DeviceResponseCodec {
                 CoseMac0Codec.INSTANCE.encode(
                         new CoseMac0(
                                 mac.getProtectedHeaders(),
-                                new CoseMac0.UnprotectedHeaders(CborEncoder.buildMap(mapWriter2 -> encodeEmptyMap((MapWriter) mapWriter2))),
+                                new CoseMac0.UnprotectedHeaders(CborHelpers.buildMap(mapWriter2 -> encodeEmptyMap((MapWriter) mapWriter2))),
                                 null,
                                 mac.getTag()
                         )
@@ -411,7 +407,7 @@ public final class DeviceResponseCodec {
      */
     private static final Unit encodeDocumentMap(DeviceResponse.V10Response.Document document, MapWriter mapWriter) {
         Intrinsics.checkNotNullParameter(mapWriter, "$this$addMap");
-        mapWriter.putText("docType", document.getDocumentType());
+        mapWriter.putText("docType", document.getDocumentType().getValue());
         INSTANCE.encodeIssuerSigned(mapWriter, document.getIssuerSigned());
         INSTANCE.encodeDeviceSigned(mapWriter, document.getDeviceSigned());
         INSTANCE.encodeErrors(mapWriter, document.getErrors());
@@ -424,7 +420,7 @@ public final class DeviceResponseCodec {
 
     private static final Unit addNamespace(DocumentError documentError, MapWriter mapWriter) {
         Intrinsics.checkNotNullParameter(mapWriter, "$this$addMap");
-        INSTANCE.encodeErrorCode(mapWriter, documentError.getDocumentType(), documentError.getErrorCode());
+        INSTANCE.encodeErrorCode(mapWriter, documentError.getDocumentType().getValue(), documentError.getErrorCode());
         return Unit.INSTANCE;
     }
 
@@ -437,7 +433,7 @@ public final class DeviceResponseCodec {
             List errorNamespaces = namespacesErrors != null ? namespacesErrors.getErrorNamespaces() : null;
             if (errorNamespaces != null) {
                 if (errorNamespaces.isEmpty()) {
-                    throw new CborEncodingException("Error namespaces can't be empty if errors are provided", null, 2, null);
+                    throw new CborEncodingException("Error namespaces can't be empty if errors are provided", null);
                 }
                 mapWriter.putMap("errors", mapWriter2 -> encodeErrorNamespaces(errorNamespaces, (MapWriter) mapWriter2));
             }
@@ -468,7 +464,7 @@ public final class DeviceResponseCodec {
             if (!(responseCode instanceof ResponseCode.Unknown)) {
                 mapWriter.putInt(str, responseCode.getCode());
             } else {
-                throw new CborEncodingException("Unknown code " + ((ResponseCode.Unknown) responseCode).getCode() + " can't be encoded", null, 2, null);
+                throw new CborEncodingException("Unknown code " + ((ResponseCode.Unknown) responseCode).getCode() + " can't be encoded", null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

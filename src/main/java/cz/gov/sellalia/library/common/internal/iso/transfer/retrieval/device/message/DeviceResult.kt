@@ -5,7 +5,7 @@ import app.crypto.ApduCommand
 /**
  * Device result.
  */
-internal sealed interface DeviceResult {
+sealed interface DeviceResult {
     /**
      * Null only for Success; every failure case sets an ErrorCode.
      */

@@ -6,7 +6,7 @@ import app.mdoc.NamespaceValue
 /**
  * Populated when zařízení uživatele nemá přístup k datovým prvkům pro uložení.
  */
-internal data class NamespacesErrors(
+data class NamespacesErrors(
     val errorNamespaces: List<Namespace>
 ) {
 

@@ -1,7 +1,7 @@
 package cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.message;
 
 import app.cbor2.CborDecodes;
-import cbor.CborEncoder;
+import app.cbor2.CborHelpers;
 import app.cbor2.MapReader;
 import app.cbor2.MapWriter;
 
@@ -27,7 +27,7 @@ public final class SessionDataCodec {
 
     public final SessionDataCbor encode(DeviceResult deviceResult) {
         Intrinsics.checkNotNullParameter(deviceResult, "sessionData");
-        return new SessionDataCbor(CborEncoder.buildMap(builder -> encodeSessionData(deviceResult, (MapWriter) builder)));
+        return new SessionDataCbor(CborHelpers.buildMap(builder -> encodeSessionData(deviceResult, (MapWriter) builder)));
     }
 
     /**
@@ -40,7 +40,7 @@ public final class SessionDataCodec {
         Number integerOrNull = mapReader.getIntegerOrNull("status");
         if (integerOrNull != null) {
             int intValue = integerOrNull.intValue();
-            fromCode = DeviceResult.ErrorCode.companion.fromCode(intValue);
+            fromCode = DeviceResult.ErrorCode.Companion.fromCode(intValue);
         } else {
             fromCode = null;
         }

@@ -1,0 +1,36 @@
+package app.document
+
+import app.mdoc.DocumentType
+import arrow.core.Either
+import cz.gov.sellalia.library.common.internal.core.model.exception.NetworkException
+import deviceauth.PrivateKeyHolder
+
+/**
+ * The citizen's document repository as the facades and the presentation sessions see it.
+ * DocumentRepositoryImpl is the only implementation; the member names follow its overrides.
+ */
+interface ReaderService {
+    /** The stored device private key for a document type, or null when there is none. */
+    suspend fun getPublicKey(localIdentifier: String): PrivateKeyHolder?
+
+    /** Every stored document. */
+    suspend fun getSessionKey(): List<Document>
+
+    /** The stored list of documents the issuer supports, or null before the first sync. */
+    suspend fun getBelraRo(): SupportedDocuments?
+
+    /** Every stored document with its validity. */
+    suspend fun getDeviceAuth(): List<ExtendedDocument>
+
+    /** Requests and stores each document; sessionId is the wallet user id sent to the issuer. */
+    suspend fun submitResponse(documentsToSync: List<DocumentToSync>, sessionId: String)
+
+    /** Fetches the issuer's supported documents and stores them. */
+    suspend fun getRequest(): Either<NetworkException, Unit>
+
+    /** The stored document of that type with its validity, or null. */
+    suspend fun getSignature(localIdentifier: DocumentType): ExtendedDocument?
+
+    /** Deletes the stored document of that type and its device key. */
+    suspend fun getNonce(localIdentifier: String)
+}

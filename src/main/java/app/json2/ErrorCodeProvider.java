@@ -1,9 +1,0 @@
-package app.json2;
-
-/**
- * Exposes a numeric error code.
- */
-public interface ErrorCodeProvider {
-
-    int getErrorCode();
-}
