@@ -65,7 +65,15 @@ public final class CoseKeyCodec {
     }
 
     private final CoseKey decodeKeyParams(MapReader reader) {
-        switch (CoseKey.KeyType.Companion.fromCoseValue(reader.getIntAt(1))) {
+        CoseKey.KeyType keyType;
+        try {
+            keyType = CoseKey.KeyType.Companion.fromCoseValue(reader.getIntAt(1));
+        } catch (Throwable thrown) {
+            // An unknown key type (a checked exception in Kotlin's @Throws) leaves undeclared, as in
+            // the Kotlin code.
+            throw sneakyThrow(thrown);
+        }
+        switch (keyType) {
             case OKP:
                 // OKP is a recognised key type, but it is rejected with a decoding error.
                 throw sneakyThrow(new CborDecodingException("OKP key type not supported yet", null));

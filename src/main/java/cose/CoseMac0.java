@@ -174,7 +174,7 @@ public final class CoseMac0 {
             this.value = value;
             // Encoded eagerly, so the serialized form is fixed at construction and never
             // recomputed. The bytes field has no getter in this class.
-            this.bytes = value.toByteArray();
+            this.bytes = value.getBytes();
         }
 
         @NotNull

@@ -36,7 +36,7 @@ public final class CoseSign1Codec {
 
     /**
      * Mirror of encodeCoseSign1, index by index. Unlike the MAC codec, the signature at index 3 is
-     * built through Signature.factory, not a constructor.
+     * built through Signature.SignatureFactory, not a constructor.
      */
     private static final CoseSign1 decodeCoseSign1(ArrayReader $this$decodeCborArray) {
         Intrinsics.checkNotNullParameter($this$decodeCborArray, "$this$decodeCborArray");
@@ -45,7 +45,7 @@ public final class CoseSign1Codec {
         CoseSign1.UnprotectedHeaders unprotectedHeaders = new CoseSign1.UnprotectedHeaders($this$decodeCborArray.getMap(1));
         byte[] payloadBytes = $this$decodeCborArray.rawBytesAt(2);
         CoseSign1.Payload payload = payloadBytes != null ? new CoseSign1.Payload(payloadBytes) : null;
-        CoseSign1.Signature signature = CoseSign1.Signature.factory.create($this$decodeCborArray.bytesAt(3));
+        CoseSign1.Signature signature = CoseSign1.Signature.SignatureFactory.create($this$decodeCborArray.bytesAt(3));
         return new CoseSign1(protectedHeaders, unprotectedHeaders, payload, signature);
     }
 

@@ -69,9 +69,9 @@ public final class ProtectedHeadersCodec {
     }
 
     private final CoseSign1.CoseAlgorithm decodeAlgorithm(int algId) {
-        CoseSign1.CoseAlgorithm algorithm = CoseSign1.CoseAlgorithm.Companion.fromCode(algId);
+        CoseSign1.CoseAlgorithm algorithm = CoseSign1.CoseAlgorithm.AlgorithmLookup.fromCode(algId);
         if (algorithm == null) {
-            throw sneakyThrow(new CborDecodingException("Unknown signature algorithm: " + algId, null, 2, null));
+            throw sneakyThrow(new CborDecodingException("Unknown signature algorithm: " + algId, null));
         } else {
             return algorithm;
         }

@@ -16,7 +16,7 @@ public abstract class Sign1CoseKt {
     }
 
     public static final byte[] toBytes(CborCollection.CborArray $this$toBytes) {
-        // Serialized bytes of the encoded array, passed through ByteArrayUtils.fromBytes.
-        return ByteArrayUtils.fromBytes($this$toBytes.getBytes());
+        // Serialized bytes of the encoded array, passed through ByteArrayUtils.identity.
+        return ByteArrayUtils.identity($this$toBytes.getBytes());
     }
 }

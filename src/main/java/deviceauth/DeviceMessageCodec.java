@@ -49,9 +49,8 @@ public final class DeviceMessageCodec {
     private final MacAlgorithm lookupMacAlgorithm(int code) {
         MacAlgorithm algorithm = MacAlgorithm.Companion.fromCode(code);
         if (algorithm == null) {
-            // Mask 2 selects the default value for the cause argument, so the null passed here is
-            // not used.
-            throw new CborDecodingException("Unknown MAC algorithm: " + code, (Throwable) null, 2, (DefaultConstructorMarker) null);
+            // No cause: the code itself is what is unknown.
+            throw sneakyThrow(new CborDecodingException("Unknown MAC algorithm: " + code, (Throwable) null));
         } else {
             return algorithm;
         }
@@ -68,5 +67,11 @@ public final class DeviceMessageCodec {
         Intrinsics.checkNotNullParameter(headers, "headers");
         CborMap map = CborHelpers.buildMap(writer -> encodeHeaderMap(headers, (MapWriter) writer));
         return new CoseMac0.ProtectedHeaders(map);
+    }
+
+    // Rethrows the checked exception without declaring it, as the Kotlin original did.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

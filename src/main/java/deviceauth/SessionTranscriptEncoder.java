@@ -25,7 +25,7 @@ public final class SessionTranscriptEncoder {
     private final void encodeHandover(ArrayWriter writer, EngagementChannel value) {
         // Only the Variant handover is supported, and it is encoded as CBOR null. Any other
         // subtype throws NoWhenBranchMatchedException.
-        if (value instanceof EngagementChannel.Variant) {
+        if (value instanceof EngagementChannel.Qr) {
             writer.nullValue();
         } else {
             throw new NoWhenBranchMatchedException();

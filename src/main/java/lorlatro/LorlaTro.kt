@@ -20,10 +20,10 @@ sealed interface LorlaTro {
         ) {
 
             /**
-             * Fixed order NFC, BLE, WiFi, with null for absent methods, so callers must skip
-             * nulls.
+             * Fixed order NFC, BLE, WiFi; absent methods are left out, as the codec's callers
+             * (encode each, reject an empty list) expect.
              */
-            val methods: List<Transport?> = listOf(nfcMethod, bleMethod, wifiMethod)
+            val methods: List<Transport> = listOfNotNull(nfcMethod, bleMethod, wifiMethod)
         }
 
         data class Security(

@@ -7,7 +7,7 @@ import app.cbor2.CborHelpers;
 import app.cbor2.MapReader;
 import app.cbor2.MapWriter;
 
-import cose.CoseKey;
+import cose.CoseKeyCbor;
 import cose.CoseKeyCodec;
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
@@ -98,7 +98,7 @@ public final class LorlaTroCodec {
    private static final Unit encodeLorlaTro$lambda$0$lambda$1(LorlaTro.EngagementV10 engagement, ArrayWriter array) {
       Intrinsics.checkNotNullParameter(array, "$this$putArray");
       array.add(engagement.getSecurity().getCipherSuiteId().getValue());
-      array.taggedCbor(engagement.getSecurity().getEDeviceKey().getData().encode());
+      array.taggedCbor(engagement.getSecurity().getEDeviceKey().getData().getValue());
       return Unit.INSTANCE;
    }
 
@@ -127,14 +127,14 @@ public final class LorlaTroCodec {
    private final void validateRetrievalMethods(List<? extends Transport> methods) {
       String message = "If device retrieval methods are provided, there has to be at least one method present";
       if (methods.isEmpty()) {
-         throw sneakyThrow(new CborEncodingException(message, null, 2, null));
+         throw sneakyThrow(new CborEncodingException(message, null));
       }
    }
 
-   private final void verifyReaderCert(CoseKey key) {
+   private final void verifyReaderCert(CoseKeyCbor key) {
       // The decoded key is discarded; only the decode attempt matters, so a key that cannot be
       // decoded stops parsing here.
-      CoseKeyCodec.instance.decodeCoseKey(key);
+      CoseKeyCodec.INSTANCE.decodeCoseKey(key);
    }
 
    private final void encodeRetrievalOption(ArrayWriter array, ConnectionMode mode) {
@@ -149,7 +149,7 @@ public final class LorlaTroCodec {
       Intrinsics.checkNotNullParameter(map, "$this$addMap");
       // A V1 mode with both sides null is rejected; the decoder would drop such an entry anyway.
       if (((ConnectionMode.V1Mode)mode).getPeripheralServerMode() == null && ((ConnectionMode.V1Mode)mode).getCentralClientMode() == null) {
-         throw sneakyThrow(new CborEncodingException("If BLE method is provided, there has to be at least one mode present", null, 2, null));
+         throw sneakyThrow(new CborEncodingException("If BLE method is provided, there has to be at least one mode present", null));
       } else {
          // Both flags are always written; UUIDs follow only for the modes present, under keys 10
          // and 11.
@@ -237,7 +237,7 @@ public final class LorlaTroCodec {
       LorlaTro.EngagementV10.DeviceRetrievalMethods retrievalMethods = new LorlaTro.EngagementV10.DeviceRetrievalMethods(null, ble, null);
       // An empty methods list is rejected rather than returned.
       if (retrievalMethods.getMethods().isEmpty()) {
-         throw sneakyThrow(new CborDecodingException("No supported device retrieval methods found", null, 2, null));
+         throw sneakyThrow(new CborDecodingException("No supported device retrieval methods found", null));
       } else {
          return retrievalMethods;
       }
@@ -281,7 +281,7 @@ public final class LorlaTroCodec {
       Intrinsics.checkNotNullParameter(reader, "$this$decodeArray");
       // Cipher suite at index 0 and COSE key map at index 1, matching the encoder's array.
       CipherSuite cipherSuite = CipherSuite.Companion.fromValue(reader.intAt(0));
-      CoseKey key = new CoseKey(reader.mapAt(1));
+      CoseKeyCbor key = new CoseKeyCbor(reader.mapAt(1));
       instance.verifyReaderCert(key);
       return new LorlaTro.EngagementV10.Security(cipherSuite, new PublicDataSource.PublicDataSourceImpl(key));
    }

@@ -110,11 +110,11 @@ class ShareDocumentsController(
     }
 
     private fun parseDocumentsJson(json: String, response: ReaderDocumentsResponse): CborArray {
-        val shareDocumentList = SharedDocumentsDecoder.decodeSharedDocuments(json = json)
+        val shareDocumentList = SharedDocumentsDecoder.INSTANCE.decodeSharedDocuments(json)
         // Only documents kept by the filter against the reader response are encoded and shared.
         val shareDocuments = filterDocumentsToShareUseCase.filterDocuments(shareDocumentList, response)
 
-        return CborDocumentEncoder.encodeDocuments(shareDocuments)
+        return CborDocumentEncoder.INSTANCE.encodeDocuments(shareDocuments)
     }
 
     /**

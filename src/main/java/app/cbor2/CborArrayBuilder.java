@@ -1,7 +1,7 @@
 package app.cbor2;
 
 import co.nstant.in.cbor.CborBuilder;
-import app.cbor2.ArrayBuilder;
+import co.nstant.in.cbor.builder.ArrayBuilder;
 import co.nstant.in.cbor.model.DataItem;
 import co.nstant.in.cbor.model.SimpleValue;
 import co.nstant.in.cbor.model.SimpleValueType;
@@ -15,7 +15,7 @@ final class CborArrayBuilder implements ArrayWriter, CborEncodable {
      * Opens a single array on a fresh builder. getItem ends it and takes the one top-level item,
      * so call getItem only after every element is added.
      */
-    private final ArrayBuilder<CborBuilder> builder = new CborBuilder().g();
+    private final ArrayBuilder<CborBuilder> builder = new CborBuilder().addArray();
 
     public CborArrayBuilder() {}
 

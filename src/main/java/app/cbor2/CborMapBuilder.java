@@ -3,7 +3,7 @@ package app.cbor2;
 import app.mdoc.ElementValue;
 
 import co.nstant.in.cbor.CborBuilder;
-import app.cbor2.MapBuilder;
+import co.nstant.in.cbor.builder.MapBuilder;
 import co.nstant.in.cbor.model.ByteString;
 import co.nstant.in.cbor.model.DataItem;
 import co.nstant.in.cbor.model.SimpleValue;
@@ -22,14 +22,14 @@ final class CborMapBuilder implements MapWriter, CborEncodable {
     /**
      * Builds a single map. getItem ends it, so read the item only after all entries are put.
      */
-    private final MapBuilder<CborBuilder> builder = new CborBuilder().h();
+    private final MapBuilder<CborBuilder> builder = new CborBuilder().addMap();
 
     public CborMapBuilder() {}
 
     @Override // app.cbor2.MapWriter
     public void putIntKeyValue(int key, SemanticVersion value) {
         // The version is stored as its text form, not as a structure.
-        this.builder.put(key, value.asString());
+        this.builder.put(key, value.getVersionString());
     }
 
     @Override // app.cbor2.MapWriter
@@ -86,7 +86,7 @@ final class CborMapBuilder implements MapWriter, CborEncodable {
 
     @Override // app.cbor2.MapWriter
     public void putValue(String key, SemanticVersion value) {
-        this.builder.put(key, value.asString());
+        this.builder.put(key, value.getVersionString());
     }
 
     @Override // app.cbor2.MapWriter
@@ -120,7 +120,7 @@ final class CborMapBuilder implements MapWriter, CborEncodable {
                 if (!(value instanceof ElementValue.UnknownValue)) {
                     throw new NoWhenBranchMatchedException();
                 }
-                throw new CborEncodingException("Can't encode " + ElementValue.UnknownValue.INSTANCE + " value", null, 2, null);
+                throw new CborEncodingException("Can't encode " + ElementValue.UnknownValue.INSTANCE + " value", null);
             }
             // The entry is put only after a value is chosen, so a throw leaves the map without
             // this key.

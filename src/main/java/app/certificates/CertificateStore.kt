@@ -83,7 +83,7 @@ class CertificateStore(private val secureStorage: SecureStorage) : CertificateRe
     private suspend fun storeGrouped(readers: List<TrustedList.RemoteFlowReader>) {
         val entries = readers.flatMap {
             it.certificates.map { cert ->
-                cert.createEntry("${it.clientId.appendUnderscore()}${UUID.randomUUID()}")
+                cert.createEntry("${it.clientId.id.appendUnderscore()}${UUID.randomUUID()}")
             }
         }
         storeCertificates(caCertStore, entries)

@@ -26,7 +26,7 @@ public final class EncryptedData {
     }
 
     public final byte[] getBytes() {
-        return this.byteArrayWrapper.getValue();
+        return this.byteArrayWrapper.getBytes();
     }
 
     @Override

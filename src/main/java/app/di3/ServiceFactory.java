@@ -6,6 +6,8 @@ import kotlin.jvm.internal.Lambda;
 
 import app.data.DataRepository;
 import app.keys.UserKeyRepository;
+import app.config2.AppConfigSerializer;
+import app.jwt.RegistrationJwtGenerator;
 import app.service.AppService;
 
 import auth.remote.SessionGateway;
@@ -22,9 +24,10 @@ public final class ServiceFactory extends Lambda implements Function2 {
     }
 
     /**
-     * Resolves the three dependencies from the scope in constructor argument order and builds a new
-     * AppService; parameters are never read. (A fourth, app.storage.StorageProvider, exists nowhere
-     * and AppService does not use it, so it is not resolved.)
+     * Resolves the dependencies from the scope in constructor argument order and builds a new
+     * AppService; parameters are never read. (The decompiled factory also resolved an
+     * app.storage.StorageProvider, which exists nowhere; AppService signs its request with the
+     * registration JWT and reads the config instead.)
      */
     public final Object invoke(Scope scope, ParametersHolder parameters) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
@@ -32,7 +35,9 @@ public final class ServiceFactory extends Lambda implements Function2 {
         Object keyRepository = scope.get(Reflection.getOrCreateKotlinClass(UserKeyRepository.class), null, null);
         Object sessionGateway = scope.get(Reflection.getOrCreateKotlinClass(SessionGateway.class), null, null);
         Object dataRepository = scope.get(Reflection.getOrCreateKotlinClass(DataRepository.class), null, null);
-        return new AppService((UserKeyRepository) keyRepository, (SessionGateway) sessionGateway, (DataRepository) dataRepository);
+        RegistrationJwtGenerator jwtGenerator = (RegistrationJwtGenerator) scope.get(Reflection.getOrCreateKotlinClass(RegistrationJwtGenerator.class), null, null);
+        AppConfigSerializer appConfig = (AppConfigSerializer) scope.get(Reflection.getOrCreateKotlinClass(AppConfigSerializer.class), null, null);
+        return new AppService((UserKeyRepository) keyRepository, (SessionGateway) sessionGateway, (DataRepository) dataRepository, jwtGenerator, appConfig);
     }
 
     /**

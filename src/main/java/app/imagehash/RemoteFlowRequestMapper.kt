@@ -36,7 +36,7 @@ object RemoteFlowRequestMapper {
         // Every Throwable from encoding, errors included, is rethrown as
         // GeneralException.JsonEncoding with its cause, so callers handle one exception type.
         val json = try {
-            JsonConfig.json.encodeToJsonElement(RequestData.serializer(), requestData)
+            JsonConfig.getJson().encodeToJsonElement(RequestData.serializer(), requestData)
         } catch (e: Throwable) {
             throw GeneralException.JsonEncoding(e)
         }

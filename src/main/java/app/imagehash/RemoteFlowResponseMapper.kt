@@ -24,7 +24,7 @@ object RemoteFlowResponseMapper {
         // Malformed JSON, or a missing credentialResponses field (it has no default), surfaces as
         // GeneralException.JsonDecoding with its cause.
         val response = try {
-            JsonConfig.json.decodeFromString(ResponseData.serializer(), json)
+            JsonConfig.getJson().decodeFromString(ResponseData.serializer(), json)
         } catch (e: Throwable) {
             throw GeneralException.JsonDecoding(e)
         }

@@ -39,7 +39,7 @@ public final class DataElementId {
 
     /**
      * Calls hashCode on the value, so a null value makes hashCode() throw NullPointerException.
-     * Equality instead goes through Pb.s_2.b.
+     * Equality instead goes through Intrinsics.areEqual.
      */
     public static int hashValue(String value) {
         return value.hashCode();

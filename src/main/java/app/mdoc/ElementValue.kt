@@ -5,7 +5,8 @@ import values.ByteArrayWrapper
 sealed interface ElementValue {
     data class StringValue(val value: String) : ElementValue
 
-    data class UIntValue(val value: UInt) : ElementValue
+    // Java (CborMapBuilder) reads the value unmangled, as its int bits.
+    data class UIntValue(@get:JvmName("getValue") val value: UInt) : ElementValue
 
     data class BooleanValue(val value: Boolean) : ElementValue
 

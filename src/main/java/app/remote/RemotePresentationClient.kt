@@ -42,7 +42,7 @@ class RemotePresentationClient(
      * explicitNulls = false drops null fields, so a payload with both fields null encodes as {}
      * and is not sent.
      */
-    private val json = Json(JsonConfig.json) {
+    private val json = Json(JsonConfig.getJson()) {
         explicitNulls = false
     }
 

@@ -37,7 +37,7 @@ public final class ResponseMapper {
         // argument always null.
         ArrayList mappedErrors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(errors, 10));
         for (DocumentError error : (Iterable<DocumentError>) errors) {
-            mappedErrors.add(new DocumentError(error.getDocumentType(), error.getErrorCode(), null));
+            mappedErrors.add(new DocumentError(error.getDocumentType(), error.getErrorCode()));
         }
         return new ReaderDocumentsResponse(mappedDocuments, mappedErrors);
     }
@@ -48,14 +48,13 @@ public final class ResponseMapper {
         for (RetrievedDocument document : (Iterable<RetrievedDocument>) iterable) {
             NamespacesErrors errors = document.getDocument().getErrors();
             // A document without namespace errors gets CollectionsKt.emptyList() instead of null as its error list.
-            List errorList = errors != null ? errors.getEntries() : null;
+            List errorList = errors != null ? errors.getErrorNamespaces() : null;
             mapped.add(new ReaderDocumentsResponse.Document(
-                    document.getDocument().getDocType(),
+                    document.getDocument().getDocumentType(),
                     INSTANCE.mapNamespaces(document.getDocument()),
                     errorList == null ? CollectionsKt.emptyList() : errorList,
                     document.getMetadata(),
-                    document.getDocument().getIssuerSigned(),
-                    null));
+                    document.getDocument().getIssuerSigned()));
         }
         return mapped;
     }
@@ -64,7 +63,7 @@ public final class ResponseMapper {
         Iterable namespaces = (Iterable) document.getIssuerSigned().getNamespaces();
         ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(namespaces, 10));
         for (IssuerSigned.Namespace namespace : (Iterable<IssuerSigned.Namespace>) namespaces) {
-            mapped.add(new ReaderDocumentsResponse.Namespace(namespace.getValue(), INSTANCE.mapDataElements(namespace), null));
+            mapped.add(new ReaderDocumentsResponse.Namespace(namespace.getValue(), INSTANCE.mapDataElements(namespace)));
         }
         return mapped;
     }
@@ -75,7 +74,7 @@ public final class ResponseMapper {
         Iterable items = (Iterable) ElementKeyResolver.INSTANCE.resolve(namespace.getItems());
         ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (IssuerSignedItem item : (Iterable<IssuerSignedItem>) items) {
-            mapped.add(new ReaderDocumentsResponse.DataElement(item.getElementId(), item.getElementValue(), null));
+            mapped.add(new ReaderDocumentsResponse.DataElement(item.getElementId(), item.getElementValue()));
         }
         return mapped;
     }

@@ -8,6 +8,8 @@ import app.device.request.DeviceSignedItem;
 import app.mdoc.DataElementId;
 import app.mdoc.IssuerSigned;
 import app.mdoc.IssuerSignedItem;
+import app.mdoc.ElementKeyResolver;
+import app.mdoc.IssuerSignedItemBytes;
 import app.mdoc.MdocDecoder;
 import app.mdoc.MobileSecurityObject;
 import app.mdoc.NamespaceValue;
@@ -35,7 +37,7 @@ public final class DocumentMapper {
 
     private final MobileSecurityObject parseDocument(ShareResponse.ShareItem document) {
         // The MSO is read from the issuer auth payload, not from the namespaces.
-        return MdocDecoder.INSTANCE.decode(document.getIssuerSigned().getIssuerAuth().getPayload());
+        return MdocDecoder.INSTANCE.decode(document.getIssuerSigned().getIssuerAuth().getMobileSecurityObject().getValue());
     }
 
     // Namespaces of which only the listed data elements may be released.
@@ -92,7 +94,7 @@ public final class DocumentMapper {
             DataElementId value = dataElementId;
             // Items are resolved lazily and again for each requested id. For example, 3 ids over
             // 20 items can mean up to 60 resolutions.
-            Iterator it2 = SequencesKt.map(CollectionsKt.asSequence(namespace.getItems()), given0 -> resolveItem((IssuerSignedItem) given0)).iterator();
+            Iterator it2 = SequencesKt.map(CollectionsKt.asSequence(namespace.getItems()), given0 -> resolveItem((IssuerSignedItemBytes) given0)).iterator();
             while (true) {
                 if (!it2.hasNext()) {
                     match = null;
@@ -118,10 +120,9 @@ public final class DocumentMapper {
         }
     }
 
-    // The namespaces hold decoded issuer-signed items, so there is nothing left to resolve.
-    private static final IssuerSignedItem resolveItem(IssuerSignedItem it) {
+    private static final IssuerSignedItem resolveItem(IssuerSignedItemBytes it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return it;
+        return ElementKeyResolver.INSTANCE.resolve(it);
     }
 
     // Namespaces that may be released as a whole.
@@ -184,13 +185,13 @@ public final class DocumentMapper {
         return CollectionsKt.plus(mapFields, mapAttributeGroups);
     }
 
-    private final List<DeviceSignedItem> mapItems(List<IssuerSignedItem> items) {
+    private final List<DeviceSignedItem> mapItems(List<IssuerSignedItemBytes> items) {
         Iterable iterable = items;
         // Presized to the item count, or to 10 when the size is unknown.
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
-            IssuerSignedItem resolved = (IssuerSignedItem) it.next();
+            IssuerSignedItem resolved = ElementKeyResolver.INSTANCE.resolve((IssuerSignedItemBytes) it.next());
             arrayList.add(new DeviceSignedItem(resolved.getElementId(), resolved.getElementValue()));
         }
         return arrayList;

@@ -35,7 +35,7 @@ public final class CborDocumentEncoder {
 
     private static final Unit encodeDocumentMap(DocumentsToShare.Document document, MapWriter mapWriter) {
         Intrinsics.checkNotNullParameter(mapWriter, "$this$encodeCborMap");
-        mapWriter.putText("docType", document.getDocType());
+        mapWriter.putText("docType", document.getDocType().getValue());
         mapWriter.putCborValue("issuerSigned", IssuerSignedCodec.INSTANCE.encode(document.getIssuerSigned()));
         return Unit.INSTANCE;
     }

@@ -9,8 +9,6 @@ import app.documents.SharedDocument;
 
 import app.util.JsonConfig;
 
-import app.serialization.JsonDecoder;
-
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException;
 
 import app.mdoc.DataElementId;
@@ -19,9 +17,8 @@ import app.mdoc.DocumentType;
 
 import app.mdoc.NamespaceValue;
 
-import qc.f_2;
-
-import rc.c_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +33,7 @@ public final class SharedDocumentsDecoder {
      * Checks the namespace value and every data element ID. Element order is kept.
      */
     private final SharedDocument.SharedNamespace mapSharedDocument(AllowedDocumentToShareJson.Namespace namespace) {
-        String validate = NamespaceValue.validate(namespace.getValue());
+        NamespaceValue validate = NamespaceValue.of(NamespaceValue.validate(namespace.getValue()));
         List<String> dataElementIds = namespace.getDataElementIds();
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(dataElementIds, 10));
 
@@ -44,7 +41,7 @@ public final class SharedDocumentsDecoder {
             arrayList.add(DataElementId.of(DataElementId.validate(str)));
         }
 
-        return new SharedDocument.SharedNamespace(validate, arrayList, null);
+        return new SharedDocument.SharedNamespace(validate, arrayList);
     }
 
     /**
@@ -53,15 +50,14 @@ public final class SharedDocumentsDecoder {
      */
     public final List<SharedDocument> decodeSharedDocuments(String allowedDocumentsToShare) throws GeneralException.JsonDecoding {
         Intrinsics.checkNotNullParameter(allowedDocumentsToShare, "allowedDocumentsToShare");
-        JsonDecoder jsonDecoder = JsonDecoder.INSTANCE;
 
         Object decoded;
         // Only parse failures are wrapped as JsonDecoding. Errors from the type, namespace and
         // element checks below happen outside this try and reach the caller as they are.
         try {
-            c_2 json = JsonConfig.getJson();
-            json.a();
-            decoded = json.c(new f_2(AllowedDocumentToShareJson.Companion.serializer()), allowedDocumentsToShare);
+            Json json = JsonConfig.getJson();
+            json.getSerializersModule();
+            decoded = json.decodeFromString(BuiltinSerializersKt.ListSerializer(AllowedDocumentToShareJson.Companion.serializer()), allowedDocumentsToShare);
         } catch (Throwable e) {
             throw new GeneralException.JsonDecoding(e);
         }
@@ -72,13 +68,13 @@ public final class SharedDocumentsDecoder {
             AllowedDocumentToShareJson.Document document = allowedDocument.getDocument();
             // The type is checked before its namespaces, so a bad type fails before any namespace
             // is looked at.
-            String type = DocumentType.validate(document.getType());
+            DocumentType type = DocumentType.of(DocumentType.validate(document.getType()));
             Iterable namespaces = (Iterable) document.getNamespaces();
             ArrayList mappedNamespaces = new ArrayList(CollectionsKt.collectionSizeOrDefault(namespaces, 10));
             for (AllowedDocumentToShareJson.Namespace namespace : (Iterable<AllowedDocumentToShareJson.Namespace>) namespaces) {
                 mappedNamespaces.add(INSTANCE.mapSharedDocument(namespace));
             }
-            sharedDocuments.add(new SharedDocument(type, mappedNamespaces, null));
+            sharedDocuments.add(new SharedDocument(type, mappedNamespaces));
         }
 
         return sharedDocuments;

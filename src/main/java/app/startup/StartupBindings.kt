@@ -10,6 +10,7 @@ import app.keys.UserKeyRepository
 import app.organizationinfo.OrganizationInfoApi
 import app.organizationinfo.remote.OrganizationInfoRepository
 import app.reader.ReaderRepository
+import app.reader.StoredReaderSessionStep
 import app.reader.storage.ReaderStore
 import app.registry.CitizenRegistry
 import auth.remote.CertAuthClient
@@ -24,6 +25,7 @@ import app.config2.AppConfigSerializer
 import app.config3.AppConfigRepository
 import app.data.DataRepository
 import app.database.DatabaseKeyProvider
+import app.handover.session.ReaderSessionStep
 import app.handshake.AndroidDeviceInfoProvider
 import app.handshake.DeviceDetailsProvider
 import app.instanceid.InstanceIdRepository
@@ -84,4 +86,9 @@ internal val startupBindings = module {
     single<DataRepository> { get<ReaderRepository>() }
     factory { ReaderStore(get(), get()) }
     factory { CitizenRegistry(get(), get()) }
+    // The reader's signing step of a session, for the verifier instance given as parameter (null:
+    // the wallet's own reader).
+    factory<ReaderSessionStep> { (verifierInstanceId: String?) ->
+        StoredReaderSessionStep(verifierInstanceId, get(), get(), get())
+    }
 }

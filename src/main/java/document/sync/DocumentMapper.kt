@@ -2,6 +2,7 @@ package document.sync
 
 import app.document.ExtendedDocument
 import app.elements.ElementValues
+import app.mdoc.ElementKeyResolver
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.addJsonObject
@@ -28,7 +29,7 @@ object DocumentMapper {
                 putJsonObject("namespaces") {
                     for (namespace in extended.document.issuerSigned.namespaces) {
                         putJsonArray(namespace.value.value) {
-                            for (item in namespace.items) {
+                            for (item in ElementKeyResolver.resolve(namespace.items)) {
                                 // Elements without a JSON form are left out, as in the reader's mapper.
                                 val value = ElementValues.toPrimitive(item.elementValue) ?: continue
                                 addJsonObject {

@@ -34,7 +34,7 @@ import lorlatro.EngagementChannel
  * Property initialisers run in declaration order, so sessionCrypto must stay first because the
  * helpers below read its engagement and keyProvider during construction.
  */
-internal abstract class SessionRetriever(
+abstract class SessionRetriever(
     params: Params,
     dependencies: Dependencies,
 ) : DataRetrieval {

@@ -22,6 +22,7 @@ import kotlinx.serialization.json.doubleOrNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.keystore.AndroidKeyStoreStandIn
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
@@ -33,6 +34,10 @@ import java.util.concurrent.TimeUnit
  * settles with and every event that a module emits through RCTDeviceEventEmitter.
  */
 class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit = ::println) {
+    init {
+        // The device's part: its key store provider.
+        AndroidKeyStoreStandIn.install()
+    }
 
     /** One settled promise: `code` is null on resolve. */
     data class Settled(val value: Any?, val code: String? = null, val message: String? = null)

@@ -138,7 +138,7 @@ public abstract class ReaderModuleKt {
         Intrinsics.checkNotNullParameter(paramsHolder, "paramsHolder");
         Object value = paramsHolder.getOrNull(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class));
         if (value == null) {
-            throw new DefinitionParameterException("No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class)) + "'");
+            throw sneakyThrow(new DefinitionParameterException("No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class)) + "'"));
         }
         return new SessionRetriever.Dependencies((ReaderSessionStep) value, (DocumentStep) scope.get(Reflection.getOrCreateKotlinClass(DocumentStep.class), null, null), (DeviceResponseHandler.DeviceResponseHandlerFactory) scope.get(Reflection.getOrCreateKotlinClass(DeviceResponseHandler.DeviceResponseHandlerFactory.class), null, null), (AppDispatchers) scope.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null));
     }
@@ -148,7 +148,7 @@ public abstract class ReaderModuleKt {
         Intrinsics.checkNotNullParameter(paramsHolder, "paramsHolder");
         final Object value = paramsHolder.getOrNull(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class));
         if (value == null) {
-            throw new DefinitionParameterException("No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class)) + "'");
+            throw sneakyThrow(new DefinitionParameterException("No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(ReaderSessionStep.class)) + "'"));
         }
         return new EngagementSession(ModuleExtKt.androidContext(scope), (AppDispatchers) scope.get(Reflection.getOrCreateKotlinClass(AppDispatchers.class), null, null), (SessionRetriever.Dependencies) scope.get(Reflection.getOrCreateKotlinClass(SessionRetriever.Dependencies.class), null, () -> paramsOf(value)));
     }
@@ -170,5 +170,12 @@ public abstract class ReaderModuleKt {
 
     private static final ParametersHolder paramsFromProvider(Object value) {
         return ParametersHolderKt.parametersOf(value);
+    }
+
+    // DefinitionParameterException is checked in Java; Kotlin (whose inline parametersHolder.get
+    // this is) throws it undeclared, so it is rethrown the same way, as ErrorJsonEncoder does.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

@@ -7,7 +7,7 @@ import cose.CoseSign1
 import cose.ProtectedHeadersCodec
 import cose.Sign1Structure
 import cose.Sign1StructureEncoder
-import cose.toBytes
+import cose.Sign1CoseKt
 import deviceauth.ReaderAuthentication
 import deviceauth.ReaderAuthenticationCbor
 import deviceauth.ReaderAuthenticationEncoder
@@ -27,7 +27,7 @@ class BelraRoGenerator(
 ) {
 
     suspend fun generateBelraRo(itemsRequest: ItemsRequestCbor): BelraRo {
-        Logger.instance().info("Generating BelraRo")
+        Logger.instance().log("Generating BelraRo")
 
         // The signing data is fetched once, so the key, algorithm and certificate used below all
         // come from the same result.
@@ -52,8 +52,8 @@ class BelraRoGenerator(
             protectedHeaders = toBelraRoCertificate(belraRoSigningData.signatureAlgorithm),
             itemsRequest = itemsRequest
         )
-        val signature = SignatureSigner.sign2(
-            SignatureSigner.SigningMode.DefaultMode,
+        val signature = SignatureSigner.sign(
+            SignatureSigner.SigningMode.Default,
             belraRoSigningData.signatureAlgorithm,
             belraRoSigningData.privateKey.key,
             unsignedContent
@@ -80,16 +80,16 @@ class BelraRoGenerator(
         // and the ReaderAuthentication bytes, not those bytes alone.
         val contentForSigning =
             Sign1Structure.CoseSign1Structure(protectedHeaders.value, null, secureContext.bytes)
-        val unsignedContent = Sign1StructureEncoder.encode(contentForSigning)
-        return unsignedContent.toBytes()
+        val unsignedContent = Sign1StructureEncoder.INSTANCE.encode(contentForSigning)
+        return Sign1CoseKt.toBytes(unsignedContent)
     }
 
     private fun buildSecureContext(itemsRequest: ItemsRequestCbor): ReaderAuthenticationCbor {
         val secureContext = ReaderAuthentication(
-            sessionTranscript = sessionTranscript,
-            itemsRequest = itemsRequest
+            sessionTranscript,
+            itemsRequest
         )
-        return ReaderAuthenticationEncoder.toCbor(secureContext)
+        return ReaderAuthenticationEncoder.instance.toCbor(secureContext)
     }
 
     /**
@@ -98,8 +98,8 @@ class BelraRoGenerator(
      */
     private fun toBelraRoCertificate(signatureAlgorithm: SignatureAlgorithm): CoseSign1.ProtectedHeaders =
         CoseSign1.CommonProtectedHeaders(
-            algorithm = CoseSign1.CoseAlgorithm.fromSignatureAlgorithm(
+            algorithm = CoseSign1.CoseAlgorithm.fromSigningAlgorithm(
                 signatureAlgorithm
             ),
-        ).let { ProtectedHeadersCodec.encodeProtectedHeaders(it, transform = true) }
+        ).let { ProtectedHeadersCodec.INSTANCE.encodeProtectedHeaders(it, true) }
 }

@@ -1,6 +1,6 @@
 package app.handover.session
 
-import app.crypto.MacTag
+import app.crypto.MacOutput as MacTag
 import app.device.request.DeviceNamespace
 import app.device.request.DeviceNamespacesCodec
 import app.device.request.DeviceSignedItem
@@ -44,7 +44,7 @@ internal class DeviceAuthHandler(
         val issuerSigned = document.issuerSigned
         // The device key is read from the issuer-signed mobile security object, not from the
         // device-signed data it authenticates.
-        val deviceKeyInfo = decodeResponse(issuerSigned.cbor.value)
+        val deviceKeyInfo = decodeResponse(issuerSigned.issuerAuth.mobileSecurityObject.value)
         val deviceKey = deviceKeyInfo.deviceKey
         val deviceAuth = performDeviceAuth(deviceKey)
         verifyMac(deviceAuth)
@@ -57,15 +57,14 @@ internal class DeviceAuthHandler(
         val deviceNamespaces = DeviceNamespacesCodec.decodeDeviceNamespaces(document.deviceSigned.namespaces)
         val unauthorized = filterElements(deviceNamespaces.deviceNamespaces, keyAuthorizations)
         if (unauthorized.isNotEmpty()) {
-            throw UnauthorizedElementsException(unauthorized, document.documentType)
+            throw UnauthorizedElementsException(unauthorized, document.documentType.value)
         }
     }
 
     private fun verifyMac(deviceAuth: MacTag) {
-        // The received tag is wrapped as MacTag so it is compared with the locally computed tag by
-        // value.
-        if (MacTag(macAuth.tag.value) != deviceAuth) {
-            throw MacIncorrectException(document.documentType)
+        // The received tag is compared with the locally computed tag by value.
+        if (!macAuth.tag.bytes.contentEquals(deviceAuth.bytes)) {
+            throw MacIncorrectException(document.documentType.value)
         }
     }
 
@@ -78,7 +77,7 @@ internal class DeviceAuthHandler(
             document.documentType,
             document.deviceSigned.namespaces
         )
-        return DeviceMacFactory.computeEMac(
+        return DeviceMacFactory.instance.computeEMac(
             eDeviceKey,
             deviceAuth,
             macAuth.protectedHeaders
@@ -86,7 +85,7 @@ internal class DeviceAuthHandler(
     }
 
     private fun decodeResponse(map: CborCollection.CborMap): DeviceKeyInfo =
-        when (val mso = MdocDecoder.decode(map)) {
+        when (val mso = MdocDecoder.INSTANCE.decode(map)) {
             is MobileSecurityObjectV10 -> mso.deviceKeyInfo
         }
 

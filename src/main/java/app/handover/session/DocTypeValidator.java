@@ -3,7 +3,6 @@ package app.handover.session;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import errors.ErrorCodes;
 
 import app.mdoc.DocumentType;
 import app.mdoc.MobileSecurityObject;
@@ -34,7 +33,7 @@ final class DocTypeValidator {
    private final String readMsoDocType() {
       String msoDocType;
       if (this.mobileSecurityObject instanceof MobileSecurityObjectV10) {
-         msoDocType = ((MobileSecurityObjectV10)this.mobileSecurityObject).getDocumentType();
+         msoDocType = ((MobileSecurityObjectV10)this.mobileSecurityObject).getDocumentType().getValue();
       } else {
          throw new NoWhenBranchMatchedException();
       }
@@ -45,10 +44,10 @@ final class DocTypeValidator {
    public final void validate() {
       try {
          String msoDocType = this.readMsoDocType();
-         String docType = this.document.getDocumentType();
+         String docType = this.document.getDocumentType().getValue();
          // On mismatch, the MSO type is passed before the document's type.
          if (!DocumentType.valuesEqual(docType, msoDocType)) {
-            throw new DocTypeValidationException(ErrorCodes.INSTANCE.getValidationCode(), msoDocType, docType, (Throwable)null);
+            throw new DocTypeValidationException(ErrorCodes.INSTANCE.getValidationCode(), msoDocType, docType);
          }
       } catch (Throwable thrown) {
          // Every failure, including the unsupported-MSO case, propagates unwrapped.

@@ -6,7 +6,7 @@ import app.mdoc.DocumentValidityInfo
  * Processes a single document. Was a Java interface with an explicit Continuation; declared in
  * Kotlin so IssuerAuthValidator can implement it with a suspend fun.
  */
-internal interface DocumentStep {
+interface DocumentStep {
     /**
      * Processes the document.
      *

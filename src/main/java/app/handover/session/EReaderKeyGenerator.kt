@@ -3,7 +3,7 @@ package app.handover.session
 import android.security.keystore.KeyProperties
 import app.crypto.EcPublicKeyFactory
 import cose.CoseCurveKey
-import cose.CoseKey
+import cose.KeyLocation
 import cose.CoseKeyCodec
 import deviceauth.EReaderKey
 import deviceauth.EcCurve
@@ -18,7 +18,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
  * Creates a fresh P-256 reader key pair on each call.
  */
 internal class EReaderKeyGenerator(
-    private val ellipticCurve: CoseCurveKey.P256Key
+    private val ellipticCurve: CoseCurveKey.P256
 ) {
 
     fun createReaderKeys(): EDeviceKeyProcessingResult {
@@ -35,16 +35,16 @@ internal class EReaderKeyGenerator(
         val publicKey = EcPublicKeyFactory.fromCurve(ellipticCurve)
 
         return EDeviceKeyProcessingResult(
-            serializedReaderKey = serializedReaderKey,
-            privateKey = privateKeyValue,
-            ellipticCurve = publicKey
+            serializedReaderKey,
+            privateKeyValue,
+            publicKey
         )
     }
 
     private fun toReaderKeyData(keyPair: KeyPair): EReaderKey {
         val publicKey = keyPair.public as ECPublicKey
-        val cosePublicKey = CoseKey(CoseCurveKey.P256Key(publicKey))
-        val serializedReaderKey = CoseKeyCodec.encodeCoseKey(cosePublicKey)
+        val cosePublicKey = KeyLocation(CoseCurveKey.P256(publicKey))
+        val serializedReaderKey = CoseKeyCodec.INSTANCE.encodeCoseKey(cosePublicKey)
         return EReaderKey(serializedReaderKey)
     }
 

@@ -10,7 +10,6 @@ import cz.gov.sellalia.library.common.internal.iso.certificate.AbstractCertChain
 import cz.gov.sellalia.library.common.internal.iso.certificate.BasicCertValidationException
 import cz.gov.sellalia.library.common.internal.iso.certificate.IsoCertValidationException
 import cz.gov.sellalia.library.reader.transfer.retrieval.device.crypto.IssuerAuthCertificateValidationException
-import errors.ErrorCodes
 import errors.ExceptionMessages
 import trustedlist.TrustedListRepository
 import app.certificate.validation.CertValidationResult
@@ -38,7 +37,7 @@ internal class IssuerAuthCertValidator private constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            throw IssuerAuthCertificateValidationException(ErrorCodes.INSTANCE.validationCode, e)
+            throw IssuerAuthCertificateValidationException(ErrorCodes.validationCode, e)
         }
 
     override fun toErrorResult(e: BasicCertValidationException): CertValidationResult = CertValidationResult.BasicFailure(e)
@@ -57,7 +56,7 @@ internal class IssuerAuthCertValidator private constructor(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                throw IssuerAuthCertificateValidationException(ErrorCodes.INSTANCE.validationCode, e)
+                throw IssuerAuthCertificateValidationException(ErrorCodes.validationCode, e)
             }
 
         private val IssuerDataAuthDocument.certChain: List<X509Certificate> get() = ListValues.checkList(issuerSigned.issuerAuth.unprotectedHeaders.certificates) as List<X509Certificate>

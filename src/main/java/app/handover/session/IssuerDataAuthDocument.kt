@@ -3,7 +3,7 @@ package app.handover.session
 import app.mdoc.DocumentType as DocType
 import app.mdoc.IssuerSigned
 
-internal data class IssuerDataAuthDocument(
+data class IssuerDataAuthDocument(
     val documentType: DocType,
     val issuerSigned: IssuerSigned
 )

@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 
-import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
 import app.crypto.Digest;

@@ -3,7 +3,6 @@ package app.handover.session;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
 import app.mdoc.DocumentValidityInfo;

@@ -30,20 +30,20 @@ class ReaderSession(
     handover: EngagementChannel,
 ) {
     val sessionParams: EReaderKey
-    val keyProvider: KeyProvider
+    val keyProvider: KeyProvider<EReaderKey>
     private val readerPublicKey: ECPublicKey
 
     val engagement: SessionTranscriptCbor
 
     private val encryptionMutex = Mutex()
-    private var encryptionKeys: SkDeviceKey? = null
+    private var encryptionKeys: DecryptionKeys? = null
 
     // Message counter for the encryption IV; starts at 1 and increments once per
     // message sent through this cipher.
     private var encryptionCounter: Int = 1
 
     private val decryptionMutex = Mutex()
-    private var decryptionKeys: DecryptionKeys? = null
+    private var decryptionKeys: SkDeviceKey? = null
 
     // Message counter for the decryption IV; starts at 1 and increments once per
     // message received through this cipher.
@@ -54,12 +54,13 @@ class ReaderSession(
             // Only P-256 device keys are handled here.
             val pair =
                 when (val key = security.eDeviceKey.key.key) {
-                    is CoseCurveKey.P256Key -> CborEncoder(key).createReaderKeys()
+                    is CoseCurveKey.P256 -> EReaderKeyGenerator(key).createReaderKeys()
                 }
 
-            sessionParams = pair.sessionParams
-            keyProvider = pair.keyProvider
-            readerPublicKey = pair.readerPublicKey
+            sessionParams = pair.eReaderKeyPublic
+            @Suppress("UNCHECKED_CAST")
+            keyProvider = pair.eReaderKeyPrivate as KeyProvider<EReaderKey>
+            readerPublicKey = pair.eDeviceECKey
         } catch (throwable: Throwable) {
             throw SessionCipherException(throwable, "reader session cipher init failed")
         }
@@ -77,19 +78,21 @@ class ReaderSession(
     /**
      * Arguments are evaluated in order, so the counter advances before the key is derived. A
      * failed derivation still uses up that counter value. The first message uses counter 1.
+     * The reader encrypts what it sends with SKReader and the reader IV (ISO 18013-5 9.1.1.5).
      */
-    suspend fun encryptMessage(message: ApduCommand) =
+    suspend fun encryptMessage(message: ByteArray): ApduCommand =
         SessionCipher.instance.encrypt(
-            iv = InitializationVectorFactory.instance.readerIv(encryptionCounter++),
-            key = deriveEncryptionKeys(),
-            data = message,
+            InitializationVectorFactory.instance.readerIv(encryptionCounter++),
+            deriveEncryptionKeys(),
+            message,
         )
 
-    suspend fun decryptMessage(message: ByteArray) =
+    // What the mdoc sends is decrypted with SKDevice and the mdoc IV.
+    suspend fun decryptMessage(message: ApduCommand): ByteArray =
         SessionCipher.instance.decrypt(
-            iv = InitializationVectorFactory.instance.mdocIv(decryptionCounter++),
-            key = deriveDecryptionKeys(),
-            data = message,
+            InitializationVectorFactory.instance.mdocIv(decryptionCounter++),
+            deriveDecryptionKeys(),
+            message,
         )
 
     /**
@@ -97,19 +100,19 @@ class ReaderSession(
      * Derivation needs engagement, which init always sets.
      */
     private suspend fun deriveEncryptionKeys() =
-        DeviceKeyProvider.loadKey(encryptionMutex, ::encryptionKeys) {
+        DeviceKeyProvider.getOrInit(encryptionMutex, { encryptionKeys }) {
             val key = keyProvider.privateKey
-            val keys = SessionKeyDeriver.instance.deriveDeviceKeys(engagement, key, readerPublicKey)
+            val keys = SessionKeyDeriver.deriveReaderKeys(engagement, key, readerPublicKey)
             encryptionKeys = keys
         }
 
     /**
-     * Works like encryption, but with reader keys and its own mutex and cache.
+     * Works like encryption, but with device keys and its own mutex and cache.
      */
     private suspend fun deriveDecryptionKeys() =
-        DeviceKeyProvider.loadKey(decryptionMutex, ::decryptionKeys) {
+        DeviceKeyProvider.getOrInit(decryptionMutex, { decryptionKeys }) {
             val key = keyProvider.privateKey
-            val keys = SessionKeyDeriver.instance.deriveReaderKeys(engagement, key, readerPublicKey)
+            val keys = SessionKeyDeriver.deriveDeviceKeys(engagement, key, readerPublicKey)
             decryptionKeys = keys
         }
 }

@@ -3,7 +3,6 @@ package app.handover.session;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import errors.ErrorCodes;
 import errors.ExceptionMessages;
 
 import app.mdoc.IssuerAuth;
@@ -42,7 +41,7 @@ final class SignatureValidator {
       // The payload is the MSO re-encoded by MobileSecurityObjectCbor. Verification succeeds only
       // if that encoding reproduces the exact bytes the issuer signed: the COSE payload is
       // MobileSecurityObjectBytes, the tag-24 byte string, not the inner map.
-      Sign1Structure.CoseSign1Structure coseSignStructure = new Sign1Structure.CoseSign1Structure(issuerAuth.getProtectedHeaders().getBytes(), null, MobileSecurityObjectCbor.toTaggedBytes(issuerAuth.getMobileSecurityObject()));
+      Sign1Structure.CoseSign1Structure coseSignStructure = new Sign1Structure.CoseSign1Structure(issuerAuth.getProtectedHeaders().getValue(), null, MobileSecurityObjectCbor.toTaggedBytes(issuerAuth.getMobileSecurityObject()));
       return Sign1CoseKt.toBytes(Sign1StructureEncoder.INSTANCE.encode(coseSignStructure));
    }
 

@@ -1,6 +1,6 @@
 package cz.gov.sellalia.library.common.internal.core.certificate;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import errors.TypedError;
 

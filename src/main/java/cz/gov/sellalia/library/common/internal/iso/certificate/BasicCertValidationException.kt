@@ -2,7 +2,7 @@ package cz.gov.sellalia.library.common.internal.iso.certificate
 
 import validation.Validatable
 
-internal sealed class BasicCertValidationException(
+internal abstract class BasicCertValidationException(
     message: String? = null,
     cause: Throwable? = null,
 ) : Exception(message, cause), Validatable {

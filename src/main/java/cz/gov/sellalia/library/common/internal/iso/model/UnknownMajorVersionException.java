@@ -18,7 +18,7 @@ public final class UnknownMajorVersionException extends Exception {
             "",
             -1,
             "...",
-            it -> it.getSemanticVersion().getVersionString()
+            it -> it.getVersion().getVersionString()
         );
         // Both texts are computed once in the constructor, not on each getMessage call.
         this.message = "Unknown major version number from version \"" + version.getVersionString()

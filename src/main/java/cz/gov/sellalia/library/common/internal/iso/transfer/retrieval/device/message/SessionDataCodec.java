@@ -40,7 +40,12 @@ public final class SessionDataCodec {
         Number integerOrNull = mapReader.getIntegerOrNull("status");
         if (integerOrNull != null) {
             int intValue = integerOrNull.intValue();
-            fromCode = DeviceResult.ErrorCode.Companion.fromCode(intValue);
+            try {
+                fromCode = DeviceResult.ErrorCode.Companion.fromCode(intValue);
+            } catch (UnknownStatusCodeException e) {
+                // An unknown status fails the message, unchecked, as the Kotlin original did.
+                throw sneakyThrow(e);
+            }
         } else {
             fromCode = null;
         }
@@ -50,9 +55,9 @@ public final class SessionDataCodec {
         switch (fromCode) {
             // Encryption and CBOR decoding errors are singletons and ignore any data entry.
             case SESSION_ENCRYPTION_ERROR:
-                return DeviceResult.EncryptionError.instance;
+                return DeviceResult.EncryptionError.INSTANCE;
             case CBOR_DECODING_ERROR:
-                return DeviceResult.CborDecodingError.instance;
+                return DeviceResult.CborDecodingError.INSTANCE;
             // Termination may or may not carry data. An absent "data" gives a Termination holding
             // null.
             case SESSION_TERMINATION:
@@ -78,5 +83,11 @@ public final class SessionDataCodec {
             mapWriter.putInt("status", status.getCode());
         }
         return Unit.INSTANCE;
+    }
+
+    // Rethrows the checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }
