@@ -15,6 +15,7 @@ import device.injection.EngagementModule
 import history.historyModule
 import identity.walletModule
 import org.koin.android.ext.koin.androidContext
+import qa.shareModule
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import di2.AppModule as KeyModule
@@ -54,8 +55,10 @@ object ModuleInitializer {
                 // AppService, which issues the wallet reader certificate (ReaderDataCleaner).
                 KoinModules.getModule(),
                 startupBindings,
+                // The modules the areas wrote beside their classes (history, wallet, reader share).
                 historyModule,
                 walletModule,
+                shareModule,
             )
         }
     }

@@ -10,6 +10,10 @@ import app.keys.UserKeyRepository
 import app.organizationinfo.OrganizationInfoApi
 import app.organizationinfo.remote.OrganizationInfoRepository
 import app.reader.ReaderRepository
+import app.registration.repository.IntegrityHashGenerator
+import app.registration.repository.IntegrityHasher
+import app.registration.repository.RegistrationRepositoryImpl
+import app.registration.repository.WalletRegistrationClient
 import app.reader.StoredReaderSessionStep
 import app.reader.storage.ReaderStore
 import app.registry.CitizenRegistry
@@ -38,6 +42,7 @@ import app.trust.TrustedListManager
 import app.trust.TrustedListManagerImpl
 import app.verifier.sync.VerifierCertificateSync
 import cz.gov.sellalia.user.internal.core.db.UserDatabase
+import domain.RegistrationRepository
 import instanceid.InstanceIdRepositoryImpl
 import keystore2.KeyStoreRepository
 import wallet.WalletRegistrationRepository
@@ -91,4 +96,9 @@ internal val startupBindings = module {
     factory<ReaderSessionStep> { (verifierInstanceId: String?) ->
         StoredReaderSessionStep(verifierInstanceId, get(), get(), get())
     }
+    // Wallet registration against the registration touch point (IdentityRepository's use cases).
+    // The Play Integrity client it needs (PlayIntegrityApi) is an outside service the host supplies.
+    factory<RegistrationRepository> { RegistrationRepositoryImpl(get(), get(), get(), get()) }
+    factory { WalletRegistrationClient(get(), get(), get(), get()) }
+    factory<IntegrityHashGenerator> { IntegrityHasher(get()) }
 }

@@ -49,7 +49,7 @@ public abstract class AbstractZaltaLio<D extends ZaltaLioDelegate> {
         // A repeated start keeps the running delegate. The subclass gets a no-op callback, and the
         // already-started exception is reported through commonEventSender rather than thrown.
         notifyAlreadyStarted(() -> start$lambda$0());
-        ErrorReporter.report((Throwable) createAlreadyStartedException.invoke(), this.commonEventSender);
+        ErrorReporter.report((Throwable) createAlreadyStartedException.invoke(), event -> this.commonEventSender.invoke(event));
     }
 
     private static final Unit start$lambda$0() {

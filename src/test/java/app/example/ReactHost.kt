@@ -90,11 +90,11 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
 
     /**
      * Runs a script: one call a line, `Module.method(json, ...)`; `sleep MS` waits for late events; `#` comments.
-     * `${server}` stands for the URL of the local stand-in server, where the host set one.
+     * `${name}` stands for the host's value of that name (the stand-in server's URL, say).
      */
-    fun run(script: List<String>, serverUrl: String = "") {
+    fun run(script: List<String>, values: Map<String, String> = emptyMap()) {
         for (raw in script) {
-            val line = raw.trim().replace("\${server}", serverUrl)
+            val line = values.entries.fold(raw.trim()) { text, (name, value) -> text.replace("\${$name}", value) }
             if (line.isEmpty() || line.startsWith("#")) continue
             if (line.startsWith("sleep ")) {
                 val until = System.currentTimeMillis() + line.removePrefix("sleep ").trim().toLong()

@@ -2,6 +2,7 @@ package app.example
 
 import app.branelio.LocationEnablerPackage
 import app.netinfo.NetInfoPackage
+import com.elnovan.ElnoVanPackage
 import org.junit.Test
 import standin.server.StandInServer
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ class ReactHostExample {
     fun run() {
         val script = File(System.getProperty("script") ?: "examples/start.txt").readLines()
         StandInServer().use { server ->
-            ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage())).run(script, server.url)
+            val values = mapOf("server" to server.url, "niaPublicKey" to server.niaMobileApi.publicKey)
+            ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage(), ElnoVanPackage())).run(script, values)
         }
     }
 }

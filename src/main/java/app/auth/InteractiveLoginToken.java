@@ -1,0 +1,52 @@
+package app.auth;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Static helpers over the token's raw String. Equality and hash follow the string, and toString
+ * prints the value itself.
+ */
+public final class InteractiveLoginToken {
+	private final String value;
+
+	public InteractiveLoginToken(String value) {
+		this.value = value;
+	}
+
+	public final String getValue() {
+		return this.value;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof InteractiveLoginToken && equalsImpl(this.value, ((InteractiveLoginToken) other).value);
+	}
+
+	@Override
+	public int hashCode() {
+		return hashCodeImpl(this.value);
+	}
+
+	@Override
+	public String toString() {
+		return toStringImpl(this.value);
+	}
+
+
+	public static InteractiveLoginToken validate(String value) {
+		Intrinsics.checkNotNullParameter(value, "value");
+		return new InteractiveLoginToken(value);
+	}
+
+	public static final boolean equalsImpl(String firstValue, String secondValue) {
+		return Intrinsics.areEqual(firstValue, secondValue);
+	}
+
+	public static int hashCodeImpl(String value) {
+		return value.hashCode();
+	}
+
+	public static String toStringImpl(String value) {
+		return "InteractiveLoginToken(value=" + value + ")";
+	}
+}
