@@ -19,6 +19,7 @@ import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.KeyPairGeneratorSpi
 import java.security.KeyStore
+import java.security.KeyStoreException
 import java.security.PrivateKey
 import java.security.KeyStoreSpi
 import java.security.Provider
@@ -60,6 +61,15 @@ class AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory sta
         override fun engineGetCertificateChain(alias: String): Array<Certificate>? = entries[alias]?.chain
         override fun engineGetCertificate(alias: String): Certificate? = entries[alias]?.chain?.firstOrNull()
         override fun engineGetCreationDate(alias: String): Date? = entries[alias]?.created
+        // Android's key store takes a KeyProtection for an imported key; here it only keeps the key.
+        override fun engineSetEntry(alias: String, entry: KeyStore.Entry, protParam: KeyStore.ProtectionParameter?) {
+            entries[alias] = when (entry) {
+                is KeyStore.PrivateKeyEntry -> Entry(entry.privateKey, entry.certificateChain)
+                is KeyStore.SecretKeyEntry -> Entry(entry.secretKey, null)
+                else -> throw KeyStoreException("unsupported entry ${entry.javaClass.name}")
+            }
+        }
+
         override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<Certificate>?) {
             entries[alias] = Entry(key, chain)
         }

@@ -38,8 +38,13 @@ class StandInServer : AutoCloseable {
     val relyingPartyClientId = "standin-relying-party"
     val relyingPartyRedirectUri get() = "$url/rp/response"
 
+    // Each area's endpoints, one line each: an area class registers its routes on this server.
     /** The NIA mobile API of the ElnoVan module. */
     val niaMobileApi = NiaMobileApi(this)
+    val verifierApi = VerifierApi(this)
+    val relyingPartyApi = RelyingPartyApi(this)
+    val issuerApi = IssuerApi(this)
+    val walletRegistrationApi = WalletRegistrationApi(this)
 
     init {
         route("GET", "/trusted-list") { Reply(200, trustedList()) }

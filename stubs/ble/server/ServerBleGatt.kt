@@ -13,6 +13,8 @@ import android.os.ParcelUuid
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -60,13 +62,17 @@ class ServerBleGatt private constructor(
     private val _connections = MutableStateFlow<Map<ClientDevice, ServerBluetoothGattConnection>>(emptyMap())
     val connections: StateFlow<Map<ClientDevice, ServerBluetoothGattConnection>> = _connections.asStateFlow()
 
+    // Every engine event is queued, also one raised before the handler runs, and handled in order.
+    private val queue = Channel<ServerGattEvent>(Channel.UNLIMITED)
+
     init {
         // Events are handled on the server's scope, after the engine call that raised them has
         // returned, as a real GATT server callback would be.
-        event.onEach { handle(it) }.launchIn(scope)
+        queue.receiveAsFlow().onEach { handle(it) }.launchIn(scope)
     }
 
     override fun onEvent(event: ServerGattEvent) {
+        queue.trySend(event)
         _event.tryEmit(event)
     }
 
@@ -98,7 +104,12 @@ class ServerBleGatt private constructor(
     private fun onConnectionState(event: ServerGattEvent.ClientConnectionStateChanged) {
         val client = event.device
         _connections.value = when (event.newState) {
-            GattConnectionState.STATE_CONNECTED -> _connections.value + (client to newConnection(client))
+            GattConnectionState.STATE_CONNECTED -> {
+                // As a GATT server does on Android, the server side accepts the link; the engine
+                // then reports the connection to the client.
+                connect(client, true)
+                _connections.value + (client to newConnection(client))
+            }
             GattConnectionState.STATE_DISCONNECTED -> _connections.value - client
             else -> _connections.value
         }
@@ -177,8 +188,8 @@ class ServerBleGatt private constructor(
                     service.characteristicConfigs.map { c ->
                         MockBluetoothGattCharacteristic(
                             c.uuid,
-                            c.properties.fold(0) { acc, p -> acc or androidFlag(p.name) },
                             c.permissions.fold(0) { acc, p -> acc or androidFlag(p.name) },
+                            c.properties.fold(0) { acc, p -> acc or androidFlag(p.name) },
                             c.initialValue,
                         ).also { it.addDescriptor(MockBluetoothGattDescriptor(CCCD, 0x11, it, DataByteArray())) }
                     },

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.style.ReplacementSpan
 import android.widget.TextView
+import com.facebook.react.views.text.internal.span.ReactSpan
 
 internal abstract class InlineSpan: ReplacementSpan(), ReactSpan {
     companion object {

@@ -251,7 +251,7 @@ class RemoteFlowController(
 
                     val session = mapResult(
                         responseBuilder.verify(
-                            rawFlow = rawFlow,
+                            rawFlow,
                         ),
                     )
 

@@ -30,6 +30,7 @@ import kotlinx.coroutines.withContext
 import app.logging.Logger
 import no.nordicsemi.android.kotlin.ble.client.main.callback.ClientBleGatt
 import no.nordicsemi.android.kotlin.ble.client.main.service.ClientBleGattCharacteristic
+import no.nordicsemi.android.kotlin.ble.core.data.BleGattConnectOptions
 import no.nordicsemi.android.kotlin.ble.core.data.BleGattConnectionStatus
 import no.nordicsemi.android.kotlin.ble.core.data.BleWriteType
 import no.nordicsemi.android.kotlin.ble.core.data.GattConnectionState
@@ -180,7 +181,8 @@ internal class BleSession(
     private suspend fun connectBridge(): BleClientConnection {
         val device = findServer()
         val gattScope = CoroutineScope(SupervisorJob() + appDispatchers.io)
-        val gatt = ClientBleGatt.connect(context, device, gattScope)
+        // A large event buffer: the reader notifies a message's chunks back to back.
+        val gatt = ClientBleGatt.connect(context, device, gattScope, BleGattConnectOptions(bufferSize = NOTIFICATION_BUFFER))
         if (!gatt.isConnected) {
             // A disconnect with an unknown reason is retried by ConnectionRetryHandler.
             ConnectionRetryHandler.check(gatt.connectionStateWithStatus.value)

@@ -8,6 +8,7 @@ import co.nstant.in.cbor.CborEncoder;
 import co.nstant.in.cbor.model.ByteString;
 import co.nstant.in.cbor.model.DataItem;
 import co.nstant.in.cbor.model.NegativeInteger;
+import co.nstant.in.cbor.model.Tag;
 import co.nstant.in.cbor.model.UnsignedInteger;
 
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
@@ -41,7 +42,7 @@ public abstract class CborHelpers {
         try {
             // nonCanonical keeps map entries in insertion order instead of sorting keys, so the
             // output follows the order of the put calls.
-            new CborEncoder(byteArrayOutputStream).nonCanonical().encode(item);
+            insertionOrder(new CborEncoder(byteArrayOutputStream)).encode(item);
             byteArray = byteArrayOutputStream.toByteArray();
         } catch (Throwable th) {
             // On failure the stream is closed with the cause attached, and the original throwable
@@ -55,6 +56,16 @@ public abstract class CborHelpers {
         // On success the stream is closed with no cause before the bytes are returned.
         CloseableKt.closeFinally(byteArrayOutputStream, null);
         return byteArray;
+    }
+
+    // The older cbor-java that Android's platform jar bundles (and that wins on Robolectric's class
+    // path) has no nonCanonical(): it always writes map entries in insertion order.
+    private static CborEncoder insertionOrder(CborEncoder encoder) {
+        try {
+            return encoder.nonCanonical();
+        } catch (NoSuchMethodError olderLibrary) {
+            return encoder;
+        }
     }
 
     public static final DataItem decodeItem(CborCollection cborCollection) {
@@ -81,7 +92,7 @@ public abstract class CborHelpers {
     private static final ByteString wrapTagged(CborCollection cborCollection) {
         // The bytes are embedded unparsed, so malformed content is not detected here.
         ByteString byteString = new ByteString(cborCollection.getBytes());
-        byteString.setTag(CborTag.CBOR_DATA_ITEM.getTag());
+        byteString.setTag(new Tag(CborTag.CBOR_DATA_ITEM.getTag()));
         return byteString;
     }
 

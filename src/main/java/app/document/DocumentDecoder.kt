@@ -1,15 +1,14 @@
 package app.document
 
+import app.cbor2.CborHelpers
 import app.mdoc.DocumentType
 import app.mdoc.IssuerSignedCodec
 import co.nstant.`in`.cbor.CborDecoder
-import co.nstant.`in`.cbor.CborEncoder
 import co.nstant.`in`.cbor.model.ByteString
 import co.nstant.`in`.cbor.model.DataItem
 import co.nstant.`in`.cbor.model.Map
 import co.nstant.`in`.cbor.model.UnicodeString
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
-import java.io.ByteArrayOutputStream
 
 /**
  * Converts a Document to and from the CBOR map {"docType": tstr, "issuerSigned": IssuerSigned},
@@ -38,9 +37,9 @@ object DocumentDecoder {
         return CborCollection.CborMap(encodeItem(map))
     }
 
-    // Non-canonical, so the issuer's key order and byte strings stay as they were.
-    private fun encodeItem(item: DataItem): ByteArray =
-        ByteArrayOutputStream().also { CborEncoder(it).nonCanonical().encode(item) }.toByteArray()
+    // Non-canonical, so the issuer's key order and byte strings stay as they were (CborHelpers also
+    // works with the older cbor-java that Android bundles, which has no nonCanonical()).
+    private fun encodeItem(item: DataItem): ByteArray = CborHelpers.encodeItem(item)
 }
 
 /**

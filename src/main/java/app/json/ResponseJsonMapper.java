@@ -55,7 +55,7 @@ public final class ResponseJsonMapper {
         Intrinsics.checkNotNullParameter($this$addJsonObject, "$this$addJsonObject");
         // elementIdentifier goes in before elementValue, so each element object keeps that key
         // order.
-        JsonElementBuildersKt.put($this$addJsonObject, "elementIdentifier", dataElement.getId());
+        JsonElementBuildersKt.put($this$addJsonObject, "elementIdentifier", dataElement.getId().getValue());
         $this$addJsonObject.put("elementValue", element);
         return Unit.INSTANCE;
     }
@@ -66,7 +66,7 @@ public final class ResponseJsonMapper {
 
     private static final Unit buildDocument(Document document, JsonObjectBuilder $this$putJsonObject) {
         Intrinsics.checkNotNullParameter($this$putJsonObject, "$this$putJsonObject");
-        JsonElementBuildersKt.put($this$putJsonObject, "type", document.getType());
+        JsonElementBuildersKt.put($this$putJsonObject, "type", document.getType().getValue());
         JsonElementBuildersKt.putJsonObject($this$putJsonObject, "issuerSigned", fields -> buildIssuerSigned(document, fields));
         return Unit.INSTANCE;
     }
@@ -80,7 +80,7 @@ public final class ResponseJsonMapper {
     private final void putNamespace(JsonObjectBuilder $this$putNamespace, Namespace namespace) {
         // The namespace's value is used as the JSON key. When two namespaces share a value, the
         // later one replaces the earlier.
-        JsonElementBuildersKt.putJsonArray($this$putNamespace, namespace.getValue(), elements -> buildNamespace(namespace, elements));
+        JsonElementBuildersKt.putJsonArray($this$putNamespace, namespace.getValue().getValue(), elements -> buildNamespace(namespace, elements));
     }
 
     private static final Unit buildNamespace(Namespace namespace, JsonArrayBuilder $this$putJsonArray) {

@@ -81,7 +81,8 @@ class SigningRequestSource(
                 algorithm = signingAlgorithm,
             ).value,
             nonce.encodeToByteArray(),
-            null as ByteArray?,
+            // Sig_structure's payload must be a byte string; nothing is detached here, so it is empty.
+            ByteArray(0),
         )
 
         // The cast throws ClassCastException if the signer returns any other format, and that

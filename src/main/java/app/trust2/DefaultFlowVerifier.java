@@ -111,8 +111,8 @@ public final class DefaultFlowVerifier implements FlowVerifier {
                 State.of(request.getState()),
                 Nonce.of(request.getNonce()),
                 SubjectName.of(request.getSubjectName()),
-                RemoteFlowReaderClientId.validate(request.getClientId()),
-                RemoteFlowReaderRedirectUri.validate(request.getRedirectUri()),
+                new RemoteFlowReaderClientId(RemoteFlowReaderClientId.validate(request.getClientId())),
+                RemoteFlowReaderRedirectUri.of(RemoteFlowReaderRedirectUri.validate(request.getRedirectUri())),
                 new KeyLocation(
                     this.hasFeature(requestedDeviceInfo, "security_images"),
                     this.buildServiceCounter(request)

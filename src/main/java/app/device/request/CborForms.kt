@@ -5,6 +5,7 @@ import co.nstant.`in`.cbor.CborEncoder
 import co.nstant.`in`.cbor.model.ByteString
 import co.nstant.`in`.cbor.model.DataItem
 import co.nstant.`in`.cbor.model.MajorType
+import co.nstant.`in`.cbor.model.Tag
 import co.nstant.`in`.cbor.model.UnicodeString
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
 import java.io.ByteArrayOutputStream
@@ -70,7 +71,8 @@ internal object CborItems {
         ?: throw IllegalArgumentException("CBOR text string expected")
 
     /** #6.24(bstr .cbor X): the tag-24 wrapped encoding of another item. */
-    fun tagged(encoded: ByteArray): DataItem = ByteString(encoded).also { it.setTag(24) }
+    // setTag(Tag) exists in both cbor-java versions on the class path (android-all bundles an older one).
+    fun tagged(encoded: ByteArray): DataItem = ByteString(encoded).also { it.setTag(Tag(24)) }
 
     /** The embedded bytes of #6.24(bstr); the tag itself is not required on input. */
     fun DataItem.untagged(): ByteArray {

@@ -52,12 +52,12 @@ internal class RegistrationRepositoryImpl(
     private val registrationRequestFactory: WalletRegistrationClient,
 ) : RegistrationRepository {
     /**
-     * The module config names no separate wallet registration URL: the wallet calls sit beside the
-     * verifier's under the registration touch point ({touchpoint}/api/mobile/...). Read on every
-     * call, so a changed config applies to the next request.
+     * The wallet registration backend is the config's wallet authorization URL (JS "authorizationUrl",
+     * which nothing else reads); the verifier's calls go to the registration touch point instead.
+     * Read on every call, so a changed config applies to the next request.
      */
     private suspend fun registrationUrl(): String =
-        joinUrl(appConfigProvider.deserialize().registrationTouchPointUrl, "api/mobile")
+        appConfigProvider.deserialize().walletAuthorizationUrl
 
     override suspend fun requestWalletHolderVerifier(accessToken: String): Either<NetworkException, Unit> {
         return either {

@@ -14,9 +14,9 @@ import dao.CitizenDao
  * is wiped like the others.
  */
 class CitizenDatabase_Impl : CitizenDatabase() {
-    private val citizenDao: CitizenDao by lazy { object : CitizenDao {} }
+    private val daoInstance: CitizenDao by lazy { object : CitizenDao {} }
 
-    override fun getCitizenDao(): CitizenDao = citizenDao
+    override fun getCitizenDao(): CitizenDao = daoInstance
 
     // No tables, so there are no rows to delete.
     override fun clearAllTables() = Unit

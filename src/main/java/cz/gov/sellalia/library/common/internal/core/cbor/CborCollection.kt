@@ -2,6 +2,7 @@ package cz.gov.sellalia.library.common.internal.core.cbor
 
 import co.nstant.`in`.cbor.model.ByteString
 import co.nstant.`in`.cbor.model.DataItem
+import co.nstant.`in`.cbor.model.Tag
 import app.cbor2.encodeCbor
 import app.cbor.CborTag
 import values.ByteArrayWrapper
@@ -79,7 +80,7 @@ sealed class CborCollection {
 
     private fun encodeBytes(): ByteArray {
         val dataItem: DataItem = ByteString(bytes)
-        dataItem.setTag(CborTag.CBOR_DATA_ITEM.tag)
+        dataItem.setTag(Tag(CborTag.CBOR_DATA_ITEM.tag))
         return encodeCbor(dataItem)
     }
 
