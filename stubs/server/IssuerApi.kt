@@ -22,6 +22,7 @@ import co.nstant.`in`.cbor.model.UnicodeString
 import co.nstant.`in`.cbor.model.UnsignedInteger
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -96,7 +97,8 @@ class IssuerApi(private val server: StandInServer) {
             put("docType", type.docType)
             put("url", credentialUrl)
             putJsonObject("namespaces") {
-                putJsonArray(type.namespace) { type.elements("").forEach { add(kotlinx.serialization.json.JsonPrimitive(it.first)) } }
+                // The element identifiers only; the values are each holder's.
+                putJsonArray(type.namespace) { type.elements("").forEach { add(JsonPrimitive(it.first)) } }
             }
         }
     }

@@ -132,7 +132,9 @@ class VerifierApi(private val server: StandInServer) {
         if (citizenRegistrationKey(instanceId) != authorization.key || authorization.claim("aud") != server.url + request.path) {
             return error(401, "invalid_token")
         }
+        // The wallet stand-in then reports the holder as a registered reader (userVerifiersListStatus).
         return issueCertificate(request, "Wallet reader $instanceId")
+            .also { if (it.status == 200) server.walletRegistrationApi.markReaderRegistered(instanceId) }
     }
 
     /** The request JWT carries the new reader-auth key; the certificate is issued for exactly that key. */

@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
 import standin.server.StandInServer
 
 /** A test's host: the stand-in server, and React Native's part over the given packages. */
@@ -17,7 +18,11 @@ class HostRule(private val packages: () -> List<ReactPackage>) : ExternalResourc
         host = ReactHost(packages()) { printed += it }
     }
 
-    override fun after() = server.close()
+    override fun after() {
+        server.close()
+        // ModuleInitializer starts Koin once per process, as on a device; each test is a fresh app start.
+        stopKoin()
+    }
 
     /** Calls a module's method as JS does, with plain values as its arguments. */
     fun call(module: String, method: String, vararg args: Any?): ReactHost.Settled =

@@ -19,7 +19,17 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
+import stubs.integrity.integrityStandInModule
+import java.io.ByteArrayInputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.keystore.AndroidKeyStoreStandIn
@@ -61,6 +71,11 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
     val modules: Map<String, NativeModule> =
         packages.flatMap { it.createNativeModules(context) }.associateBy { it.name }
 
+    init {
+        // A device app binds the real Play Integrity client; here its stand-in, once a package has started Koin.
+        if (GlobalContext.getOrNull() != null) loadKoinModules(integrityStandInModule)
+    }
+
     /** The host app's activity, resumed as React Native's current activity. */
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         .also { context.onHostResume(it) }
@@ -89,27 +104,74 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
     }
 
     /**
-     * Runs a script: one call a line, `Module.method(json, ...)`; `sleep MS` waits for late events; `#` comments.
-     * `${name}` stands for the host's value of that name (the stand-in server's URL, say).
+     * Runs a script, one step a line (`#` starts a comment):
+     * - `Module.method(json, ...)` calls a module as JS does; `name = Module.method(...)` also keeps the resolved
+     *   value as `${name}` for later lines;
+     * - `server.x.y(args)` calls the stand-in server's own method (the host's part of a try: a token, a
+     *   deactivation), `name = server...` keeps its result;
+     * - `name = qr(${png})` reads the base64 PNG of a QR code as a camera would;
+     * - `shared` prints the intent that a module started from the activity, `activityResult CODE` hands the
+     *   activity's result back to React Native, `sleep MS` waits for late events.
+     * `${name}` stands for a value that the host or an earlier line set.
      */
-    fun run(script: List<String>, values: Map<String, String> = emptyMap()) {
+    fun run(script: List<String>, values: Map<String, String> = emptyMap(), server: Any? = null) {
+        val known = values.toMutableMap()
         for (raw in script) {
-            val line = values.entries.fold(raw.trim()) { text, (name, value) -> text.replace("\${$name}", value) }
+            val line = known.entries.fold(raw.trim()) { text, (name, value) -> text.replace("\${$name}", value) }
             if (line.isEmpty() || line.startsWith("#")) continue
-            if (line.startsWith("sleep ")) {
-                val until = System.currentTimeMillis() + line.removePrefix("sleep ").trim().toLong()
-                while (System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-                continue
-            }
-            val open = line.indexOf('(')
-            val (module, method) = line.substring(0, open).split('.', limit = 2)
-            val args = Json.parseToJsonElement("[" + line.substring(open + 1, line.lastIndexOf(')')) + "]") as JsonArray
+            val named = Regex("^(\\w+) = (.*)$").find(line)
+            val step = named?.groupValues?.get(2) ?: line
             out("> $line")
-            val result = runCatching { call(module, method, args) }.getOrElse {
+            val result = runCatching { runStep(step, server) }.getOrElse {
                 Settled(null, "HOST_ERROR", ((it as? java.lang.reflect.InvocationTargetException)?.targetException ?: it).toString())
             }
+            if (step.startsWith("sleep ") || step == "shared" || step.startsWith("activityResult ")) continue
             out(if (result.code == null) "  resolve: ${show(result.value)}" else "  reject: ${result.code} ${result.message}")
+            if (named != null && result.code == null) known[named.groupValues[1]] = result.value.toString()
         }
+    }
+
+    private fun runStep(step: String, server: Any?): Settled {
+        when {
+            step.startsWith("sleep ") -> {
+                val until = System.currentTimeMillis() + step.removePrefix("sleep ").trim().toLong()
+                while (System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+                return Settled(null)
+            }
+            step == "shared" -> {
+                val intent = shadowOf(activity).nextStartedActivityForResult
+                out("  started: ${intent?.intent?.toUri(0)} (request ${intent?.requestCode})")
+                return Settled(intent)
+            }
+            step.startsWith("activityResult ") -> {
+                context.onActivityResult(activity, step.removePrefix("activityResult ").trim().toInt(), Activity.RESULT_OK, null)
+                shadowOf(Looper.getMainLooper()).idle()
+                return Settled(null)
+            }
+        }
+        val open = step.indexOf('(')
+        val args = Json.parseToJsonElement("[" + step.substring(open + 1, step.lastIndexOf(')')) + "]") as JsonArray
+        val path = step.substring(0, open).split('.')
+        return when {
+            path == listOf("qr") -> Settled(readQr((args[0] as JsonPrimitive).content))
+            path[0] == "server" -> Settled(callServer(checkNotNull(server) { "no stand-in server" }, path.drop(1), args))
+            else -> call(path[0], path[1], args)
+        }
+    }
+
+    /** Walks the server's properties to the named method and calls it with the arguments as strings. */
+    private fun callServer(server: Any, path: List<String>, args: JsonArray): Any? {
+        val target = path.dropLast(1).fold(server) { obj, name ->
+            obj.javaClass.getMethod("get" + name.replaceFirstChar(Char::uppercase)).invoke(obj)
+        }
+        val method = target.javaClass.methods.first { it.name == path.last() && it.parameterCount == args.size }
+        return method.invoke(target, *args.map { (it as JsonPrimitive).content }.toTypedArray())
+    }
+
+    private fun readQr(base64Png: String): String {
+        val image = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png.substringAfter("base64,"))))
+        val bitmap = BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(image)))
+        return MultiFormatReader().decode(bitmap).text
     }
 
     private fun toJava(json: JsonElement, type: Class<*>): Any? = when {

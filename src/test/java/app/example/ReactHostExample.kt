@@ -1,12 +1,13 @@
 package app.example
 
 import app.branelio.LocationEnablerPackage
+import app.bridge.SellaliaPackage
 import app.netinfo.NetInfoPackage
 import com.elnovan.ElnoVanPackage
 import org.junit.Test
-import standin.server.StandInServer
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.server.StandInServer
 import java.io.File
 
 /**
@@ -19,8 +20,12 @@ class ReactHostExample {
     fun run() {
         val script = File(System.getProperty("script") ?: "examples/start.txt").readLines()
         StandInServer().use { server ->
-            val values = mapOf("server" to server.url, "niaPublicKey" to server.niaMobileApi.publicKey)
-            ReactHost(listOf(NetInfoPackage(), LocationEnablerPackage(), ElnoVanPackage())).run(script, values)
+            val values = mapOf(
+                "server" to server.url,
+                "niaPublicKey" to server.niaMobileApi.publicKey,
+            )
+            val packages = listOf(SellaliaPackage(), NetInfoPackage(), LocationEnablerPackage(), ElnoVanPackage())
+            ReactHost(packages).run(script, values, server)
         }
     }
 }

@@ -2,6 +2,7 @@ package cz.gov.sellalia.edokladymodule.module
 
 import app.bridge.SellaliaPackage
 import app.example.HostRule
+import app.example.ReactHost
 import app.keystore3.KeyLocalDataSource
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -57,6 +58,14 @@ class CitizenDocumentsTest {
 
     private fun credentials(): List<JsonObject> =
         Json.parseToJsonElement(citizen("getCredentials").value as String).jsonArray.map { it.jsonObject }
+
+    // The issuer's 400 reaches JS as its status code, with the exception and the issuer's error code in the error JSON.
+    private fun assertIssuerError(rejected: ReactHost.Settled, exception: String, apiCode: String) {
+        assertEquals(rejected.message, "400", rejected.code)
+        val error = Json.parseToJsonElement(rejected.message!!).jsonObject
+        assertEquals(exception, error["type"]!!.jsonPrimitive.content)
+        assertEquals(apiCode, error["apiCode"]!!.jsonPrimitive.content)
+    }
 
     private fun JsonObject.type() = this["document"]!!.jsonObject["type"]!!.jsonPrimitive.content
 
@@ -123,8 +132,7 @@ class CitizenDocumentsTest {
     fun anUnknownTypeRejectsWithTheIssuersErrorAndRemovesNothingElse() {
         sync(MDL, PID)
         val rejected = sync("org.example.unknown")
-        assertEquals("400", rejected.code)
-        assertTrue(rejected.message, "document_not_found" in rejected.message!!)
+        assertIssuerError(rejected, "CredentialIssuerDocumentNotFoundException", "document_not_found")
         assertEquals(listOf(MDL, PID).sorted(), credentials().map { it.type() }.sorted())
     }
 
@@ -133,8 +141,7 @@ class CitizenDocumentsTest {
         sync(MDL, PID)
         rule.server.issuerApi.withdraw(instanceId, MDL)
         val rejected = sync(MDL)
-        assertEquals("400", rejected.code)
-        assertTrue(rejected.message, "document_not_found" in rejected.message!!)
+        assertIssuerError(rejected, "CredentialIssuerDocumentNotFoundException", "document_not_found")
         assertEquals(listOf(PID), credentials().map { it.type() })
         // The device key of that type went with the document; the other type's key stays.
         val deviceKeys = GlobalContext.get().get<KeyLocalDataSource>()
@@ -150,8 +157,7 @@ class CitizenDocumentsTest {
         // A wallet instance the backend deactivated is no user of the issuer any more: invalid_token.
         rule.server.walletRegistrationApi.deactivate(instanceId)
         val rejected = sync(MDL)
-        assertEquals("400", rejected.code)
-        assertTrue(rejected.message, "invalid_token" in rejected.message!!)
+        assertIssuerError(rejected, "CredentialIssuerInvalidTokenException", "invalid_token")
         assertEquals(listOf(MDL, PID).sorted(), credentials().map { it.type() }.sorted())
     }
 }

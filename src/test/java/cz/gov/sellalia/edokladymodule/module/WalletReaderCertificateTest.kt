@@ -8,7 +8,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
+import stubs.integrity.integrityStandInModule
 
 /** The wallet-reader certificate jobs of ReaderModule (issue 14) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +25,48 @@ class WalletReaderCertificateTest {
         val s = rule.server.url
         val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
         assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        // The device has no Google Play: the host binds the Play Integrity stand-in.
+        loadKoinModules(integrityStandInModule)
         // The app's storage outlives a test (one process, one Koin): start without a registered wallet.
         rule.call("WalletRegistrationModule", "clear")
+    }
+
+    private fun registerWallet() {
+        val niaToken = rule.server.walletRegistrationApi.niaToken("Jan", "Novák")
+        val registered = rule.call("WalletRegistrationModule", "register", niaToken, null)
+        assertNull(registered.message, registered.code)
     }
 
     @Test
     fun hasWalletReaderCertificateIsFalseWithoutAWallet() {
         assertEquals(false, reader("hasWalletReaderCertificate").value)
+    }
+
+    @Test
+    fun issueWalletReaderCertificateStoresACertificateForTheRegisteredWallet() {
+        registerWallet()
+        assertEquals(false, reader("hasWalletReaderCertificate").value)
+        val issued = reader("issueWalletReaderCertificate")
+        assertNull(issued.message, issued.code)
+        assertEquals(true, reader("hasWalletReaderCertificate").value)
+    }
+
+    @Test
+    fun clearWalletReaderCertificateRemovesTheStoredCertificate() {
+        registerWallet()
+        reader("issueWalletReaderCertificate")
+        assertNull(reader("clearWalletReaderCertificate").code)
+        assertEquals(false, reader("hasWalletReaderCertificate").value)
+    }
+
+    @Test
+    fun unregisterWalletReaderRegistrationRemovesTheCertificateAndKey() {
+        registerWallet()
+        reader("issueWalletReaderCertificate")
+        assertNull(reader("unregisterWalletReaderRegistration").code)
+        assertEquals(false, reader("hasWalletReaderCertificate").value)
+        // The wallet registration itself stays: a new reader certificate can be issued.
+        assertNull(reader("issueWalletReaderCertificate").code)
     }
 
     @Test
@@ -39,17 +76,4 @@ class WalletReaderCertificateTest {
         assertEquals(false, reader("hasWalletReaderCertificate").value)
     }
 
-    @Test
-    fun clearWalletReaderCertificateResolvesNull() {
-        val cleared = reader("clearWalletReaderCertificate")
-        assertNull(cleared.message, cleared.code)
-        assertNull(cleared.value)
-    }
-
-    @Test
-    fun unregisterWalletReaderRegistrationResolvesNull() {
-        val unregistered = reader("unregisterWalletReaderRegistration")
-        assertNull(unregistered.message, unregistered.code)
-        assertNull(unregistered.value)
-    }
 }
