@@ -61,6 +61,7 @@ class VerifierApi(private val server: StandInServer) {
     }
 
     /** A token with which one organization registers a verifier device (as the organization's portal gives it). */
+    @JvmOverloads
     fun registrationToken(organizationName: String, organizationType: String = "public_authority"): String =
         UUID.randomUUID().toString().also { registrationTokens[it] = Organization(organizationName, organizationType) }
 

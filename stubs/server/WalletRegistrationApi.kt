@@ -74,6 +74,10 @@ class WalletRegistrationApi(private val server: StandInServer) {
     /** The registered key of an active wallet instance, null when the id is unknown or no longer active. */
     fun registrationKey(instanceId: String): PublicKey? = instances[instanceId]?.takeIf { it.active }?.key
 
+    /** The registered person's (given, family) name of an active wallet instance, for the issuer stand-in. */
+    fun holderName(instanceId: String): Pair<String, String>? =
+        instances[instanceId]?.takeIf { it.active }?.person?.let { it.givenName to it.familyName }
+
     /** Marks the instance as registered in the verifiers' list (the wallet reader), which instance-status reports. */
     fun markReaderRegistered(instanceId: String) {
         instances[instanceId]?.readerRegistered = true

@@ -2,6 +2,8 @@ package identity
 
 import app.auth.NiaToken
 import app.instanceid.InstanceIdRepository
+import app.keyops.KeyDataHandler
+import app.keys.KeyRequest
 import app.keys.KeyAlias
 import app.keys.UserKeyRepository
 import arrow.core.getOrElse
@@ -17,13 +19,15 @@ class StoreWriter(
     private val userKeyRepository: UserKeyRepository,
     private val instanceIdRepository: InstanceIdRepository,
     private val registrationRepository: RegistrationRepository,
+    private val keyDataHandler: KeyDataHandler,
 ) {
     /**
      * [instanceId] is the id of an earlier registration of this citizen, which the backend
      * replaces; null registers a first instance.
      */
     suspend fun write(niaToken: NiaToken, instanceId: KeyAlias.InstanceStatusRequest?) {
-        userKeyRepository.useKeyPair { keyPair ->
+        val earlier = instanceIdRepository.findCitizenId()
+        val registered = userKeyRepository.useKeyPair { keyPair ->
             val registered = registrationRepository
                 .register(ProofOfOwnership(niaToken.value, keyPair.value, instanceId))
                 .getOrElse { throw it.toThrowable() }
@@ -32,5 +36,8 @@ class StoreWriter(
             instanceIdRepository.save(alias)
             alias
         }
+        // The wallet keeps one instance: the one stored before is superseded, so its keys, folder
+        // and id go (else the instance-id store would keep answering with the earlier id).
+        if (earlier != null && earlier != registered) keyDataHandler.handle(KeyRequest.Instance(earlier))
     }
 }

@@ -10,7 +10,7 @@ import org.koin.dsl.module
  */
 val walletModule = module {
     factory { LocalStorage(get<UserDatabase>().userDao()) }
-    factory { StoreWriter(get(), get(), get()) }
+    factory { StoreWriter(get(), get(), get(), get()) }
     factory { ProfileService(get(), get(), get(), get()) }
     factory { SessionChecker(get(), get()) }
     factory { SessionClearer(get(), get(), get()) }

@@ -179,7 +179,9 @@ internal class BleSession(
     }
 
     private suspend fun connectBridge(): BleClientConnection {
+        Logger.get().info("Searching for BLE server ${params.bleServiceUuid}")
         val device = findServer()
+        Logger.get().info("Connecting to BLE server")
         val gattScope = CoroutineScope(SupervisorJob() + appDispatchers.io)
         // A large event buffer: the reader notifies a message's chunks back to back.
         val gatt = ClientBleGatt.connect(context, device, gattScope, BleGattConnectOptions(bufferSize = NOTIFICATION_BUFFER))
@@ -207,6 +209,7 @@ internal class BleSession(
             ?: throw BleException.ServiceNotFound(params.bleServiceUuid)
         fun characteristic(uuid: java.util.UUID): ClientBleGattCharacteristic =
             service.findCharacteristic(uuid, null) ?: throw BleException.CharacteristicNotFound(uuid)
+        Logger.get().info("BLE service found, MTU $mtu")
         val characteristics = SetupCharacteristics(
             characteristic(MdocGattUuids.STATE),
             characteristic(MdocGattUuids.IDENT),
@@ -236,6 +239,7 @@ internal class BleSession(
         } catch (e: Exception) {
             throw BleException.WritingStartToStateFailed(e)
         }
+        Logger.get().info("START written to the BLE server's State")
         return newConnection
     }
 

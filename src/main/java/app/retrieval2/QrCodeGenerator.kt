@@ -50,8 +50,8 @@ class QrCodeGenerator(private val context: Context) {
                 // Position probes get their own shape, all other control squares the base one
                 (if (square.squareInfo.type == ModuleType.POSITION_PROBE) {
                     // drawing/BorderShape was written against another version of the QR library
-                    // (see LEFT-OUT); the library's square shape with the border's margin stands in.
-                    BaseShape(dpToPx(16), dpToPx(20))
+                    // (see LEFT-OUT); the library's plain square keeps the probe's 1:1:3:1:1 pattern.
+                    BaseShape(dpToPx(16), dpToPx(1))
                 } else {
                     BaseShape(dpToPx(16), dpToPx(1))
                 }).renderControlSquare(x, y, moduleColorProvider, square, canvas, qrCode)

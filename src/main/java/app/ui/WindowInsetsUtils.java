@@ -1,6 +1,6 @@
 package app.ui;
 
-import Pb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.view.WindowInsets;
@@ -15,21 +15,21 @@ public abstract class WindowInsetsUtils {
      * answers.
      */
     public static final Insets getInsets(View view, int typeMask, WindowInsets windowInsets, boolean ignoringVisibility) {
-        s_2.g(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         if (windowInsets == null) {
             Insets NONE = Insets.NONE;
-            s_2.f(NONE, "NONE");
+            Intrinsics.checkNotNullExpressionValue(NONE, "NONE");
             return NONE;
         }
         WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
-        s_2.f(insetsCompat, "toWindowInsetsCompat(...)");
+        Intrinsics.checkNotNullExpressionValue(insetsCompat, "toWindowInsetsCompat(...)");
         if (!ignoringVisibility) {
-            Insets insets = insetsCompat.f(typeMask);
-            s_2.d(insets);
+            Insets insets = insetsCompat.getInsets(typeMask);
+            Intrinsics.checkNotNull(insets);
             return insets;
         }
-        Insets insets = insetsCompat.g(typeMask);
-        s_2.d(insets);
+        Insets insets = insetsCompat.getInsetsIgnoringVisibility(typeMask);
+        Intrinsics.checkNotNull(insets);
         return insets;
     }
 

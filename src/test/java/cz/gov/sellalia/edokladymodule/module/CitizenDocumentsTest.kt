@@ -19,11 +19,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 import standin.server.IssuerApi.Companion.MDL
 import standin.server.IssuerApi.Companion.PID
-import stubs.integrity.integrityStandInModule
 
 /** The document jobs (issue 8), through CitizenModule as JS calls them, against the stand-in issuer. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +40,7 @@ class CitizenDocumentsTest {
         val s = rule.server.url
         val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
         assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
-        // The device has no Google Play: the host binds the Play Integrity stand-in.
-        loadKoinModules(integrityStandInModule)
-        // The app's storage outlives a test (one process, one Koin): the wallet's clear wipes the citizen's data.
+        // Each test starts from no citizen data: the wallet's clear wipes it.
         assertNull(wallet("clear").code)
         val registered = wallet("register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
         assertNull(registered.message, registered.code)

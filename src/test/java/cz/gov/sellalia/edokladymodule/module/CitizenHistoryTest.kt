@@ -20,7 +20,7 @@ class CitizenHistoryTest {
 
     @Before
     fun startEmpty() {
-        // The app's storage outlives a test (one process, one Koin): start from no history.
+        // Each test starts from no history.
         assertNull(call("clearHistoryProvingLog").code)
     }
 

@@ -1,0 +1,180 @@
+package cz.gov.sellalia.edokladymodule.module
+
+import android.bluetooth.BluetoothManager
+import app.bridge.SellaliaPackage
+import app.example.HostRule
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.IssuerApi.Companion.MDL
+import stubs.integrity.integrityStandInModule
+
+/**
+ * The proximity presentation (issue 10) through CitizenModule and ReaderModule as JS calls them:
+ * the wallet shows the QR engagement, the reader (a registered verifier) scans it and asks over
+ * BLE (the in-process stand-in of stubs/ble) for two elements of a stored mDL.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProximityTest {
+    @get:Rule
+    val rule = HostRule { listOf(SellaliaPackage()) }
+
+    private lateinit var verifierInstanceId: String
+
+    private fun citizen(method: String, vararg args: Any?) = rule.call("CitizenModule", method, *args)
+
+    private fun reader(method: String, vararg args: Any?) = rule.call("ReaderModule", method, *args)
+
+    @Before
+    fun walletWithAnMdlAndARegisteredReader() {
+        val s = rule.server.url
+        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
+        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        loadKoinModules(integrityStandInModule)
+        // The phone's Bluetooth is on.
+        val manager = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!
+        shadowOf(manager.adapter).setEnabled(true)
+        assertNull(rule.call("CommonModule", "syncTrustedList").code)
+        assertNull(rule.call("WalletRegistrationModule", "clear").code)
+        val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
+        assertNull(registered.message, registered.code)
+        assertNull(citizen("syncCredentials", """[{"url":"${rule.server.issuerApi.credentialUrl}","docType":"$MDL"}]""").code)
+        val verifier = rule.call("VerifierRegistrationModule", "register", rule.server.verifierApi.registrationToken("Stand-in Office"))
+        assertNull(verifier.message, verifier.code)
+        verifierInstanceId = verifier.value as String
+        assertNull(reader("issueVerifierReaderCertificate", verifierInstanceId).code)
+    }
+
+    // The reader's camera: the QR image (base64 PNG) shown on a white screen, decoded.
+    private fun scan(base64Png: String): String {
+        val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
+        val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
+        screen.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, screen.width, screen.height)
+            drawImage(code, 40, 40, null)
+            dispose()
+        }
+        val pixels = IntArray(screen.width * screen.height)
+        screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
+        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
+        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
+    }
+
+    private fun request(docType: String) =
+        """[{"type":"$docType","namespaces":[{"value":"org.iso.18013.5.1","elements":[{"id":"family_name","intentToRetain":false},{"id":"given_name","intentToRetain":true}]}]}]"""
+
+    private fun allow(docType: String) =
+        """{"credentialResponses":[{"response":{"type":"$docType","namespaces":[{"value":"org.iso.18013.5.1","allowedElementIds":["family_name","given_name"]}]}}]}"""
+
+    // Waits for the first JS event of that type and gives its payload.
+    private fun event(type: String, timeoutMillis: Long = 20_000): JsonElement? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            val found = synchronized(rule.host.events) {
+                rule.host.events.map { Json.parseToJsonElement(it.second.toString()).jsonObject }.firstOrNull {
+                    it["type"]!!.jsonPrimitive.content == type
+                }
+            }
+            if (found != null) return found["payload"]
+            Thread.sleep(50)
+        }
+        throw AssertionError("no $type event; events: ${rule.host.events}")
+    }
+
+    // generateQRCode on the wallet, the reader scans it and asks; the wallet has the request.
+    private fun engage(docType: String = MDL): JsonObject {
+        val qr = citizen("generateQRCode")
+        assertNull(qr.message, qr.code)
+        assertNull(reader("performQRLorlaTro", scan(qr.value as String), request(docType), verifierInstanceId).code)
+        return event("DEVICE_REQUEST_CHECK")!!.jsonObject
+    }
+
+    private fun readValues(): Map<String, String> =
+        event("READ")!!.jsonArray.flatMap { document ->
+            document.jsonObject["document"]!!.jsonObject["issuerSigned"]!!.jsonObject["namespaces"]!!.jsonObject["org.iso.18013.5.1"]!!.jsonArray
+        }.associate { it.jsonObject["elementIdentifier"]!!.jsonPrimitive.content to it.jsonObject["elementValue"]!!.jsonPrimitive.content }
+
+    @Test
+    fun generateQRCodeResolvesTheEngagementAsAQrImage() {
+        val qr = citizen("generateQRCode")
+        assertNull(qr.message, qr.code)
+        assertTrue(scan(qr.value as String).startsWith("mdoc:"))
+    }
+
+    @Test
+    fun performQRLorlaTroResolvesNullAndTheWalletGetsTheRequestWithTheReadersName() {
+        val request = engage()["credentialRequests"]!!.jsonArray.single().jsonObject
+        assertEquals("Stand-in Office", request["meta"]!!.jsonObject["certifier"]!!.jsonPrimitive.content)
+        val asked = request["request"]!!.jsonObject
+        assertEquals(MDL, asked["type"]!!.jsonPrimitive.content)
+        val elements = asked["namespaces"]!!.jsonArray.single().jsonObject["elements"]!!.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.content }
+        assertEquals(setOf("family_name", "given_name"), elements.toSet())
+    }
+
+    @Test
+    fun sendDeviceResponseFinishesAndTheReaderReadsTheTwoValidatedValues() {
+        engage()
+        val sent = citizen("sendDeviceResponse", allow(MDL))
+        assertNull(sent.message, sent.code)
+        assertNull(sent.value)
+        assertNull(event("FINISH"))
+        assertEquals(mapOf("family_name" to "Nováková", "given_name" to "Jana"), readValues())
+    }
+
+    @Test
+    fun terminateConnectionOnBothSidesResolvesAndTheReaderSeesTheGracefulEnd() {
+        engage()
+        assertNull(citizen("sendDeviceResponse", allow(MDL)).code)
+        event("READ")
+        val citizenEnd = citizen("terminateConnection")
+        assertNull(citizenEnd.message, citizenEnd.code)
+        assertNull(event("DISCONNECTED"))
+        val readerEnd = reader("terminateConnection")
+        assertNull(readerEnd.message, readerEnd.code)
+        assertNull(readerEnd.value)
+    }
+
+    @Test
+    fun clearDeviceResponseToShareResolvesNull() {
+        engage()
+        assertNull(citizen("sendDeviceResponse", allow(MDL)).code)
+        event("READ")
+        val cleared = reader("clearDeviceResponseToShare")
+        assertNull(cleared.message, cleared.code)
+        assertNull(cleared.value)
+    }
+
+    // The wallet shares nothing of a document it doesn't hold: the reader reads no document.
+    @Test
+    fun aRequestForADocumentTheWalletDoesNotHoldIsAnsweredWithNoDocument() {
+        engage("org.example.unheld")
+        assertNull(citizen("sendDeviceResponse", allow("org.example.unheld")).code)
+        assertNull(event("FINISH"))
+        assertEquals(emptyMap<String, String>(), readValues())
+    }
+}
