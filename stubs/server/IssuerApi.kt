@@ -3,10 +3,10 @@
  * POST /credential). It is not that service: it knows two document types of its own, and does the issuer's
  * work on each request: it checks the proof JWT (ES256 by the key in its header, typed as an OpenID4VCI
  * proof, for this server's audience) and the wallet user in the USER-ID header (an active instance of the
- * wallet registration stand-in), then issues a real ISO 18013-5 mdoc for the proof's key: IssuerSigned with
- * name-spaced, tag-24 wrapped items, and an MSO (the items' SHA-256 value digests, the device key as
- * COSE_Key, the validity) signed as COSE_Sign1 by the stand-in document signer, whose IACA the trusted list
- * serves. Errors are a 400 {"error": code} with the issuer's codes.
+ * wallet registration stand-in, in whose registered names it issues), then issues a real ISO 18013-5 mdoc
+ * for the proof's key: IssuerSigned with name-spaced, tag-24 wrapped items, and an MSO (the items' SHA-256
+ * value digests, the device key as COSE_Key, the validity) signed as COSE_Sign1 by the stand-in document
+ * signer, whose IACA the trusted list serves. Errors are a 400 {"error": code} with the issuer's codes.
  */
 package standin.server
 
@@ -55,23 +55,33 @@ import java.util.concurrent.ConcurrentHashMap
 
 class IssuerApi(private val server: StandInServer) {
 
-    /** A document type the issuer can issue: its namespace and the holder's data elements in it. */
-    class DocumentType(val docType: String, val namespace: String, val elements: (String) -> List<Pair<String, Any>>)
+    /** The holder of a wallet instance: its id and the person's names that the wallet registration knows. */
+    class Holder(val user: String, val givenName: String, val familyName: String)
+
+    /** One data element of a type: its identifier and the holder's value of it. */
+    class Element(val identifier: String, val value: (Holder) -> Any)
+
+    /** A document type the issuer can issue: its namespace and data elements. */
+    class DocumentType(val docType: String, val namespace: String, val elements: List<Element>)
 
     /** The types this issuer issues: a driving licence (ISO 18013-5 mDL) and an ID card (EU PID). */
     val documentTypes = listOf(
-        DocumentType(MDL, "org.iso.18013.5.1") { user ->
+        DocumentType(
+            MDL, "org.iso.18013.5.1",
             listOf(
-                "family_name" to FAMILY_NAME, "given_name" to GIVEN_NAME, "issuing_country" to "CZ",
-                "document_number" to documentNumber("DL", user), "age_in_years" to 34L, "age_over_18" to true,
-            )
-        },
-        DocumentType(PID, PID) { user ->
+                Element("family_name") { it.familyName }, Element("given_name") { it.givenName },
+                Element("issuing_country") { "CZ" }, Element("document_number") { documentNumber("DL", it.user) },
+                Element("age_in_years") { 34L }, Element("age_over_18") { true },
+            ),
+        ),
+        DocumentType(
+            PID, PID,
             listOf(
-                "family_name" to FAMILY_NAME, "given_name" to GIVEN_NAME, "nationality" to "CZ",
-                "document_number" to documentNumber("ID", user), "age_over_18" to true,
-            )
-        },
+                Element("family_name") { it.familyName }, Element("given_name") { it.givenName },
+                Element("nationality") { "CZ" }, Element("document_number") { documentNumber("ID", it.user) },
+                Element("age_over_18") { true },
+            ),
+        ),
     )
 
     // Documents the issuer no longer has for a user (revoked): a request for them is document_not_found.
@@ -98,7 +108,7 @@ class IssuerApi(private val server: StandInServer) {
             put("url", credentialUrl)
             putJsonObject("namespaces") {
                 // The element identifiers only; the values are each holder's.
-                putJsonArray(type.namespace) { type.elements("").forEach { add(JsonPrimitive(it.first)) } }
+                putJsonArray(type.namespace) { type.elements.forEach { add(JsonPrimitive(it.identifier)) } }
             }
         }
     }
@@ -109,14 +119,16 @@ class IssuerApi(private val server: StandInServer) {
         val proof = body["proof"]?.let { runCatching { it.jsonObject["jwt"]?.jsonPrimitive?.contentOrNull }.getOrNull() }
             ?: return reject("invalid_request")
         val user = request.headers["user-id"]
-        // The issuer serves the wallet instances that the wallet registration stand-in registered and holds active.
-        if (user.isNullOrBlank() || server.walletRegistrationApi.registrationKey(user) == null) return reject("invalid_token")
+        // The issuer serves the wallet instances that the wallet registration stand-in registered and holds active,
+        // and issues in the names of the person registered.
+        val holder = user?.let { server.walletRegistrationApi.holderName(it) }?.let { (given, family) -> Holder(user, given, family) }
+            ?: return reject("invalid_token")
         val deviceKey = verifyProof(proof) ?: return reject("invalid_proof")
         val type = documentTypes.firstOrNull { it.docType == docType }
-        if (type == null || (user to docType) in withdrawn) return reject("document_not_found")
+        if (type == null || (holder.user to docType) in withdrawn) return reject("document_not_found")
         val document = CborMap()
             .put(UnicodeString("docType"), UnicodeString(docType))
-            .put(UnicodeString("issuerSigned"), issuerSigned(type, user, deviceKey))
+            .put(UnicodeString("issuerSigned"), issuerSigned(type, holder, deviceKey))
         return StandInServer.Reply(200, buildJsonObject {
             put("format", "mso_mdoc")
             put("credential", Base64.getUrlEncoder().withoutPadding().encodeToString(encode(document)))
@@ -149,17 +161,17 @@ class IssuerApi(private val server: StandInServer) {
     }.getOrNull()
 
     /** IssuerSigned = {nameSpaces: {ns: [#6.24(bstr IssuerSignedItem)]}, issuerAuth: COSE_Sign1(MSO)}. */
-    private fun issuerSigned(type: DocumentType, user: String, deviceKey: PublicKey): CborMap {
+    private fun issuerSigned(type: DocumentType, holder: Holder, deviceKey: PublicKey): CborMap {
         val items = CborArray()
         val digests = CborMap()
         // Digest ids in a shuffled order, so they don't give away the order of the elements.
-        val ids = type.elements(user).indices.shuffled(random)
-        type.elements(user).forEachIndexed { index, (identifier, value) ->
+        val ids = type.elements.indices.shuffled(random)
+        type.elements.forEachIndexed { index, element ->
             val item = CborMap()
                 .put(UnicodeString("digestID"), UnsignedInteger(ids[index].toLong()))
                 .put(UnicodeString("random"), ByteString(ByteArray(16).also(random::nextBytes)))
-                .put(UnicodeString("elementIdentifier"), UnicodeString(identifier))
-                .put(UnicodeString("elementValue"), cborValue(value))
+                .put(UnicodeString("elementIdentifier"), UnicodeString(element.identifier))
+                .put(UnicodeString("elementValue"), cborValue(element.value(holder)))
             val itemBytes = tagged(encode(item))
             items.add(itemBytes)
             // The value digest covers IssuerSignedItemBytes, the tag-24 form as sent.
@@ -244,6 +256,7 @@ class IssuerApi(private val server: StandInServer) {
     companion object {
         const val MDL = "org.iso.18013.5.1.mDL"
         const val PID = "eu.europa.ec.eudi.pid.1"
+        /** A citizen for the tests to register; the documents carry the names of whoever registered. */
         const val FAMILY_NAME = "Nováková"
         const val GIVEN_NAME = "Jana"
         private const val VALIDITY_DAYS = 365L

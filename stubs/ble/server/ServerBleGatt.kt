@@ -12,6 +12,7 @@ import android.content.Context
 import android.os.ParcelUuid
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -76,7 +77,7 @@ class ServerBleGatt private constructor(
         _event.tryEmit(event)
     }
 
-    private fun handle(event: ServerGattEvent) {
+    private suspend fun handle(event: ServerGattEvent) {
         when (event) {
             is ServerGattEvent.ClientConnectionStateChanged -> onConnectionState(event)
             is ServerGattEvent.CharacteristicWriteRequest -> {
@@ -101,12 +102,15 @@ class ServerBleGatt private constructor(
         }
     }
 
-    private fun onConnectionState(event: ServerGattEvent.ClientConnectionStateChanged) {
+    private suspend fun onConnectionState(event: ServerGattEvent.ClientConnectionStateChanged) {
         val client = event.device
         _connections.value = when (event.newState) {
             GattConnectionState.STATE_CONNECTED -> {
                 // As a GATT server does on Android, the server side accepts the link; the engine
-                // then reports the connection to the client.
+                // then reports the connection to the client. The client's ClientBleGatt starts
+                // listening to its events asynchronously, so the acceptance comes after a link
+                // latency, as over a radio, instead of racing it.
+                delay(LINK_LATENCY_MILLIS)
                 connect(client, true)
                 _connections.value + (client to newConnection(client))
             }
@@ -167,6 +171,8 @@ class ServerBleGatt private constructor(
     companion object {
         // Client Characteristic Configuration descriptor: the client writes it to enable
         // notifications.
+        private const val LINK_LATENCY_MILLIS = 50L
+
         private val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         /**

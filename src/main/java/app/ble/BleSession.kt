@@ -11,6 +11,8 @@ import cz.gov.sellalia.library.common.internal.core.model.exception.BleException
 import cz.gov.sellalia.library.common.internal.iso.transfer.retrieval.device.ble.UnexpectedBleDisconnectionException
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
@@ -229,9 +231,13 @@ internal class BleSession(
         // Buffered so that no chunk is dropped while the collector is busy.
         val server2Client = characteristic(MdocGattUuids.SERVER_TO_CLIENT).getNotifications(NOTIFICATION_BUFFER, BufferOverflow.SUSPEND)
         val states = characteristics.state.getNotifications(NOTIFICATION_BUFFER, BufferOverflow.SUSPEND)
-        server2Client.onEach { chunk ->
-            newConnection.server2ClientMessageAdapter.join(chunk.value)?.let { messages.send(it) }
-        }.launchIn(wholeConnectionScope)
+        // Subscribed before START is written (undispatched, unconfined): the reader may answer
+        // START at once, and a notification that comes before the subscription is lost.
+        wholeConnectionScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            server2Client.collect { chunk ->
+                newConnection.server2ClientMessageAdapter.join(chunk.value)?.let { messages.send(it) }
+            }
+        }
         wholeConnectionScope.launch { endState(states) }
         wholeConnectionScope.launch { disconnectWatcher(gatt.connectionStateWithStatus) }
         try {

@@ -1,6 +1,7 @@
 package cz.gov.sellalia.edokladymodule.module
 
 import android.bluetooth.BluetoothManager
+import android.os.Looper
 import app.bridge.SellaliaPackage
 import app.example.HostRule
 import com.google.zxing.BinaryBitmap
@@ -11,10 +12,12 @@ import com.google.zxing.qrcode.QRCodeReader
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -58,6 +61,7 @@ class ProximityTest {
         // The phone's Bluetooth is on.
         val manager = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!
         shadowOf(manager.adapter).setEnabled(true)
+        org.robolectric.shadows.ShadowLog.stream = System.out // H1ADEBUG
         assertNull(rule.call("CommonModule", "syncTrustedList").code)
         assertNull(rule.call("WalletRegistrationModule", "clear").code)
         val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
@@ -101,7 +105,8 @@ class ProximityTest {
                 }
             }
             if (found != null) return found["payload"]
-            Thread.sleep(50)
+            // Work posted to the main thread (Bluetooth callbacks) runs while the test waits.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         throw AssertionError("no $type event; events: ${rule.host.events}")
     }
@@ -142,7 +147,7 @@ class ProximityTest {
         val sent = citizen("sendDeviceResponse", allow(MDL))
         assertNull(sent.message, sent.code)
         assertNull(sent.value)
-        assertNull(event("FINISH"))
+        assertEquals(JsonNull, event("FINISH"))
         assertEquals(mapOf("family_name" to "Nováková", "given_name" to "Jana"), readValues())
     }
 
@@ -153,7 +158,7 @@ class ProximityTest {
         event("READ")
         val citizenEnd = citizen("terminateConnection")
         assertNull(citizenEnd.message, citizenEnd.code)
-        assertNull(event("DISCONNECTED"))
+        assertEquals(JsonNull, event("DISCONNECTED"))
         val readerEnd = reader("terminateConnection")
         assertNull(readerEnd.message, readerEnd.code)
         assertNull(readerEnd.value)
@@ -174,7 +179,7 @@ class ProximityTest {
     fun aRequestForADocumentTheWalletDoesNotHoldIsAnsweredWithNoDocument() {
         engage("org.example.unheld")
         assertNull(citizen("sendDeviceResponse", allow("org.example.unheld")).code)
-        assertNull(event("FINISH"))
+        assertEquals(JsonNull, event("FINISH"))
         assertEquals(emptyMap<String, String>(), readValues())
     }
 }
