@@ -19,10 +19,14 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
+import android.bluetooth.BluetoothManager
 import com.google.zxing.BinaryBitmap
-import com.google.zxing.MultiFormatReader
-import com.google.zxing.client.j2se.BufferedImageLuminanceSource
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import java.awt.Color
+import java.awt.image.BufferedImage
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
@@ -45,8 +49,9 @@ import java.util.concurrent.TimeUnit
  */
 class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit = ::println) {
     init {
-        // The device's part: its key store provider.
+        // The device's part: its key store provider, and Bluetooth switched on.
         AndroidKeyStoreStandIn.install()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
     }
 
     /** One settled promise: `code` is null on resolve. */
@@ -153,7 +158,7 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
         val args = Json.parseToJsonElement("[" + step.substring(open + 1, step.lastIndexOf(')')) + "]") as JsonArray
         val path = step.substring(0, open).split('.')
         return when {
-            path == listOf("qr") -> Settled(readQr((args[0] as JsonPrimitive).content))
+            path == listOf("qr") -> Settled(scan((args[0] as JsonPrimitive).content))
             path[0] == "server" -> Settled(callServer(checkNotNull(server) { "no stand-in server" }, path.drop(1), args))
             else -> call(path[0], path[1], args)
         }
@@ -166,12 +171,6 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
         }
         val method = target.javaClass.methods.first { it.name == path.last() && it.parameterCount == args.size }
         return method.invoke(target, *args.map { (it as JsonPrimitive).content }.toTypedArray())
-    }
-
-    private fun readQr(base64Png: String): String {
-        val image = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png.substringAfter("base64,"))))
-        val bitmap = BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(image)))
-        return MultiFormatReader().decode(bitmap).text
     }
 
     private fun toJava(json: JsonElement, type: Class<*>): Any? = when {
@@ -210,5 +209,23 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
         override fun reject(code: String?, message: String?, userInfo: WritableMap) = reject(code, message)
         override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = reject(code, message)
         @Deprecated("JS's old form") override fun reject(message: String) = done(Settled(null, "null", message))
+    }
+
+    companion object {
+        /** Reads a QR code's base64 PNG as a camera would, with the white margin of a screen around it. */
+        fun scan(base64Png: String): String {
+            val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
+            val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
+            screen.createGraphics().apply {
+                color = Color.WHITE
+                fillRect(0, 0, screen.width, screen.height)
+                drawImage(code, 40, 40, null)
+                dispose()
+            }
+            val pixels = IntArray(screen.width * screen.height)
+            screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
+            val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
+            return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
+        }
     }
 }

@@ -1,20 +1,10 @@
 package cz.gov.sellalia.edokladymodule.module
 
-import android.bluetooth.BluetoothManager
 import android.os.Looper
 import app.bridge.SellaliaPackage
 import app.example.HostRule
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.DecodeHintType
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
+import app.example.ReactHost
 import java.time.Duration
-import java.util.Base64
-import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -29,12 +19,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.IssuerApi.Companion.MDL
-import stubs.integrity.integrityStandInModule
 
 /**
  * The proximity presentation (issue 10) through CitizenModule and ReaderModule as JS calls them:
@@ -57,11 +44,6 @@ class ProximityTest {
         val s = rule.server.url
         val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
         assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
-        loadKoinModules(integrityStandInModule)
-        // The phone's Bluetooth is on.
-        val manager = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!
-        shadowOf(manager.adapter).setEnabled(true)
-        org.robolectric.shadows.ShadowLog.stream = System.out // H1ADEBUG
         assertNull(rule.call("CommonModule", "syncTrustedList").code)
         assertNull(rule.call("WalletRegistrationModule", "clear").code)
         val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
@@ -74,20 +56,7 @@ class ProximityTest {
     }
 
     // The reader's camera: the QR image (base64 PNG) shown on a white screen, decoded.
-    private fun scan(base64Png: String): String {
-        val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
-        val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
-        screen.createGraphics().apply {
-            color = Color.WHITE
-            fillRect(0, 0, screen.width, screen.height)
-            drawImage(code, 40, 40, null)
-            dispose()
-        }
-        val pixels = IntArray(screen.width * screen.height)
-        screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
-        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
-        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
-    }
+    private fun scan(base64Png: String) = ReactHost.scan(base64Png)
 
     private fun request(docType: String) =
         """[{"type":"$docType","namespaces":[{"value":"org.iso.18013.5.1","elements":[{"id":"family_name","intentToRetain":false},{"id":"given_name","intentToRetain":true}]}]}]"""

@@ -14,12 +14,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 import standin.server.IssuerApi.Companion.FAMILY_NAME
 import standin.server.IssuerApi.Companion.GIVEN_NAME
 import standin.server.IssuerApi.Companion.MDL
-import stubs.integrity.integrityStandInModule
 
 /** The remote presentation: CitizenModule.setRemoteFlowConnectionString against the stand-in relying party. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +49,6 @@ class RemoteFlowTest {
 
     // A registered wallet with an issued mDL, as the document jobs store it.
     private fun storeAnMdl() {
-        loadKoinModules(integrityStandInModule)
         assertNull(rule.call("WalletRegistrationModule", "clear").code)
         val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken(GIVEN_NAME, FAMILY_NAME), null)
         assertNull(registered.message, registered.code)

@@ -8,9 +8,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
-import stubs.integrity.integrityStandInModule
 
 /** The wallet-reader certificate jobs of ReaderModule (issue 14) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +24,6 @@ class WalletReaderCertificateTest {
         val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
         assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
         // The device has no Google Play: the host binds the Play Integrity stand-in.
-        loadKoinModules(integrityStandInModule)
         // The app's storage outlives a test (one process, one Koin): start without a registered wallet.
         rule.call("WalletRegistrationModule", "clear")
     }

@@ -1,0 +1,270 @@
+package cz.gov.sellalia.edokladymodule.module
+
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.bridge.SellaliaPackage
+import app.cbor2.CborHelpers
+import app.document.ReaderService
+import app.documents.SharedDocument
+import app.example.HostRule
+import app.mdoc.DataElementId
+import app.mdoc.DocumentType
+import app.mdoc.DocumentValidityInfo
+import app.mdoc.ElementKeyResolver
+import app.mdoc.IssuerSignedCodec
+import app.mdoc.NamespaceValue
+import app.retrieval.ReaderDocumentsResponse
+import androidx.core.content.FileProvider
+import co.nstant.`in`.cbor.CborDecoder
+import co.nstant.`in`.cbor.model.Array as CborArray
+import co.nstant.`in`.cbor.model.Map as CborMap
+import co.nstant.`in`.cbor.model.UnicodeString
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.time.Duration
+import java.util.Base64
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import qa.FilterDocumentsToShareUseCase
+import standin.server.IssuerApi.Companion.MDL
+import standin.server.IssuerApi.Companion.PID
+
+/**
+ * The reader's share jobs (issue 11) through ReaderModule as JS calls them: after the proximity
+ * exchange (the wallet's mDL and PID read over the BLE stand-in, as in ProximityTest) the reader
+ * shares one of the two documents as a CBOR file through the module's file provider, in a chooser
+ * started from the host's activity; the share activity's result schedules the file's clean-up.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderShareTest {
+    @get:Rule
+    val rule = HostRule { listOf(SellaliaPackage()) }
+
+    private val iso = "org.iso.18013.5.1"
+
+    private fun reader(method: String, vararg args: Any?) = rule.call("ReaderModule", method, *args)
+
+    private fun citizen(method: String, vararg args: Any?) = rule.call("CitizenModule", method, *args)
+
+    @Before
+    fun configured() {
+        // FileProvider keeps each authority's roots in a static map; Robolectric gives every test a
+        // new cache folder in the same class loader, so each test (a fresh app start) empties it.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val s = rule.server.url
+        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
+        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        assertNull(rule.call("CommonModule", "syncTrustedList").code)
+    }
+
+    // A registered wallet holding an mDL and a PID.
+    private fun walletWithTwoDocuments() {
+        assertNull(rule.call("WalletRegistrationModule", "clear").code)
+        val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
+        assertNull(registered.message, registered.code)
+        val url = rule.server.issuerApi.credentialUrl
+        assertNull(citizen("syncCredentials", """[{"url":"$url","docType":"$MDL"},{"url":"$url","docType":"$PID"}]""").code)
+    }
+
+    // The proximity exchange: a registered verifier's reader scans the wallet's QR code, asks for
+    // two elements of both documents, the wallet sends them, and the reader reads both.
+    private fun readBothDocuments() {
+        walletWithTwoDocuments()
+        val verifier = rule.call("VerifierRegistrationModule", "register", rule.server.verifierApi.registrationToken("Stand-in Office"))
+        assertNull(verifier.message, verifier.code)
+        assertNull(reader("issueVerifierReaderCertificate", verifier.value as String).code)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!
+        shadowOf(manager.adapter).setEnabled(true)
+        val qr = citizen("generateQRCode")
+        assertNull(qr.message, qr.code)
+        val asked = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
+            """{"type":"$type","namespaces":[{"value":"$ns","elements":[{"id":"family_name","intentToRetain":false},{"id":"given_name","intentToRetain":false}]}]}"""
+        }
+        assertNull(reader("performQRLorlaTro", scan(qr.value as String), "[$asked]", verifier.value).code)
+        event("DEVICE_REQUEST_CHECK")
+        val allowed = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
+            """{"response":{"type":"$type","namespaces":[{"value":"$ns","allowedElementIds":["family_name","given_name"]}]}}"""
+        }
+        assertNull(citizen("sendDeviceResponse", """{"credentialResponses":[$allowed]}""").code)
+        assertEquals(2, event("READ")!!.jsonArray.size)
+    }
+
+    private fun scan(base64Png: String): String {
+        val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
+        val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
+        screen.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, screen.width, screen.height)
+            drawImage(code, 40, 40, null)
+            dispose()
+        }
+        val pixels = IntArray(screen.width * screen.height)
+        screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
+        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
+        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
+    }
+
+    private fun event(type: String, timeoutMillis: Long = 20_000): JsonElement? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            val found = synchronized(rule.host.events) {
+                rule.host.events.map { Json.parseToJsonElement(it.second.toString()).jsonObject }
+                    .firstOrNull { it["type"]!!.jsonPrimitive.content == type }
+            }
+            if (found != null) return found["payload"]
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        throw AssertionError("no $type event; events: ${rule.host.events}")
+    }
+
+    private fun allowGivenName(docType: String, namespace: String) =
+        """[{"document":{"type":"$docType","namespaces":[{"value":"$namespace","elements":[{"id":"given_name"}]}]}}]"""
+
+    // The intent started from the activity: request code 2856101, a chooser around an ACTION_SEND.
+    private fun sharedUri(): Uri {
+        val started = shadowOf(rule.host.activity).nextStartedActivityForResult
+        assertNotNull("no activity started", started)
+        assertEquals(2856101, started.requestCode)
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
+        @Suppress("DEPRECATION")
+        val send = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/cbor", send.type)
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertEquals("cz.gov.sellalia.edokladymodule.fileprovider", uri.authority)
+        return uri
+    }
+
+    // The share file's documents: docType -> namespace -> element ids.
+    private fun documentsIn(bytes: ByteArray): Map<String, Map<String, List<String>>> =
+        (CborDecoder.decode(bytes).single() as CborArray).dataItems.associate { item ->
+            val document = item as CborMap
+            val issuerSigned = IssuerSignedCodec.INSTANCE.decode(
+                CborCollection.CborMap(CborHelpers.encodeItem(document.get(UnicodeString("issuerSigned")))),
+            )
+            (document.get(UnicodeString("docType")) as UnicodeString).string to issuerSigned.namespaces.associate { ns ->
+                ns.value.value to ElementKeyResolver.resolve(ns.items).map { it.elementId.value }
+            }
+        }
+
+    private val tempFile get() = File(rule.host.context.cacheDir, "temp_docs_to_share/shared-docs.cbor")
+
+    @Test
+    fun shareDeviceResponseDocumentsStartsASendChooserWithOnlyTheAllowedDocument() {
+        readBothDocuments()
+        val shared = reader("shareDeviceResponseDocuments", allowGivenName(MDL, iso), "shared-docs")
+        assertNull(shared.message, shared.code)
+        assertNull(shared.value)
+        val uri = sharedUri()
+        // Not closed: Robolectric's ParcelFileDescriptor.close needs java.io opened to it on Java 17.
+        val bytes = rule.host.context.contentResolver.openInputStream(uri)!!.readBytes()
+        assertEquals(mapOf(MDL to mapOf(iso to listOf("given_name"))), documentsIn(bytes))
+    }
+
+    @Test
+    fun onlyTheShareActivitysResultCleansTheTemporaryFileUpAfterTheControllersTimeout() {
+        readBothDocuments()
+        val shared = reader("shareDeviceResponseDocuments", allowGivenName(PID, PID), "shared-docs")
+        assertNull(shared.message, shared.code)
+        sharedUri()
+        assertTrue(tempFile.exists())
+        rule.host.context.onActivityResult(rule.host.activity, 1234, Activity.RESULT_OK, null)
+        Thread.sleep(6_000)
+        assertTrue("another request code must not clean up", tempFile.exists())
+        rule.host.context.onActivityResult(rule.host.activity, 2856101, Activity.RESULT_CANCELED, null)
+        // ShareDocumentsController keeps the file for 5 s after the result.
+        Thread.sleep(3_000)
+        assertTrue("the clean-up waits for the timeout", tempFile.exists())
+        val end = System.currentTimeMillis() + 5_000
+        while (tempFile.exists() && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertFalse(tempFile.exists())
+        assertFalse(tempFile.parentFile!!.exists())
+    }
+
+    @Test
+    fun shareDeviceResponseDocumentsBeforeAnyReadRejects() {
+        val shared = reader("shareDeviceResponseDocuments", allowGivenName(MDL, iso), "shared-docs")
+        assertEquals(NOTHING_READ, shared.code to shared.message?.let { Json.parseToJsonElement(it).jsonObject["message"]?.jsonPrimitive?.content })
+        assertNull(shadowOf(rule.host.activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun clearDeviceResponseToShareMakesALaterShareReject() {
+        readBothDocuments()
+        val cleared = reader("clearDeviceResponseToShare")
+        assertNull(cleared.message, cleared.code)
+        assertNull(cleared.value)
+        val shared = reader("shareDeviceResponseDocuments", allowGivenName(MDL, iso), "shared-docs")
+        assertEquals(NOTHING_READ, shared.code to shared.message?.let { Json.parseToJsonElement(it).jsonObject["message"]?.jsonPrimitive?.content })
+        assertNull(shadowOf(rule.host.activity).nextStartedActivityForResult)
+    }
+
+    // The filter's rule on the wallet's own stored documents: per allowed type the first read
+    // document of it, only the allowed items (their bytes as read), namespaces left empty dropped,
+    // types not read left out.
+    @Test
+    fun filterDocumentsToShareKeepsOnlyAllowedItemsOfReadDocuments() {
+        walletWithTwoDocuments()
+        val stored = runBlocking { GlobalContext.get().get<ReaderService>().getSessionKey() }
+        val response = ReaderDocumentsResponse(
+            stored.map { ReaderDocumentsResponse.Document(it.type, emptyList(), emptyList(), DocumentValidityInfo.fromIssuerSigned(it.issuerSigned), it.issuerSigned) },
+            emptyList(),
+        )
+        val mdl = stored.first { it.type.value == MDL }
+        fun allow(type: String, namespace: String, vararg ids: String) = SharedDocument(
+            DocumentType.of(type),
+            listOf(SharedDocument.SharedNamespace(NamespaceValue.of(namespace), ids.map { DataElementId.of(it) })),
+        )
+
+        val filtered = FilterDocumentsToShareUseCase().filterDocuments(
+            listOf(allow(MDL, iso, "age_over_18", "given_name", "not_issued"), allow("org.example.unheld", iso, "given_name"), allow(PID, iso, "given_name")),
+            response,
+        )
+
+        assertEquals(listOf(MDL, PID), filtered.documents.map { it.docType.value })
+        val kept = filtered.documents[0].issuerSigned
+        assertEquals(mdl.issuerSigned.issuerAuth, kept.issuerAuth)
+        assertEquals(listOf(iso), kept.namespaces.map { it.value.value })
+        // Items keep the stored order and bytes, so the MSO's digests still cover them.
+        assertEquals(mdl.issuerSigned.namespaces.single().items.filter { ElementKeyResolver.resolve(it).elementId.value in setOf("age_over_18", "given_name") }, kept.namespaces.single().items)
+        assertEquals(2, kept.namespaces.single().items.size)
+        // The PID's namespace is not org.iso.18013.5.1, so nothing of it is allowed.
+        assertEquals(emptyList<Any>(), filtered.documents[1].issuerSigned.namespaces)
+    }
+
+    private companion object {
+        // What the share job rejects with while the reader holds no device response.
+        val NOTHING_READ = "9000" to "No device response to share"
+    }
+}
