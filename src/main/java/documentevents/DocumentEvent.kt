@@ -2,7 +2,7 @@ package documentevents
 
 import app.tallarex.TypedEvent
 import app.json.ResponseJsonMapper
-import kotlinx.serialization.json.JsonElement as k_2
+import kotlinx.serialization.json.JsonElement
 import app.retrieval.ReaderDocumentsResponse
 
 sealed interface DocumentEvent : TypedEvent {
@@ -17,7 +17,7 @@ sealed interface DocumentEvent : TypedEvent {
          * Mapped once at construction, so body reflects documentsResponse as it was when the event
          * was created.
          */
-        override val payload: k_2 = ResponseJsonMapper.INSTANCE.toJson(documentsResponse)
+        override val payload: JsonElement = ResponseJsonMapper.INSTANCE.toJson(documentsResponse)
 
         /**
          * Only documentsResponse counts; type is constant and body is derived from it.

@@ -1,7 +1,13 @@
 package app.example
 
 import com.facebook.react.ReactPackage
+import android.os.Looper
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
@@ -27,6 +33,20 @@ class HostRule(private val packages: () -> List<ReactPackage>) : ExternalResourc
     /** Calls a module's method as JS does, with plain values as its arguments. */
     fun call(module: String, method: String, vararg args: Any?): ReactHost.Settled =
         host.call(module, method, args.map { json(it) })
+
+    /** Waits for the first JS event of that type and gives its payload; work posted to the main thread runs meanwhile. */
+    fun event(type: String, timeoutMillis: Long = 20_000): JsonElement? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            val found = synchronized(host.events) {
+                host.events.map { Json.parseToJsonElement(it.second.toString()).jsonObject }
+                    .firstOrNull { it["type"]!!.jsonPrimitive.content == type }
+            }
+            if (found != null) return found["payload"]
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        throw AssertionError("no $type event; events: ${host.events}")
+    }
 
     private fun json(value: Any?): JsonElement = when (value) {
         is JsonElement -> value

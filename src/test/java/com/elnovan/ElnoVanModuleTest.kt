@@ -26,6 +26,11 @@ class ElnoVanModuleTest {
     }
 
     @Test
+    fun setConfigRejectsAConfigWithoutARealm() {
+        assertEquals("9000", call("setConfig", """{"environment":"test"}""").code)
+    }
+
+    @Test
     fun registerStoresTheRegistration() {
         assertEquals(false, call("isRegistered").value)
         val registered = call("register", "nia-access-token")

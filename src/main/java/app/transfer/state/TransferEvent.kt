@@ -6,7 +6,7 @@ import app.imagehash.RemoteFlowRequestMapper
 import app.tallarex.TypedEvent
 import app.securityimage.ImageList
 import device.retrieval.DocumentRequests as DeviceRetrievalRequest
-import kotlinx.serialization.json.JsonElement as k_2
+import kotlinx.serialization.json.JsonElement
 import remoteflow.RemoteFlowRequest
 
 /**
@@ -16,21 +16,21 @@ import remoteflow.RemoteFlowRequest
 sealed interface TransferEvent : TypedEvent {
     data class DeviceRetrievalRequestReceived(val request: DeviceRetrievalRequest) : TransferEvent {
         override val type: String = "DEVICE_REQUEST_CHECK"
-        override val payload: k_2 = DeviceRetrievalRequestMapper.encodeRequest(request)
+        override val payload: JsonElement = DeviceRetrievalRequestMapper.encodeRequest(request)
 
         companion object
     }
 
     data class RemoteFlowRequestReceived(val request: RemoteFlowRequest) : TransferEvent {
         override val type: String = "AUTHORIZATION_REQUEST_CHECK"
-        override val payload: k_2 = RemoteFlowRequestMapper.encodeRequest(request)
+        override val payload: JsonElement = RemoteFlowRequestMapper.encodeRequest(request)
 
         companion object
     }
 
     data class SecurityImages(val securityImages: ImageList) : TransferEvent {
         override val type: String = "SECURITY_IMAGES"
-        override val payload: k_2 = ImageDigests.INSTANCE.digestOf(securityImages)
+        override val payload: JsonElement = ImageDigests.INSTANCE.digestOf(securityImages)
     }
 
     data object Finish : TransferEvent {
@@ -38,6 +38,6 @@ sealed interface TransferEvent : TypedEvent {
         /**
          * Finish is the only event without a payload, so consumers must handle null.
          */
-        override val payload: k_2? = null
+        override val payload: JsonElement? = null
     }
 }

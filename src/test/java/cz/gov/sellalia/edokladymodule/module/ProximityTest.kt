@@ -64,21 +64,7 @@ class ProximityTest {
     private fun allow(docType: String) =
         """{"credentialResponses":[{"response":{"type":"$docType","namespaces":[{"value":"org.iso.18013.5.1","allowedElementIds":["family_name","given_name"]}]}}]}"""
 
-    // Waits for the first JS event of that type and gives its payload.
-    private fun event(type: String, timeoutMillis: Long = 20_000): JsonElement? {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (System.currentTimeMillis() < end) {
-            val found = synchronized(rule.host.events) {
-                rule.host.events.map { Json.parseToJsonElement(it.second.toString()).jsonObject }.firstOrNull {
-                    it["type"]!!.jsonPrimitive.content == type
-                }
-            }
-            if (found != null) return found["payload"]
-            // Work posted to the main thread (Bluetooth callbacks) runs while the test waits.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        throw AssertionError("no $type event; events: ${rule.host.events}")
-    }
+    private fun event(type: String) = rule.event(type)
 
     // generateQRCode on the wallet, the reader scans it and asks; the wallet has the request.
     private fun engage(docType: String = MDL): JsonObject {
@@ -141,6 +127,16 @@ class ProximityTest {
         val cleared = reader("clearDeviceResponseToShare")
         assertNull(cleared.message, cleared.code)
         assertNull(cleared.value)
+    }
+
+    // The citizen's own reader certificate, instead of a verifier's, signs a request that the wallet accepts.
+    @Test
+    fun aWalletReaderCertificateSignsARequestThatTheWalletAccepts() {
+        assertNull(reader("issueWalletReaderCertificate").code)
+        val qr = citizen("generateQRCode")
+        assertNull(reader("performQRLorlaTro", scan(qr.value as String), request(MDL), null).code)
+        val request = event("DEVICE_REQUEST_CHECK")!!.jsonObject["credentialRequests"]!!.jsonArray.single().jsonObject
+        assertTrue(request["meta"]!!.jsonObject["certifier"]!!.jsonPrimitive.content.isNotEmpty())
     }
 
     // The wallet shares nothing of a document it doesn't hold: the reader reads no document.

@@ -1,7 +1,6 @@
 package cz.gov.sellalia.edokladymodule.module
 
 import android.app.Activity
-import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -52,7 +51,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import qa.FilterDocumentsToShareUseCase
 import standin.server.IssuerApi.Companion.MDL
@@ -102,8 +100,6 @@ class ReaderShareTest {
         val verifier = rule.call("VerifierRegistrationModule", "register", rule.server.verifierApi.registrationToken("Stand-in Office"))
         assertNull(verifier.message, verifier.code)
         assertNull(reader("issueVerifierReaderCertificate", verifier.value as String).code)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!
-        shadowOf(manager.adapter).setEnabled(true)
         val qr = citizen("generateQRCode")
         assertNull(qr.message, qr.code)
         val asked = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
@@ -187,8 +183,10 @@ class ReaderShareTest {
         assertNull(shared.message, shared.code)
         assertNull(shared.value)
         val uri = sharedUri()
-        // Not closed: Robolectric's ParcelFileDescriptor.close needs java.io opened to it on Java 17.
-        val bytes = rule.host.context.contentResolver.openInputStream(uri)!!.readBytes()
+        val stream = rule.host.context.contentResolver.openInputStream(uri)!!
+        val bytes = stream.readBytes()
+        // Robolectric's ParcelFileDescriptor.close fails on Java 17 unless java.io is opened to it.
+        runCatching { stream.close() }
         assertEquals(mapOf(MDL to mapOf(iso to listOf("given_name"))), documentsIn(bytes))
     }
 
