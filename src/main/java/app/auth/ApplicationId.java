@@ -3,35 +3,18 @@ package app.auth;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Static helpers for a raw String application id. validate returns its input unchanged after the
+ * A String application id with static helpers. validate wraps its input after the
  * null check.
  */
-public final class ApplicationId {
-	private final String value;
-
+public final class ApplicationId extends StringValue {
 	public ApplicationId(String value) {
-		this.value = value;
-	}
-
-	public final String getValue() {
-		return this.value;
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof ApplicationId && equalsImpl(this.value, ((ApplicationId) other).value);
-	}
-
-	@Override
-	public int hashCode() {
-		return hashCodeImpl(this.value);
+		super(value);
 	}
 
 	@Override
 	public String toString() {
-		return toStringImpl(this.value);
+		return toStringImpl(getValue());
 	}
-
 
 	public static ApplicationId validate(String value) {
 		Intrinsics.checkNotNullParameter(value, "value");

@@ -6,32 +6,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Static helpers over the token's raw String. Equality and hash follow the string, and toString
  * prints the value itself.
  */
-public final class InteractiveLoginToken {
-	private final String value;
-
+public final class InteractiveLoginToken extends StringValue {
 	public InteractiveLoginToken(String value) {
-		this.value = value;
-	}
-
-	public final String getValue() {
-		return this.value;
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof InteractiveLoginToken && equalsImpl(this.value, ((InteractiveLoginToken) other).value);
-	}
-
-	@Override
-	public int hashCode() {
-		return hashCodeImpl(this.value);
+		super(value);
 	}
 
 	@Override
 	public String toString() {
-		return toStringImpl(this.value);
+		return toStringImpl(getValue());
 	}
-
 
 	public static InteractiveLoginToken validate(String value) {
 		Intrinsics.checkNotNullParameter(value, "value");

@@ -6,32 +6,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Static helpers on the raw secret String. toStringImpl puts the secret value into the returned
  * text.
  */
-public final class OtpSecret {
-	private final String value;
-
+public final class OtpSecret extends StringValue {
 	public OtpSecret(String value) {
-		this.value = value;
-	}
-
-	public final String getValue() {
-		return this.value;
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof OtpSecret && equalsImpl(this.value, ((OtpSecret) other).value);
-	}
-
-	@Override
-	public int hashCode() {
-		return hashCodeImpl(this.value);
+		super(value);
 	}
 
 	@Override
 	public String toString() {
-		return toStringImpl(this.value);
+		return toStringImpl(getValue());
 	}
-
 
 	public static OtpSecret validate(String value) {
 		Intrinsics.checkNotNullParameter(value, "value");

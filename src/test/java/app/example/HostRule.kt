@@ -30,6 +30,14 @@ class HostRule(private val packages: () -> List<ReactPackage>) : ExternalResourc
         stopKoin()
     }
 
+    /** Sends the module config that JS would, with every URL pointing at the stand-in server. */
+    fun setModuleConfig() {
+        val s = server.url
+        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
+        val set = call("CommonModule", "setModuleConfig", config)
+        check(set.code == null) { "setModuleConfig rejected: ${set.message}" }
+    }
+
     /** Calls a module's method as JS does, with plain values as its arguments. */
     fun call(module: String, method: String, vararg args: Any?): ReactHost.Settled =
         host.call(module, method, args.map { json(it) })

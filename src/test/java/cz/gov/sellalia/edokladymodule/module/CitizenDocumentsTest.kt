@@ -37,9 +37,7 @@ class CitizenDocumentsTest {
 
     @Before
     fun registerTheWallet() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         // Each test starts from no citizen data: the wallet's clear wipes it.
         assertNull(wallet("clear").code)
         val registered = wallet("register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)

@@ -41,9 +41,7 @@ class ProximityTest {
 
     @Before
     fun walletWithAnMdlAndARegisteredReader() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         assertNull(rule.call("CommonModule", "syncTrustedList").code)
         assertNull(rule.call("WalletRegistrationModule", "clear").code)
         val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)

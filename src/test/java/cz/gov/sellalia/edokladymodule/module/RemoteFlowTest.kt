@@ -30,9 +30,7 @@ class RemoteFlowTest {
 
     @Before
     fun configureAndLoadTheTrustedList() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         val synced = rule.call("CommonModule", "syncTrustedList")
         assertNull(synced.message, synced.code)
     }

@@ -27,9 +27,7 @@ class VerifierTest {
 
     @Before
     fun pointAtStandIn() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         // The app's storage outlives a test (one process, one Koin): forget the verifiers of earlier tests.
         Json.parseToJsonElement(verifier("getProfiles").value as String).jsonArray
             .forEach { verifier("clear", it.jsonObject["instanceId"]!!.jsonPrimitive.content) }

@@ -20,9 +20,7 @@ class WalletReaderCertificateTest {
 
     @Before
     fun pointAtStandIn() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         // The device has no Google Play: the host binds the Play Integrity stand-in.
         // The app's storage outlives a test (one process, one Koin): start without a registered wallet.
         rule.call("WalletRegistrationModule", "clear")

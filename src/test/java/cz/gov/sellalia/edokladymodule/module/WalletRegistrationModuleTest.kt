@@ -29,9 +29,7 @@ class WalletRegistrationModuleTest {
 
     @Before
     fun pointAtStandIn() {
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
     }
 
     /** Registers the wallet and returns the instance id it stored. */
