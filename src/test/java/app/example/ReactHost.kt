@@ -1,6 +1,8 @@
 package app.example
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JavaOnlyArray
@@ -132,7 +134,8 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
             }
             if (step.startsWith("sleep ") || step == "shared" || step.startsWith("activityResult ")) continue
             out(if (result.code == null) "  resolve: ${show(result.value)}" else "  reject: ${result.code} ${result.message}")
-            if (named != null && result.code == null) known[named.groupValues[1]] = result.value.toString()
+            // Kept on one line: a base64 value (a QR code's PNG) comes with line breaks that a later step can't hold.
+            if (named != null && result.code == null) known[named.groupValues[1]] = result.value.toString().replace("\n", "")
         }
     }
 
@@ -144,9 +147,11 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
                 return Settled(null)
             }
             step == "shared" -> {
-                val intent = shadowOf(activity).nextStartedActivityForResult
-                out("  started: ${intent?.intent?.toUri(0)} (request ${intent?.requestCode})")
-                return Settled(intent)
+                val started = shadowOf(activity).nextStartedActivityForResult
+                val send = started?.intent?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+                out("  started: ${started?.intent?.action} of ${send?.action} ${send?.type} " +
+                    "${send?.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)} (request ${started?.requestCode})")
+                return Settled(started)
             }
             step.startsWith("activityResult ") -> {
                 context.onActivityResult(activity, step.removePrefix("activityResult ").trim().toInt(), Activity.RESULT_OK, null)
