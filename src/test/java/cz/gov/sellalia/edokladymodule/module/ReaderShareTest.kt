@@ -3,7 +3,6 @@ package cz.gov.sellalia.edokladymodule.module
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import app.bridge.SellaliaPackage
 import app.cbor2.CborHelpers
 import app.document.ReaderService
@@ -31,12 +30,10 @@ import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -78,9 +75,7 @@ class ReaderShareTest {
         // FileProvider keeps each authority's roots in a static map; Robolectric gives every test a
         // new cache folder in the same class loader, so each test (a fresh app start) empties it.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        val s = rule.server.url
-        val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
-        assertNull(rule.call("CommonModule", "setModuleConfig", config).code)
+        rule.setModuleConfig()
         assertNull(rule.call("CommonModule", "syncTrustedList").code)
     }
 
@@ -106,12 +101,12 @@ class ReaderShareTest {
             """{"type":"$type","namespaces":[{"value":"$ns","elements":[{"id":"family_name","intentToRetain":false},{"id":"given_name","intentToRetain":false}]}]}"""
         }
         assertNull(reader("performQRLorlaTro", scan(qr.value as String), "[$asked]", verifier.value).code)
-        event("DEVICE_REQUEST_CHECK")
+        rule.event("DEVICE_REQUEST_CHECK")
         val allowed = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
             """{"response":{"type":"$type","namespaces":[{"value":"$ns","allowedElementIds":["family_name","given_name"]}]}}"""
         }
         assertNull(citizen("sendDeviceResponse", """{"credentialResponses":[$allowed]}""").code)
-        assertEquals(2, event("READ")!!.jsonArray.size)
+        assertEquals(2, rule.event("READ")!!.jsonArray.size)
     }
 
     private fun scan(base64Png: String): String {
@@ -127,19 +122,6 @@ class ReaderShareTest {
         screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
         val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
         return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
-    }
-
-    private fun event(type: String, timeoutMillis: Long = 20_000): JsonElement? {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (System.currentTimeMillis() < end) {
-            val found = synchronized(rule.host.events) {
-                rule.host.events.map { Json.parseToJsonElement(it.second.toString()).jsonObject }
-                    .firstOrNull { it["type"]!!.jsonPrimitive.content == type }
-            }
-            if (found != null) return found["payload"]
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        throw AssertionError("no $type event; events: ${rule.host.events}")
     }
 
     private fun allowGivenName(docType: String, namespace: String) =
