@@ -8,6 +8,7 @@ import app.cbor2.CborHelpers
 import app.document.ReaderService
 import app.documents.SharedDocument
 import app.example.HostRule
+import app.example.ReactHost
 import app.mdoc.DataElementId
 import app.mdoc.DocumentType
 import app.mdoc.DocumentValidityInfo
@@ -20,18 +21,8 @@ import co.nstant.`in`.cbor.CborDecoder
 import co.nstant.`in`.cbor.model.Array as CborArray
 import co.nstant.`in`.cbor.model.Map as CborMap
 import co.nstant.`in`.cbor.model.UnicodeString
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.DecodeHintType
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
 import java.io.File
-import java.util.Base64
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
@@ -109,20 +100,7 @@ class ReaderShareTest {
         assertEquals(2, rule.event("READ")!!.jsonArray.size)
     }
 
-    private fun scan(base64Png: String): String {
-        val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
-        val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
-        screen.createGraphics().apply {
-            color = Color.WHITE
-            fillRect(0, 0, screen.width, screen.height)
-            drawImage(code, 40, 40, null)
-            dispose()
-        }
-        val pixels = IntArray(screen.width * screen.height)
-        screen.getRGB(0, 0, screen.width, screen.height, pixels, 0, screen.width)
-        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels)))
-        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
-    }
+    private fun scan(base64Png: String) = ReactHost.scan(base64Png)
 
     private fun allowGivenName(docType: String, namespace: String) =
         """[{"document":{"type":"$docType","namespaces":[{"value":"$namespace","elements":[{"id":"given_name"}]}]}}]"""
