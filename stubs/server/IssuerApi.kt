@@ -10,6 +10,7 @@
  */
 package standin.server
 
+import standin.server.Es256Jwt.Companion.decodeBase64Url
 import co.nstant.`in`.cbor.CborEncoder
 import co.nstant.`in`.cbor.model.Array as CborArray
 import co.nstant.`in`.cbor.model.ByteString
@@ -21,7 +22,6 @@ import co.nstant.`in`.cbor.model.Tag
 import co.nstant.`in`.cbor.model.UnicodeString
 import co.nstant.`in`.cbor.model.UnsignedInteger
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonArray
@@ -37,17 +37,11 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.io.ByteArrayOutputStream
 import java.math.BigInteger
 import java.net.URI
-import java.security.AlgorithmParameters
-import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.PublicKey
 import java.security.SecureRandom
 import java.security.Signature
 import java.security.interfaces.ECPublicKey
-import java.security.spec.ECGenParameterSpec
-import java.security.spec.ECParameterSpec
-import java.security.spec.ECPoint
-import java.security.spec.ECPublicKeySpec
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -145,7 +139,7 @@ class IssuerApi(private val server: StandInServer) {
         val header = Json.parseToJsonElement(parts[0].decodeBase64Url()).jsonObject
         val claims = Json.parseToJsonElement(parts[1].decodeBase64Url()).jsonObject
         check(header["typ"]?.jsonPrimitive?.contentOrNull == "openid4vci-proof+jwt" && header["alg"]?.jsonPrimitive?.contentOrNull == "ES256")
-        val key = ecPublicKey(header["jwk"]!!.jsonObject)
+        val key = Es256Jwt.ecPublicKey(header["jwk"]!!.jsonObject)
         val signature = Base64.getUrlDecoder().decode(parts[2])
         val verified = Signature.getInstance("SHA256withPLAIN-ECDSA", bouncyCastle).run {
             initVerify(key)
@@ -234,22 +228,12 @@ class IssuerApi(private val server: StandInServer) {
     // #6.24(bstr .cbor): embedded CBOR. Tag(24) rather than setTag(long), which older cbor-java lacks.
     private fun tagged(bytes: ByteArray) = ByteString(bytes).also { it.setTag(Tag(24)) }
 
-    private fun ecPublicKey(jwk: JsonObject): PublicKey {
-        check(jwk["kty"]?.jsonPrimitive?.contentOrNull == "EC" && jwk["crv"]?.jsonPrimitive?.contentOrNull == "P-256")
-        val params = AlgorithmParameters.getInstance("EC").apply { init(ECGenParameterSpec("secp256r1")) }
-            .getParameterSpec(ECParameterSpec::class.java)
-        fun coordinate(name: String) = BigInteger(1, Base64.getUrlDecoder().decode(jwk[name]!!.jsonPrimitive.content))
-        return KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(ECPoint(coordinate("x"), coordinate("y")), params))
-    }
-
     private fun documentNumber(prefix: String, user: String) =
         prefix + sha256(user.toByteArray()).take(4).joinToString("") { "%02X".format(it) }
 
     private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes)
 
     private fun encode(item: DataItem): ByteArray = ByteArrayOutputStream().also { CborEncoder(it).encode(item) }.toByteArray()
-
-    private fun String.decodeBase64Url() = Base64.getUrlDecoder().decode(this).decodeToString()
 
     private fun reject(code: String) = StandInServer.Reply(400, buildJsonObject { put("error", code) })
 

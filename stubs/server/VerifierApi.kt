@@ -18,15 +18,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
-import java.math.BigInteger
-import java.security.AlgorithmParameters
-import java.security.KeyFactory
 import java.security.PublicKey
-import java.security.Signature
-import java.security.spec.ECGenParameterSpec
-import java.security.spec.ECParameterSpec
-import java.security.spec.ECPoint
-import java.security.spec.ECPublicKeySpec
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -36,11 +28,6 @@ class VerifierApi(private val server: StandInServer) {
 
     private class Instance(val id: String, val key: PublicKey, val organization: Organization) {
         @Volatile var active = true
-    }
-
-    /** A verified ES256 JWT: its header, its claims, and the key in its header that signed it. */
-    private class Jwt(val header: JsonObject, val claims: JsonObject, val key: PublicKey) {
-        fun claim(name: String) = claims[name]?.jsonPrimitive?.contentOrNull
     }
 
     private val registrationTokens = ConcurrentHashMap<String, Organization>()
@@ -71,9 +58,9 @@ class VerifierApi(private val server: StandInServer) {
     }
 
     private fun register(request: StandInServer.Request): StandInServer.Reply {
-        val organization = registrationTokens[bearer(request)] ?: return error(401, "invalid_token")
+        val organization = registrationTokens[request.bearer()] ?: return error(401, "invalid_token")
         val body = Json.parseToJsonElement(request.text).jsonObject
-        val proof = verify(body["jwt_proof"]?.jsonPrimitive?.contentOrNull)
+        val proof = Es256Jwt.verify(body["jwt_proof"]?.jsonPrimitive?.contentOrNull)
         if (proof == null || proof.claim("sub") != "reader-registration" || proof.claim("aud") != server.url + request.path) {
             return error(400, "invalid_proof")
         }
@@ -84,7 +71,7 @@ class VerifierApi(private val server: StandInServer) {
 
     private fun authorize(request: StandInServer.Request): StandInServer.Reply {
         val body = Json.parseToJsonElement(request.text).jsonObject
-        val jwt = verify(body["authorization_request"]?.jsonPrimitive?.contentOrNull) ?: return error(400, "invalid_request")
+        val jwt = Es256Jwt.verify(body["authorization_request"]?.jsonPrimitive?.contentOrNull) ?: return error(400, "invalid_request")
         val instance = instances[jwt.claim("iss")]
         // Only the key registered for the instance may authorize it, and only while it is active.
         if (instance == null || instance.key != jwt.key || jwt.claim("aud") != server.url + request.path) {
@@ -128,7 +115,7 @@ class VerifierApi(private val server: StandInServer) {
 
     /** The citizen's wallet reader: the bearer is a JWT in the wallet instance's name, signed by its registered key. */
     private fun issuePhysicalPersonCertificate(request: StandInServer.Request): StandInServer.Reply {
-        val authorization = verify(bearer(request)) ?: return error(401, "invalid_token")
+        val authorization = Es256Jwt.verify(request.bearer()) ?: return error(401, "invalid_token")
         val instanceId = authorization.claim("iss") ?: return error(401, "invalid_token")
         if (citizenRegistrationKey(instanceId) != authorization.key || authorization.claim("aud") != server.url + request.path) {
             return error(401, "invalid_token")
@@ -141,7 +128,7 @@ class VerifierApi(private val server: StandInServer) {
     /** The request JWT carries the new reader-auth key; the certificate is issued for exactly that key. */
     private fun issueCertificate(request: StandInServer.Request, commonName: String): StandInServer.Reply {
         val body = Json.parseToJsonElement(request.text).jsonObject
-        val jwt = verify(body["jwt"]?.jsonPrimitive?.contentOrNull)
+        val jwt = Es256Jwt.verify(body["jwt"]?.jsonPrimitive?.contentOrNull)
         if (jwt == null ||
             jwt.header["typ"]?.jsonPrimitive?.contentOrNull != "reader-certificate-request" ||
             jwt.claim("iss") != "sellalia" ||
@@ -168,34 +155,7 @@ class VerifierApi(private val server: StandInServer) {
     }
 
     private fun authorized(request: StandInServer.Request): Instance? =
-        accessTokens[bearer(request)]?.let { instances[it] }
-
-    private fun bearer(request: StandInServer.Request): String? =
-        request.headers["authorization"]?.removePrefix("Bearer ")
-
-    /** Checks the ES256 signature with the public key in the header's jwk; null when it doesn't hold. */
-    private fun verify(token: String?): Jwt? = runCatching {
-        val parts = token!!.split('.')
-        val header = Json.parseToJsonElement(parts[0].decodeBase64Url()).jsonObject
-        val claims = Json.parseToJsonElement(parts[1].decodeBase64Url()).jsonObject
-        val key = ecPublicKey(header["jwk"]!!.jsonObject)
-        val signature = Base64.getUrlDecoder().decode(parts[2])
-        // JOSE signatures are R || S; a DER signature is accepted too.
-        val verifier = Signature.getInstance(if (signature.size == 64) "SHA256withECDSAinP1363Format" else "SHA256withECDSA")
-        verifier.initVerify(key)
-        verifier.update("${parts[0]}.${parts[1]}".toByteArray())
-        check(verifier.verify(signature))
-        Jwt(header, claims, key)
-    }.getOrNull()
-
-    private fun ecPublicKey(jwk: JsonObject): PublicKey {
-        val params = AlgorithmParameters.getInstance("EC").apply { init(ECGenParameterSpec("secp256r1")) }
-            .getParameterSpec(ECParameterSpec::class.java)
-        fun coordinate(name: String) = BigInteger(1, Base64.getUrlDecoder().decode(jwk[name]!!.jsonPrimitive.content))
-        return KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(ECPoint(coordinate("x"), coordinate("y")), params))
-    }
-
-    private fun String.decodeBase64Url() = Base64.getUrlDecoder().decode(this).decodeToString()
+        accessTokens[request.bearer()]?.let { instances[it] }
 
     private fun ok(json: JsonObject) = StandInServer.Reply(200, json)
 

@@ -9,6 +9,7 @@
  */
 package standin.server
 
+import standin.server.Es256Jwt.Companion.decodeBase64Url
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -17,17 +18,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
-import java.math.BigInteger
-import java.security.AlgorithmParameters
-import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.PublicKey
-import java.security.Signature
-import java.security.spec.ECGenParameterSpec
-import java.security.spec.ECParameterSpec
-import java.security.spec.ECPoint
-import java.security.spec.ECPublicKeySpec
-import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -38,16 +30,6 @@ class WalletRegistrationApi(private val server: StandInServer) {
     private class Instance(val id: String, val key: PublicKey, val person: Person) {
         @Volatile var active = true
         @Volatile var readerRegistered = false
-    }
-
-    /** A verified ES256 JWT: its claims and the key in its header that signed it. */
-    private class Jwt(val claims: JsonObject, val key: PublicKey) {
-        fun claim(name: String) = claims[name]?.jsonPrimitive?.contentOrNull
-        fun audience(): List<String> = when (val aud = claims["aud"]) {
-            null -> emptyList()
-            is kotlinx.serialization.json.JsonArray -> aud.map { it.jsonPrimitive.content }
-            else -> listOf(aud.jsonPrimitive.content)
-        }
     }
 
     private val niaTokens = ConcurrentHashMap<String, Person>()
@@ -96,7 +78,7 @@ class WalletRegistrationApi(private val server: StandInServer) {
             return error(INVALID_REQUEST)
         }
         val person = niaTokens[niaToken] ?: return error(INVALID_NIA_TOKEN)
-        val proof = verify(proofText)
+        val proof = Es256Jwt.verify(proofText)
         if (proof == null || proof.claim("sub") != WALLET_REGISTRATION || request.url("/register") !in proof.audience()) {
             return error(INVALID_PROOF)
         }
@@ -119,7 +101,7 @@ class WalletRegistrationApi(private val server: StandInServer) {
             ?: return error(INVALID_REQUEST)
         val niaToken = body.string("nia_token") ?: return error(INVALID_REQUEST)
         val person = niaTokens[niaToken] ?: return error(INVALID_NIA_TOKEN)
-        val jwt = verify(body.string("authorization_request")) ?: return error(INVALID_PROOF)
+        val jwt = Es256Jwt.verify(body.string("authorization_request")) ?: return error(INVALID_PROOF)
         val instance = instances[jwt.claim("iss")]
         // Signed by the key registered for that instance, addressed to this endpoint, for the same person.
         if (instance == null || instance.key != jwt.key || request.url("/authorize") !in jwt.audience()) {
@@ -139,7 +121,7 @@ class WalletRegistrationApi(private val server: StandInServer) {
 
     private fun unregister(request: StandInServer.Request): StandInServer.Reply {
         // The module names the instance to unregister in the bearer header.
-        val instance = instances[bearer(request)]?.takeIf { it.active } ?: return error(INVALID_TOKEN, 401)
+        val instance = instances[request.bearer()]?.takeIf { it.active } ?: return error(INVALID_TOKEN, 401)
         instance.active = false
         return StandInServer.Reply(200, ByteArray(0))
     }
@@ -164,37 +146,9 @@ class WalletRegistrationApi(private val server: StandInServer) {
     private fun sha256Hex(text: String) =
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    private fun bearer(request: StandInServer.Request): String? =
-        request.headers["authorization"]?.removePrefix("Bearer ")
-
     private fun StandInServer.Request.url(path: String) = server.url + path
 
-    /** Checks the ES256 signature with the public key in the header's jwk; null when it doesn't hold. */
-    private fun verify(token: String?): Jwt? = runCatching {
-        val parts = token!!.split('.')
-        val header = Json.parseToJsonElement(parts[0].decodeBase64Url()).jsonObject
-        val claims = Json.parseToJsonElement(parts[1].decodeBase64Url()).jsonObject
-        check(header.string("alg") == "ES256")
-        val key = ecPublicKey(header["jwk"]!!.jsonObject)
-        val signature = Base64.getUrlDecoder().decode(parts[2])
-        // JOSE signatures are R || S; a DER signature is accepted too.
-        val verifier = Signature.getInstance(if (signature.size == 64) "SHA256withECDSAinP1363Format" else "SHA256withECDSA")
-        verifier.initVerify(key)
-        verifier.update("${parts[0]}.${parts[1]}".toByteArray())
-        check(verifier.verify(signature))
-        Jwt(claims, key)
-    }.getOrNull()
-
-    private fun ecPublicKey(jwk: JsonObject): PublicKey {
-        val params = AlgorithmParameters.getInstance("EC").apply { init(ECGenParameterSpec("secp256r1")) }
-            .getParameterSpec(ECParameterSpec::class.java)
-        fun coordinate(name: String) = BigInteger(1, Base64.getUrlDecoder().decode(jwk[name]!!.jsonPrimitive.content))
-        return KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(ECPoint(coordinate("x"), coordinate("y")), params))
-    }
-
     private fun JsonObject.string(name: String) = this[name]?.jsonPrimitive?.contentOrNull
-
-    private fun String.decodeBase64Url() = Base64.getUrlDecoder().decode(this).decodeToString()
 
     private fun ok(json: JsonObject) = StandInServer.Reply(200, json)
 
