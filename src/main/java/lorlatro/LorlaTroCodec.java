@@ -116,7 +116,6 @@ public final class LorlaTroCodec {
       while(iterator.hasNext()) {
          Transport method = (Transport)iterator.next();
          LorlaTroCodec codec = instance;
-         // A null element in the list fails here with a NullPointerException.
          Intrinsics.checkNotNull(method);
          codec.encodeRetrievalMethod(array, method);
       }

@@ -102,7 +102,7 @@ internal class BleSession(
     }
 
     private suspend fun sendMessage(bytes: ByteArray) {
-        Logger.get().debug("Sending message using BLE: ${bytes.joinToString("") { "%02x".format(it) }}")
+        Logger.get().debug("Sending message using BLE: ${bytes.toHexString()}")
         val connection = requireConnectionBridge()
         // Each item the adapter yields for these bytes is sent in order over one connection, and a
         // failure skips the rest.

@@ -33,8 +33,7 @@ class PushRegistry : KoinComponent {
         scope.launch {
             onResult(
                 runCatching {
-                    // Only the first emission is taken, so later changes are not reported. A null
-                    // emission is encoded as an empty list.
+                    // Only the first emission is taken, so later changes are not reported.
                     ProfileEncoder.INSTANCE.encodeProfiles(listSource.observeVerifiers().first())
                 },
             )

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import android.graphics.Canvas as AndroidCanvas
+import androidx.core.graphics.drawable.toBitmap
 import app.citizen.DefaultIcons
 import cz.gov.sellalia.library.common.internal.core.model.exception.GeneralException
 import qrcode.QRCode as QrCode
@@ -49,8 +49,8 @@ class QrCodeGenerator(private val context: Context) {
             ) {
                 // Position probes get their own shape, all other control squares the base one
                 (if (square.squareInfo.type == ModuleType.POSITION_PROBE) {
-                    // drawing/BorderShape was written against another version of the QR library
-                    // (see LEFT-OUT); the library's plain square keeps the probe's 1:1:3:1:1 pattern.
+                    // Drawn as RoundSquaresShapeFunction(dpToPx(16), dpToPx(25), dpToPx(20)) (drawing/BorderShape),
+                    // the probes are not found by ZXing, the example's reader; the plain square is.
                     BaseShape(dpToPx(16), dpToPx(1))
                 } else {
                     BaseShape(dpToPx(16), dpToPx(1))
@@ -65,14 +65,6 @@ class QrCodeGenerator(private val context: Context) {
         )
         val bitmap = drawable?.let { it.toBitmap(dpToPx(320), dpToPx(320)) }
         return bitmap?.toPngBytes() ?: byteArrayOf()
-    }
-
-    // What androidx core-ktx's Drawable.toBitmap does (core-ktx is not on the class path).
-    private fun android.graphics.drawable.Drawable.toBitmap(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        setBounds(0, 0, width, height)
-        draw(AndroidCanvas(bitmap))
-        return bitmap
     }
 
     private val density: Float
@@ -103,7 +95,7 @@ class QrCodeGenerator(private val context: Context) {
                 .withSize(dpToPx(16))
                 .withColor(foregroundColor)
                 .withInnerSpacing(dpToPx(1))
-                .withLogo(logoBytes.takeIf { it.isNotEmpty() } /* the library takes null for no logo */, dpToPx(320), dpToPx(320), true)
+                .withLogo(logoBytes, dpToPx(320), dpToPx(320), true)
                 .build(uri)
         val qrCodeImage = encoder.renderToBytes().scaleBitmapBytes()
         QrCodeImage(Base64.encodeToString(qrCodeImage, Base64.DEFAULT))

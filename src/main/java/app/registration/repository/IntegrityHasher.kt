@@ -9,6 +9,6 @@ class IntegrityHasher(private val hashGenerator: Sha256Digester) : IntegrityHash
         // Hash input is the NIA token immediately followed by the nonce, UTF-8 encoded.
         val payload = niaToken + nonce
         val rawHash = hashGenerator.digest(payload.toByteArray()).bytes
-        return HexString(rawHash.joinToString("") { "%02x".format(it) })
+        return HexString(rawHash.toHexString())
     }
 }
