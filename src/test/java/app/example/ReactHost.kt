@@ -217,9 +217,12 @@ class ReactHost(packages: List<ReactPackage>, private val out: (String) -> Unit 
     }
 
     companion object {
+        /** The image of a base64 PNG, as a module resolves it. */
+        fun image(base64Png: String): BufferedImage = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
+
         /** Reads a QR code's base64 PNG as a camera would, with the white margin of a screen around it. */
         fun scan(base64Png: String): String {
-            val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(base64Png)))
+            val code = image(base64Png)
             val screen = BufferedImage(code.width + 80, code.height + 80, BufferedImage.TYPE_INT_RGB)
             screen.createGraphics().apply {
                 color = Color.WHITE

@@ -4,10 +4,8 @@ import android.os.Looper
 import app.bridge.SellaliaPackage
 import app.example.HostRule
 import app.example.ReactHost
-import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Duration
-import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -87,7 +85,7 @@ class ProximityTest {
         assertNull(qr.message, qr.code)
         assertTrue(scan(qr.value as String).startsWith("mdoc:"))
         // The logo fills the cleared centre of the code.
-        val code = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(qr.value as String)))
+        val code = ReactHost.image(qr.value as String)
         val logo = ImageIO.read(File("src/main/res/drawable/qr_logo.png"))
         assertEquals(logo.getRGB(logo.width / 2, logo.height / 2), code.getRGB(code.width / 2, code.height / 2))
     }
