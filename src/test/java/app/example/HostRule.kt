@@ -10,7 +10,10 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.rules.ExternalResource
+import org.junit.Assert.assertNull
 import org.koin.core.context.stopKoin
+import standin.server.IssuerApi.Companion.FAMILY_NAME
+import standin.server.IssuerApi.Companion.GIVEN_NAME
 import standin.server.StandInServer
 
 /** A test's host: the stand-in server, and React Native's part over the given packages. */
@@ -36,6 +39,26 @@ class HostRule(private val packages: () -> List<ReactPackage>) : ExternalResourc
         val config = """{"credentialsUrl":"$s","authorizationUrl":"$s","registrationTouchPointUrl":"$s","trustedListUrl":"$s","webReaderUrl":"$s","sentryDsn":"","env":"development"}"""
         val set = call("CommonModule", "setModuleConfig", config)
         check(set.code == null) { "setModuleConfig rejected: ${set.message}" }
+    }
+
+    /** A registered wallet of its own: the last test's citizen data cleared, then registered with the issuer's citizen's NIA token. */
+    fun registerWallet() {
+        assertNull(call("WalletRegistrationModule", "clear").code)
+        val registered = call("WalletRegistrationModule", "register", server.walletRegistrationApi.niaToken(GIVEN_NAME, FAMILY_NAME), null)
+        assertNull(registered.message, registered.code)
+    }
+
+    /** syncCredentials's argument: the stand-in issuer's document of each type. */
+    fun credentials(vararg docTypes: String) =
+        docTypes.joinToString(",", "[", "]") { """{"url":"${server.issuerApi.credentialUrl}","docType":"$it"}""" }
+
+    /** A registered verifier with its reader certificate; gives the verifier's instance id. */
+    fun registerVerifier(): String {
+        val verifier = call("VerifierRegistrationModule", "register", server.verifierApi.registrationToken("Stand-in Office"))
+        assertNull(verifier.message, verifier.code)
+        val instanceId = verifier.value as String
+        assertNull(call("ReaderModule", "issueVerifierReaderCertificate", instanceId).code)
+        return instanceId
     }
 
     /** Calls a module's method as JS does, with plain values as its arguments. */

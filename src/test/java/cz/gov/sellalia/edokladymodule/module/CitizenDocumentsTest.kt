@@ -39,16 +39,11 @@ class CitizenDocumentsTest {
     fun registerTheWallet() {
         rule.setModuleConfig()
         // Each test starts from no citizen data: the wallet's clear wipes it.
-        assertNull(wallet("clear").code)
-        val registered = wallet("register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
-        assertNull(registered.message, registered.code)
+        rule.registerWallet()
         instanceId = wallet("getInstanceId").value as String
     }
 
-    private fun toSync(vararg docTypes: String) =
-        docTypes.joinToString(",", "[", "]") { """{"url":"${rule.server.issuerApi.credentialUrl}","docType":"$it"}""" }
-
-    private fun sync(vararg docTypes: String) = citizen("syncCredentials", toSync(*docTypes))
+    private fun sync(vararg docTypes: String) = citizen("syncCredentials", rule.credentials(*docTypes))
 
     private fun credentials(): List<JsonObject> =
         Json.parseToJsonElement(citizen("getCredentials").value as String).jsonArray.map { it.jsonObject }

@@ -45,14 +45,9 @@ class ProximityTest {
     fun walletWithAnMdlAndARegisteredReader() {
         rule.setModuleConfig()
         assertNull(rule.call("CommonModule", "syncTrustedList").code)
-        assertNull(rule.call("WalletRegistrationModule", "clear").code)
-        val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
-        assertNull(registered.message, registered.code)
-        assertNull(citizen("syncCredentials", """[{"url":"${rule.server.issuerApi.credentialUrl}","docType":"$MDL"}]""").code)
-        val verifier = rule.call("VerifierRegistrationModule", "register", rule.server.verifierApi.registrationToken("Stand-in Office"))
-        assertNull(verifier.message, verifier.code)
-        verifierInstanceId = verifier.value as String
-        assertNull(reader("issueVerifierReaderCertificate", verifierInstanceId).code)
+        rule.registerWallet()
+        assertNull(citizen("syncCredentials", rule.credentials(MDL)).code)
+        verifierInstanceId = rule.registerVerifier()
     }
 
     // The reader's camera: the QR image (base64 PNG) shown on a white screen, decoded.

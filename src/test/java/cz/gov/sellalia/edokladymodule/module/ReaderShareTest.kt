@@ -72,26 +72,21 @@ class ReaderShareTest {
 
     // A registered wallet holding an mDL and a PID.
     private fun walletWithTwoDocuments() {
-        assertNull(rule.call("WalletRegistrationModule", "clear").code)
-        val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken("Jana", "Nováková"), null)
-        assertNull(registered.message, registered.code)
-        val url = rule.server.issuerApi.credentialUrl
-        assertNull(citizen("syncCredentials", """[{"url":"$url","docType":"$MDL"},{"url":"$url","docType":"$PID"}]""").code)
+        rule.registerWallet()
+        assertNull(citizen("syncCredentials", rule.credentials(MDL, PID)).code)
     }
 
     // The proximity exchange: a registered verifier's reader scans the wallet's QR code, asks for
     // two elements of both documents, the wallet sends them, and the reader reads both.
     private fun readBothDocuments() {
         walletWithTwoDocuments()
-        val verifier = rule.call("VerifierRegistrationModule", "register", rule.server.verifierApi.registrationToken("Stand-in Office"))
-        assertNull(verifier.message, verifier.code)
-        assertNull(reader("issueVerifierReaderCertificate", verifier.value as String).code)
+        val verifierInstanceId = rule.registerVerifier()
         val qr = citizen("generateQRCode")
         assertNull(qr.message, qr.code)
         val asked = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
             """{"type":"$type","namespaces":[{"value":"$ns","elements":[{"id":"family_name","intentToRetain":false},{"id":"given_name","intentToRetain":false}]}]}"""
         }
-        assertNull(reader("performQRLorlaTro", scan(qr.value as String), "[$asked]", verifier.value).code)
+        assertNull(reader("performQRLorlaTro", scan(qr.value as String), "[$asked]", verifierInstanceId).code)
         rule.event("DEVICE_REQUEST_CHECK")
         val allowed = listOf(MDL to iso, PID to PID).joinToString(",") { (type, ns) ->
             """{"response":{"type":"$type","namespaces":[{"value":"$ns","allowedElementIds":["family_name","given_name"]}]}}"""

@@ -47,10 +47,8 @@ class RemoteFlowTest {
 
     // A registered wallet with an issued mDL, as the document jobs store it.
     private fun storeAnMdl() {
-        assertNull(rule.call("WalletRegistrationModule", "clear").code)
-        val registered = rule.call("WalletRegistrationModule", "register", rule.server.walletRegistrationApi.niaToken(GIVEN_NAME, FAMILY_NAME), null)
-        assertNull(registered.message, registered.code)
-        val synced = rule.call("CitizenModule", "syncCredentials", """[{"url":"${rule.server.issuerApi.credentialUrl}","docType":"$mdl"}]""")
+        rule.registerWallet()
+        val synced = rule.call("CitizenModule", "syncCredentials", rule.credentials(mdl))
         assertNull(synced.message, synced.code)
     }
 

@@ -26,12 +26,6 @@ class WalletReaderCertificateTest {
         rule.call("WalletRegistrationModule", "clear")
     }
 
-    private fun registerWallet() {
-        val niaToken = rule.server.walletRegistrationApi.niaToken("Jan", "Novák")
-        val registered = rule.call("WalletRegistrationModule", "register", niaToken, null)
-        assertNull(registered.message, registered.code)
-    }
-
     @Test
     fun hasWalletReaderCertificateIsFalseWithoutAWallet() {
         assertEquals(false, reader("hasWalletReaderCertificate").value)
@@ -39,7 +33,7 @@ class WalletReaderCertificateTest {
 
     @Test
     fun issueWalletReaderCertificateStoresACertificateForTheRegisteredWallet() {
-        registerWallet()
+        rule.registerWallet()
         assertEquals(false, reader("hasWalletReaderCertificate").value)
         val issued = reader("issueWalletReaderCertificate")
         assertNull(issued.message, issued.code)
@@ -48,7 +42,7 @@ class WalletReaderCertificateTest {
 
     @Test
     fun clearWalletReaderCertificateRemovesTheStoredCertificate() {
-        registerWallet()
+        rule.registerWallet()
         reader("issueWalletReaderCertificate")
         assertNull(reader("clearWalletReaderCertificate").code)
         assertEquals(false, reader("hasWalletReaderCertificate").value)
@@ -56,7 +50,7 @@ class WalletReaderCertificateTest {
 
     @Test
     fun unregisterWalletReaderRegistrationRemovesTheCertificateAndKey() {
-        registerWallet()
+        rule.registerWallet()
         reader("issueWalletReaderCertificate")
         assertNull(reader("unregisterWalletReaderRegistration").code)
         assertEquals(false, reader("hasWalletReaderCertificate").value)
