@@ -165,11 +165,16 @@ class ReaderShareTest {
         assertFalse(tempFile.parentFile!!.exists())
     }
 
-    @Test
-    fun shareDeviceResponseDocumentsBeforeAnyReadRejects() {
+    // No read response to share: the share rejects and starts no activity.
+    private fun assertShareRejectsWithNothingRead() {
         val shared = reader("shareDeviceResponseDocuments", allowGivenName(MDL, iso), "shared-docs")
         assertEquals(NOTHING_READ, shared.code to shared.message?.let { Json.parseToJsonElement(it).jsonObject["message"]?.jsonPrimitive?.content })
         assertNull(shadowOf(rule.host.activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun shareDeviceResponseDocumentsBeforeAnyReadRejects() {
+        assertShareRejectsWithNothingRead()
     }
 
     @Test
@@ -178,9 +183,7 @@ class ReaderShareTest {
         val cleared = reader("clearDeviceResponseToShare")
         assertNull(cleared.message, cleared.code)
         assertNull(cleared.value)
-        val shared = reader("shareDeviceResponseDocuments", allowGivenName(MDL, iso), "shared-docs")
-        assertEquals(NOTHING_READ, shared.code to shared.message?.let { Json.parseToJsonElement(it).jsonObject["message"]?.jsonPrimitive?.content })
-        assertNull(shadowOf(rule.host.activity).nextStartedActivityForResult)
+        assertShareRejectsWithNothingRead()
     }
 
     // The filter's rule on the wallet's own stored documents: per allowed type the first read
