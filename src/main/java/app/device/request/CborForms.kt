@@ -1,14 +1,11 @@
 package app.device.request
 
 import co.nstant.`in`.cbor.CborDecoder
-import co.nstant.`in`.cbor.CborEncoder
 import co.nstant.`in`.cbor.model.ByteString
 import co.nstant.`in`.cbor.model.DataItem
 import co.nstant.`in`.cbor.model.MajorType
-import co.nstant.`in`.cbor.model.Tag
 import co.nstant.`in`.cbor.model.UnicodeString
 import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection
-import java.io.ByteArrayOutputStream
 import co.nstant.`in`.cbor.model.Map as CborMapItem
 
 /*
@@ -50,12 +47,6 @@ internal object CborItems {
     fun decode(bytes: ByteArray): DataItem = CborDecoder(bytes.inputStream()).decodeNext()
         ?: throw IllegalArgumentException("Empty CBOR input")
 
-    fun encode(item: DataItem): ByteArray {
-        val out = ByteArrayOutputStream()
-        CborEncoder(out).encode(item)
-        return out.toByteArray()
-    }
-
     fun map(bytes: ByteArray): CborMapItem = decode(bytes) as? CborMapItem
         ?: throw IllegalArgumentException("CBOR map expected")
 
@@ -69,10 +60,6 @@ internal object CborItems {
 
     fun DataItem.text(): String = (this as? UnicodeString)?.string
         ?: throw IllegalArgumentException("CBOR text string expected")
-
-    /** #6.24(bstr .cbor X): the tag-24 wrapped encoding of another item. */
-    // setTag(Tag) exists in both cbor-java versions on the class path (android-all bundles an older one).
-    fun tagged(encoded: ByteArray): DataItem = ByteString(encoded).also { it.setTag(Tag(24)) }
 
     /** The embedded bytes of #6.24(bstr); the tag itself is not required on input. */
     fun DataItem.untagged(): ByteArray {

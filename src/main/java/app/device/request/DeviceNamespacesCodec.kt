@@ -1,5 +1,6 @@
 package app.device.request
 
+import app.cbor2.encodeCbor
 import app.device.request.CborItems.text
 import app.mdoc.DataElementId
 import app.mdoc.ElementValue
@@ -26,7 +27,7 @@ object DeviceNamespacesCodec {
             }
             map.put(UnicodeString(ns.value.value), items)
         }
-        return DeviceNamespacesCbor(CborCollection.CborMap(CborItems.encode(map)))
+        return DeviceNamespacesCbor(CborCollection.CborMap(encodeCbor(map)))
     }
 
     fun decodeDeviceNamespaces(cbor: DeviceNamespacesCbor): DeviceNamespaces {

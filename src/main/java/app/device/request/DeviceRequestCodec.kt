@@ -1,5 +1,7 @@
 package app.device.request
 
+import app.cbor2.CborHelpers
+import app.cbor2.encodeCbor
 import app.device.request.CborItems.bytes
 import app.device.request.CborItems.field
 import app.device.request.CborItems.required
@@ -77,12 +79,12 @@ object DeviceRequestCodec {
         val docRequests = CborArrayItem()
         v10.documentRequests.forEach { docRequest ->
             val item = CborMapItem()
-            item.put(UnicodeString(ITEMS_REQUEST), CborItems.tagged(docRequest.itemsRequest.value.bytes))
+            item.put(UnicodeString(ITEMS_REQUEST), CborHelpers.decodeTagged(docRequest.itemsRequest.value))
             docRequest.belraRo?.let { item.put(UnicodeString(READER_AUTH), encodeBelraRo(it)) }
             docRequests.add(item)
         }
         map.put(UnicodeString(DOC_REQUESTS), docRequests)
-        return DeviceRequestCbor(CborCollection.CborMap(CborItems.encode(map)))
+        return DeviceRequestCbor(CborCollection.CborMap(encodeCbor(map)))
     }
 
     private fun decodeBelraRo(item: DataItem): BelraRo {
@@ -186,7 +188,7 @@ object ItemsRequestCodec {
             namespaces.put(UnicodeString(ns.value.value), elements)
         }
         map.put(UnicodeString(NAME_SPACES), namespaces)
-        return ItemsRequestCbor(CborCollection.CborMap(CborItems.encode(map)))
+        return ItemsRequestCbor(CborCollection.CborMap(encodeCbor(map)))
     }
 
     // One ItemsRequest per requested document, in request order.

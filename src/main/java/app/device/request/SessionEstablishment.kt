@@ -1,5 +1,7 @@
 package app.device.request
 
+import app.cbor2.CborHelpers
+import app.cbor2.encodeCbor
 import app.crypto.ApduCommand
 import app.device.request.CborItems.bytes
 import app.device.request.CborItems.required
@@ -35,8 +37,8 @@ object SessionEstablishmentCodec {
 
     fun encodeSessionEstablishment(establishment: SessionEstablishment): SessionEstablishmentCbor {
         val map = CborMapItem()
-        map.put(UnicodeString(E_READER_KEY), CborItems.tagged(establishment.eReaderKey.data.value.bytes))
+        map.put(UnicodeString(E_READER_KEY), CborHelpers.decodeTagged(establishment.eReaderKey.data.value))
         map.put(UnicodeString(DATA), ByteString(establishment.deviceRequest.bytes))
-        return SessionEstablishmentCbor(CborCollection.CborMap(CborItems.encode(map)))
+        return SessionEstablishmentCbor(CborCollection.CborMap(encodeCbor(map)))
     }
 }
