@@ -1,7 +1,7 @@
 package config
 
 import app.json2.JsonValue
-import kotlinx.serialization.json.Json
+import app.util.JsonConfig
 import protocol.ProtocolRequest
 
 /**
@@ -9,7 +9,7 @@ import protocol.ProtocolRequest
  * ignored so that a config written by a newer version still reads.
  */
 internal object CommonConfigMapper {
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = JsonConfig.getJson()
 
     fun toJson(config: ProtocolRequest): JsonValue =
         JsonValue(json.encodeToString(CommonConfigJson.serializer(), CommonConfigJson(trustedListUrl = config.url)))

@@ -1,9 +1,9 @@
 package app.config
 
+import app.util.JsonConfig
 import config2.AppConfig
 import config2.Environment
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 
 /**
  * Decodes the config that JS hands to ElnoVanModule.setConfig:
@@ -19,7 +19,7 @@ object EnvironmentSerializer {
         val publicKey: String? = null,
     )
 
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = JsonConfig.getJson()
 
     fun deserialize(text: String): AppConfig {
         val config = json.decodeFromString(ConfigJson.serializer(), text)
