@@ -192,9 +192,15 @@ internal class BleSession(
         }
         // A disconnect while the service is set up aborts it with SetupFailedException, which
         // connectRetry turns into a new attempt.
-        return coroutineScope {
-            val watcher = launch { observeConnection(gatt) }
-            setUpConnection(gatt, gattScope).also { watcher.cancel() }
+        return try {
+            coroutineScope {
+                val watcher = launch { observeConnection(gatt) }
+                setUpConnection(gatt, gattScope).also { watcher.cancel() }
+            }
+        } catch (e: Throwable) {
+            gatt.close()
+            gattScope.cancel()
+            throw e
         }
     }
 
@@ -240,6 +246,7 @@ internal class BleSession(
         try {
             startStateWriter.write(characteristics.state)
         } catch (e: Exception) {
+            wholeConnectionScope.cancel()
             throw BleException.WritingStartToStateFailed(e)
         }
         Logger.get().info("START written to the BLE server's State")
