@@ -9,7 +9,7 @@ import lorlatro.EngagementChannel
 import device.retrieval.RetrievalSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -42,8 +42,8 @@ class QrEngagementHandler(
   )
 
   /**
-   * SupervisorJob keeps one failed collector from cancelling the others. Once connect() cancels
-   * this scope, events of later retrievals are no longer forwarded.
+   * SupervisorJob keeps one failed collector from cancelling the others. connect() cancels only
+   * the collectors in this scope, so events of later retrievals are still forwarded.
    */
   private val scope = CoroutineScope(SupervisorJob() + appDispatchers.io)
 
@@ -106,12 +106,12 @@ class QrEngagementHandler(
   }
 
   /**
-   * Cancels the scope and stops the selected retrieval, if any.
+   * Cancels the collectors in the scope and stops the selected retrieval, if any.
    */
   override suspend fun connect() {
     try {
       // Event forwarding stops before the retrieval is awaited.
-      scope.cancel()
+      scope.coroutineContext.cancelChildren()
       val forRetrieval = selectedRetrieval
       if (forRetrieval != null) forRetrieval.awaitConnection()
     } finally {
