@@ -68,9 +68,13 @@ class DocumentSyncService {
 
     fun syncDocuments(docsToSyncJson: String, onResult: (Result<Unit>) -> Unit) {
         localStore.launch {
-            // Parsing happens outside runCatching, so a malformed payload is not reported through onResult
-            val docsToSync =
+            // A malformed payload is reported through onResult as a failure
+            val docsToSync = runCatching {
                 DocumentToSyncParser.parse(JsonValue.checkValue(docsToSyncJson))
+            }.getOrElse {
+                onResult(Result.failure(it))
+                return@launch
+            }
             // An empty list logs as "[]".
             Logger.instance.log("Sync of documents started: [${docsToSync.joinToString { it.type.value }}]")
             onResult(runCatching {
