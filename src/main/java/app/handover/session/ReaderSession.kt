@@ -18,6 +18,7 @@ import lorlatro.LorlaTro.EngagementV10.Security
 import lorlatro.LorlaTroCbor
 import lorlatro.EngagementChannel
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.security.interfaces.ECPublicKey
 
 /**
@@ -41,6 +42,7 @@ class ReaderSession(
     // Message counter for the encryption IV; starts at 1 and increments once per
     // message sent through this cipher.
     private var encryptionCounter: Int = 1
+    private val encryptionCounterMutex = Mutex()
 
     private val decryptionMutex = Mutex()
     private var decryptionKeys: SkDeviceKey? = null
@@ -82,7 +84,7 @@ class ReaderSession(
      */
     suspend fun encryptMessage(message: ByteArray): ApduCommand =
         SessionCipher.instance.encrypt(
-            InitializationVectorFactory.instance.readerIv(encryptionCounter++),
+            InitializationVectorFactory.instance.readerIv(encryptionCounterMutex.withLock { encryptionCounter++ }),
             deriveEncryptionKeys(),
             message,
         )
