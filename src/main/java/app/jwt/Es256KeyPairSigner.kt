@@ -3,7 +3,6 @@ package app.jwt
 import com.auth0.jwt.algorithms.Algorithm
 import com.auth0.jwt.interfaces.DecodedJWT
 import cz.gov.sellalia.library.common.internal.core.crypto.signature.SignatureVerificationException
-import io.ktor.util.decodeBase64Bytes
 import io.ktor.utils.io.core.InsufficientSpaceException
 import java.io.EOFException
 import java.security.InvalidKeyException
@@ -11,6 +10,7 @@ import java.security.KeyPair
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
 import java.security.SignatureException
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import signature.ByteArrayUtils
 import signature.FormattedSignature.StandardFormatSignature
@@ -51,9 +51,9 @@ class Es256KeyPairSigner(private val keyPair: KeyPair) : Algorithm("ES256", "ES2
     override fun verify(jwt: DecodedJWT?) {
         jwt ?: return
         val key = keyPair.public
-        // header and payload bytes are joined without a separator
-        val data = ByteArrayUtils.identity(jwt.header.toByteArray() + jwt.payload.toByteArray())
-        val signature = jwt.signature.decodeBase64Bytes()
+        // header and payload bytes are joined with a dot separator
+        val data = ByteArrayUtils.identity(jwt.header.toByteArray() + ".".toByteArray() + jwt.payload.toByteArray())
+        val signature = Base64.getUrlDecoder().decode(jwt.signature)
         SignatureVerifier.INSTANCE.verify(key, data, StandardFormatSignature(signature, ALGORITHM))
     }
 
