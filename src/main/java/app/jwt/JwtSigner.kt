@@ -24,8 +24,8 @@ class JwtSigner(private val dateProvider: Clock) {
 
         fun encodeCoordinate(coordinate: BigInteger): String {
             val fixedLength = BigIntegers.toUnsignedByteArray(coordinate, bytesLength)
-            // This encoder keeps '=' padding: 32 bytes give 44 characters ending in one '='.
-            return Base64.getUrlEncoder().encodeToString(fixedLength)
+            // This encoder drops '=' padding: 32 bytes give 43 characters.
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(fixedLength)
         }
 
         val x = encodeCoordinate(ecPublicKey.w.affineX)
