@@ -40,9 +40,18 @@ public class PdfDocument implements Closeable {
      */
     public static PdfDocument parse(File file, String password, InputStream keyStore, String keyAlias, boolean printErrStack) throws IOException {
         c7.e_2 fileSource = new c7.e_2(file);
-        d7.f_2 documentParser = new d7.f_2(fileSource, password, keyStore, keyAlias, printErrStack);
-        documentParser.D0();
-        return documentParser.A0();
+        try {
+            d7.f_2 documentParser = new d7.f_2(fileSource, password, keyStore, keyAlias, printErrStack);
+            documentParser.D0();
+            return documentParser.A0();
+        } catch (IOException | RuntimeException e) {
+            try {
+                fileSource.close();
+            } catch (Exception closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
 
     public static PdfDocument openFile(File file, String pw, boolean printErrStack) throws IOException {
