@@ -16,7 +16,7 @@ import lorlatro.LorlaTroUriCodec
 import lorlatro.EngagementChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -56,7 +56,7 @@ class EngagementSession(
         try {
             // Stops forwarding disconnection events before the final retrieval. The engagement is
             // cleared in finally even if retrieval throws.
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
             engagement?.retrieveDeviceData()
         } finally {
             engagement = null
