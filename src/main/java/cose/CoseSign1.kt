@@ -43,7 +43,7 @@ data class CoseSign1(
         EdDSA(-8) {
             override val signingAlgorithm: SignatureAlgorithm
                 get() = TODO("EdDSA algorithm not supported yet")
-            override val isSupported: Boolean = true
+            override val isSupported: Boolean = false
         },
         PS256(-37) {
             override val signingAlgorithm = SignatureAlgorithm.PS256
