@@ -52,8 +52,13 @@ class ReaderModule(
     @SuppressLint("MissingPermission")
     @Throws(GeneralException.JsonDecoding::class)
     fun performQRLorlaTro(qrContent: String, data: String, verifierInstanceId: String?, promise: Promise) {
-        // If this call throws, the resolve below is skipped and the exception propagates instead.
-        readerFacade.performQRLorlaTro(qrContent, data, verifierInstanceId)
+        // If decoding fails, the promise is rejected with the decoding error instead.
+        try {
+            readerFacade.performQRLorlaTro(qrContent, data, verifierInstanceId)
+        } catch (e: GeneralException.JsonDecoding) {
+            promise.resolvePromise(Result.failure<Unit>(e))
+            return
+        }
         // Resolves with null as soon as the call returns, not when engagement finishes.
         promise.resolve(null)
     }
