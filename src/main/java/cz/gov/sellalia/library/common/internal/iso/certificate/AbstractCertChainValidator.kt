@@ -106,7 +106,7 @@ internal abstract class AbstractCertChainValidator<E>(
 
     private fun checkExtendedKeyUsage(scope: Raise<IsoCertValidationException>, expectedId: String) = with(scope) {
         // Only the first extended key usage OID is compared. Any later ones are ignored.
-        val usage = endEntityCertificate.extendedKeyUsage.firstOrNull()
+        val usage = endEntityCertificate.extendedKeyUsage?.firstOrNull()
         ensure(usage == expectedId) {
             IsoCertValidationException.ExtendedKeyUsage(usage)
         }
