@@ -51,6 +51,7 @@ public object AnimatedFactoryProvider {
                 executorService,
             )
             androidx.activity.result.d_2.a(factory as AnimatedFactory)
+            return factory as AnimatedFactory
         } catch (t: Throwable) {
         }
         return null
