@@ -55,10 +55,6 @@ internal class KeyStoreManager(
         val outcome = try {
             useFunction(keyPair)
             Logger.get().debug("withNewKeyPair - action successful")
-            // Older keys are removed only after the action succeeds. If this deletion or the
-            // listing after it throws, the new key is deleted instead and the error is rethrown.
-            deleteOtherKeys(alias)
-            listAliases()
             Outcome.Success(Unit)
         } catch (e: CancellationException) {
             throw e
@@ -66,7 +62,13 @@ internal class KeyStoreManager(
             Outcome.Failure(e)
         }
         when (outcome) {
-            is Outcome.Success -> outcome.value
+            is Outcome.Success -> {
+                // Older keys are removed only after the action succeeds. If this deletion or the
+                // listing after it throws, the new key is kept and the error is rethrown.
+                deleteOtherKeys(alias)
+                listAliases()
+                outcome.value
+            }
             is Outcome.Failure -> {
                 val error = outcome.error
                 Logger.get().debug("withNewKeyPair - action failed")
