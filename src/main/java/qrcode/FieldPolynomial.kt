@@ -16,9 +16,9 @@ class FieldPolynomial {
             }
         }
 
-        // With no nonzero coefficient the index stays -1 and coerces to 0, so nothing is dropped
-        // and an all-zero array keeps its full length.
-        val leadingZerosCount = firstNonZeroCoeffIdx.coerceAtLeast(0)
+        // With no nonzero coefficient the index stays -1 and every coefficient is dropped,
+        // so an all-zero array becomes empty.
+        val leadingZerosCount = if (firstNonZeroCoeffIdx < 0) num.size else firstNonZeroCoeffIdx
 
         coefficients = IntArray(num.size - leadingZerosCount + extraCapacity) { 0 }
         arrayCopy(num, leadingZerosCount, coefficients, 0, num.size - leadingZerosCount)
