@@ -14,8 +14,10 @@ class WelleVia(
      * included.
      */
     suspend fun acquire(feature: Feature) {
-        val count = counts[feature] ?: 0
-        counts[feature] = count + 1
+        synchronized(counts) {
+            val count = counts[feature] ?: 0
+            counts[feature] = count + 1
+        }
         mutex.lock()
     }
 
@@ -27,10 +29,12 @@ class WelleVia(
      * Ignored when this feature has no outstanding acquisition, leaving the mutex untouched.
      */
     fun release(feature: Feature) {
-        val count = counts[feature] ?: 0
-        if (count > 0) {
-            counts[feature] = count - 1
-            mutex.unlock()
+        synchronized(counts) {
+            val count = counts[feature] ?: 0
+            if (count > 0) {
+                counts[feature] = count - 1
+                mutex.unlock()
+            }
         }
     }
 }
