@@ -30,10 +30,18 @@ class CitizenModule(
     @ReactMethod
     @SuppressLint("MissingPermission")
     @Throws(GeneralException.JsonDecoding::class)
-    fun sendDeviceResponse(response: String, promise: Promise) = mdocFacade.processResponse(response) { promise.resolve(null)}
+    fun sendDeviceResponse(response: String, promise: Promise) = try {
+        mdocFacade.processResponse(response) { promise.resolve(null)}
+    } catch (e: GeneralException.JsonDecoding) {
+        promise.resolvePromise(Result.failure<Unit>(e))
+    }
 
     @ReactMethod
-    fun sendAuthorizationResponse(response: String, promise: Promise) = mdocFacade.processResponseAsync(response) { promise.resolve(null) }
+    fun sendAuthorizationResponse(response: String, promise: Promise) = try {
+        mdocFacade.processResponseAsync(response) { promise.resolve(null) }
+    } catch (e: GeneralException.JsonDecoding) {
+        promise.resolvePromise(Result.failure<Unit>(e))
+    }
 
     @ReactMethod
     fun syncCredentials(documentsToSync: String, promise: Promise) {
