@@ -83,6 +83,12 @@ class CitizenDocumentsTest {
     }
 
     @Test
+    fun syncCredentialsRejectsAMalformedListAndStoresNothing() {
+        assertEquals("5000", citizen("syncCredentials", "{bad").code)
+        assertEquals(emptyList<JsonObject>(), credentials())
+    }
+
+    @Test
     fun getCredentialsGivesEachDocumentWithItsElements() {
         sync(MDL, PID)
         val all = credentials()

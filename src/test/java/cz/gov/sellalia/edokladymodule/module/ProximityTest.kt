@@ -128,6 +128,14 @@ class ProximityTest {
         assertNull(cleared.value)
     }
 
+    // A JSON that the module can't decode rejects with the decoding error (5000) instead of escaping the bridge method.
+    @Test
+    fun aMalformedJsonRejectsWithTheDecodingError() {
+        assertEquals("5000", reader("performQRLorlaTro", "mdoc:", "{bad", verifierInstanceId).code)
+        assertEquals("5000", citizen("sendDeviceResponse", "{bad").code)
+        assertEquals("5000", citizen("sendAuthorizationResponse", "{bad").code)
+    }
+
     // The citizen's own reader certificate, instead of a verifier's, signs a request that the wallet accepts.
     @Test
     fun aWalletReaderCertificateSignsARequestThatTheWalletAccepts() {
