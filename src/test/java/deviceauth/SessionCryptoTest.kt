@@ -37,7 +37,7 @@ import standin.server.StandInPki
 import java.io.ByteArrayOutputStream
 import java.security.Security
 
-/** The ISO 18013-5 session rules (issue 10): key derivation, IV and counter, EMacKey, the request codec. */
+/** The ISO 18013-5 session rules: key derivation, IV and counter, EMacKey, the request codec. */
 @RunWith(RobolectricTestRunner::class)
 class SessionCryptoTest {
     @Before

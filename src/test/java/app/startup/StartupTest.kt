@@ -14,7 +14,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** The start (issue 5): SellaliaPackage starts Koin once, hands React Native five modules, and a failed job rejects with its code. */
+/** The start: SellaliaPackage starts Koin once, hands React Native five modules, and a failed job rejects with its code. */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     private lateinit var host: ReactHost

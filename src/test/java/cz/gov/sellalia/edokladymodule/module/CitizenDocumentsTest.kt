@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.server.IssuerApi.Companion.MDL
 import standin.server.IssuerApi.Companion.PID
 
-/** The document jobs (issue 8), through CitizenModule as JS calls them, against the stand-in issuer. */
+/** The document jobs, through CitizenModule as JS calls them, against the stand-in issuer. */
 @RunWith(RobolectricTestRunner::class)
 class CitizenDocumentsTest {
     @get:Rule

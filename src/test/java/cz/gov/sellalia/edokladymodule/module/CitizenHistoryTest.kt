@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The proving-history jobs (issue 9), through CitizenModule as JS calls them. */
+/** The proving-history jobs, through CitizenModule as JS calls them. */
 @RunWith(RobolectricTestRunner::class)
 class CitizenHistoryTest {
     @get:Rule

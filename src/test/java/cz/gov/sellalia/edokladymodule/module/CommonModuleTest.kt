@@ -21,7 +21,7 @@ import standin.server.StandInServer
 import trustedlist.TrustedListRepository
 import java.util.Base64
 
-/** The CommonModule jobs (issue 6), as JS calls them, against the stand-in server's trusted list. */
+/** The CommonModule jobs, as JS calls them, against the stand-in server's trusted list. */
 @RunWith(RobolectricTestRunner::class)
 class CommonModuleTest {
     @get:Rule

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.IssuerApi.Companion.MDL
 
 /**
- * The proximity presentation (issue 10) through CitizenModule and ReaderModule as JS calls them:
+ * The proximity presentation through CitizenModule and ReaderModule as JS calls them:
  * the wallet shows the QR engagement, the reader (a registered verifier) scans it and asks over
  * BLE (the in-process stand-in of stubs/ble) for two elements of a stored mDL.
  */

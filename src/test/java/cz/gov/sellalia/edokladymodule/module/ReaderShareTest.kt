@@ -45,7 +45,7 @@ import standin.server.IssuerApi.Companion.MDL
 import standin.server.IssuerApi.Companion.PID
 
 /**
- * The reader's share jobs (issue 11) through ReaderModule as JS calls them: after the proximity
+ * The reader's share jobs through ReaderModule as JS calls them: after the proximity
  * exchange (the wallet's mDL and PID read over the BLE stand-in, as in ProximityTest) the reader
  * shares one of the two documents as a CBOR file through the module's file provider, in a chooser
  * started from the host's activity; the share activity's result schedules the file's clean-up.

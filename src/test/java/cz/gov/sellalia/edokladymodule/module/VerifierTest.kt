@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The verifier jobs (issue 13), through VerifierRegistrationModule and ReaderModule against the stand-in. */
+/** The verifier jobs, through VerifierRegistrationModule and ReaderModule against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VerifierTest {
     @get:Rule

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The wallet-reader certificate jobs of ReaderModule (issue 14) against the stand-in. */
+/** The wallet-reader certificate jobs of ReaderModule against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WalletReaderCertificateTest {
     @get:Rule

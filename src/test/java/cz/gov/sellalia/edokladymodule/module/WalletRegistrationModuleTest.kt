@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The WalletRegistrationModule jobs (issue 7), as JS calls them, against the stand-in registration backend. */
+/** The WalletRegistrationModule jobs, as JS calls them, against the stand-in registration backend. */
 @RunWith(RobolectricTestRunner::class)
 class WalletRegistrationModuleTest {
     @get:Rule
