@@ -12,7 +12,7 @@ import cz.gov.sellalia.library.common.internal.core.cbor.CborCollection;
 
 public abstract class CoseHeadersKt {
     /**
-     * Writes the header map as one byte string. A map not flagged non-canonical is written as an
+     * Writes the header map as one byte string. An empty map is written as an
      * empty byte string, the same as a missing one.
      */
     public static final void writeHeaders(ArrayWriter $this$writeHeaders, CborCollection.CborMap headers) {
@@ -20,7 +20,7 @@ public abstract class CoseHeadersKt {
         Intrinsics.checkNotNullParameter($this$writeHeaders, "<this>");
         Intrinsics.checkNotNullParameter(headers, "headers");
         byte[] bytes2 = null;
-        if (!headers.isNonCanonical()) {
+        if (!headers.isNotEmpty()) {
             headers = null;
         }
         if (headers != null && (bytes = headers.getBytes()) != null) {

@@ -20,11 +20,11 @@ sealed class CborCollection {
     val encoded: ByteArray
         get() = encodedBytes
 
-    val isCanonical: Boolean
+    val isEmpty: Boolean
         get() = bytes.contentEquals(header)
 
-    val isNonCanonical: Boolean
-        get() = !isCanonical
+    val isNotEmpty: Boolean
+        get() = !isEmpty
 
     // The CBOR major type is held in the top three bits of the initial byte
     protected fun checkMajorType(expected: Int, createException: (ByteArray) -> Throwable) {
