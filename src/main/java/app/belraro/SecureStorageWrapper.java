@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Forwards every call to the delegate. write, delete, list, writeAll and storeWrapped pass the
- * folder wrapped in WrappedFolderRef, while store, read, exists and clear pass it unchanged.
+ * Forwards every call to the delegate. write, delete, list, writeAll and deleteWrapped pass the
+ * folder wrapped in WrappedFolderRef, while deleteUnwrapped, read, exists and clear pass it unchanged.
  */
 final class SecureStorageWrapper implements SecureStorage {
    private final SecureStorage delegate;
@@ -31,9 +31,9 @@ final class SecureStorageWrapper implements SecureStorage {
    }
 
    /**
-    * Returns the delegate's stored-name result unchanged, unlike storeWrapped, which discards it.
+    * Returns the delegate's result unchanged, unlike deleteWrapped, which replaces it by Unit.
     */
-   public Object store(String name, FolderRef folder, Continuation<? super Unit> continuation) {
+   public Object deleteUnwrapped(String name, FolderRef folder, Continuation<? super Unit> continuation) {
       return this.delegate.deleteFile(name, folder, continuation);
    }
 
@@ -92,8 +92,8 @@ final class SecureStorageWrapper implements SecureStorage {
     * keyAlias is cast to FolderRef, so a KeyAliasHolder that is not a FolderRef throws
     * ClassCastException. A completed result is replaced by Unit.
     */
-   public final Object storeWrapped(String name, KeyAliasHolder keyAlias, Continuation continuation) {
-      Object result = this.store(name, this.wrapFolder((FolderRef)keyAlias), continuation);
+   public final Object deleteWrapped(String name, KeyAliasHolder keyAlias, Continuation continuation) {
+      Object result = this.deleteUnwrapped(name, this.wrapFolder((FolderRef)keyAlias), continuation);
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 }
