@@ -33,7 +33,7 @@ class KeyStoreRepository(
         KeyScope(citizen, KeyStorageFolder(mdocFolder))
 
     /**
-     * A given alias always maps to the same location under the sdevice family, so saveKey,
+     * A given alias always maps to the same location under the sdevice family, so getPrivateKey,
      * deleteKey and updateKey all reach one key.
      */
     private fun createKeySpec(alias: String): KeyLocation =
@@ -45,7 +45,7 @@ class KeyStoreRepository(
      */
     private fun createKeyPolicy(): KeyParams = KeyParams(EcCurve.P_256, listOf(KeyPurpose.SIGN, KeyPurpose.VERIFY, KeyPurpose.AGREE_KEY), listOf(DigestAlgorithm.SHA256, DigestAlgorithm.SHA512))
 
-    override suspend fun saveKey(alias: String): PrivateKeyHolder? {
+    override suspend fun getPrivateKey(alias: String): PrivateKeyHolder? {
         Logger.getInstance().debug("Getting SDeviceKey.Private for $alias")
         return keyStorage.findKeyData(createKeySpec(alias), createKeyPolicy())?.let { PrivateKeyHolder(it) }
     }

@@ -144,7 +144,7 @@ class RemoteFlowController(
         ): DeviceResponse {
             val signingSource = SigningRequestSource(
                 getSigningData = { doctype ->
-                    val holder = checkNotNull(deviceKeys.getPublicKey(doctype.value)) {
+                    val holder = checkNotNull(deviceKeys.getPrivateKey(doctype.value)) {
                         "SDeviceKey must not be null here"
                     }
                     RemoteFlowSigningData(

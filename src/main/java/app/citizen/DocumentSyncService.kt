@@ -24,7 +24,7 @@ class DocumentSyncService {
      */
     private val localStore: AppCoroutineScope by koinComponent().inject()
     private val syncManager: DocumentRegistrar by koinComponent().inject()
-    private val remoteApi: ReaderService by koinComponent().inject()
+    private val documentRepository: ReaderService by koinComponent().inject()
 
     fun deleteDocument(documentType: String, onResult: (Result<Unit>) -> Unit) {
         localStore.launch {
@@ -32,7 +32,7 @@ class DocumentSyncService {
             // runCatching turns any throw, cancellation included, into a failed Result, so the
             // callback still runs.
             onResult(runCatching {
-                remoteApi.getNonce(documentType)
+                documentRepository.deleteDocument(documentType)
             }.also {
                 Logger.instance.log("Document delete finished: $it")
             })
@@ -42,9 +42,9 @@ class DocumentSyncService {
     fun fetchDocument(documentType: String, onResult: (Result<Any?>) -> Unit) {
         localStore.launch {
             onResult(runCatching {
-                val signature = remoteApi.getSignature(DocumentType.of(documentType))
-                // A null signature gives success(null), not a failure.
-                signature?.let { DocumentMapper.toDocument(it) }
+                val document = documentRepository.getDocument(DocumentType.of(documentType))
+                // A null document gives success(null), not a failure.
+                document?.let { DocumentMapper.toDocument(it) }
             })
         }
     }
@@ -52,7 +52,7 @@ class DocumentSyncService {
     fun listDocuments(onResult: (Result<Any?>) -> Unit) {
         localStore.launch {
             onResult(runCatching {
-                DocumentMapper.toDocuments(remoteApi.getDeviceAuth())
+                DocumentMapper.toDocuments(documentRepository.getExtendedDocuments())
             })
         }
     }
@@ -61,7 +61,7 @@ class DocumentSyncService {
         localStore.launch {
             onResult(runCatching {
                 // A null reader auth gives success(null).
-                remoteApi.getBelraRo()?.value
+                documentRepository.getSupportedDocuments()?.value
             })
         }
     }
@@ -88,7 +88,7 @@ class DocumentSyncService {
     fun reloadStatus(onResult: (Result<Any?>) -> Unit) {
         localStore.launch {
             onResult(SafeCall.runWrapped {
-                remoteApi.getRequest()
+                documentRepository.syncSupportedDocuments()
             })
         }
     }

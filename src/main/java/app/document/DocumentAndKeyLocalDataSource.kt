@@ -25,7 +25,7 @@ class DocumentAndKeyLocalDataSource(
 
     suspend fun getDocuments() = documentLocalDataSource.fetchDocuments()
 
-    suspend fun deleteKeyPair(localIdentifier: String) = sDeviceKeyLocalDataSource.saveKey(localIdentifier)
+    suspend fun getPrivateKey(localIdentifier: String) = sDeviceKeyLocalDataSource.getPrivateKey(localIdentifier)
 
     suspend fun removeDocument(localIdentifier: String) {
         documentLocalDataSource.remove(localIdentifier)

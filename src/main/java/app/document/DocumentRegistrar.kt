@@ -9,9 +9,9 @@ class DocumentRegistrar(
     suspend fun registerDocuments(documents: List<DocumentToSync>) {
         // Reads the wallet's user id on every call, so each submission uses the current
         // registration.
-        documentRepository.submitResponse(
+        documentRepository.syncDocuments(
             documentsToSync = documents,
-            sessionId = walletRegistrationRepository.getUserId().value,
+            userId = walletRegistrationRepository.getUserId().value,
         )
     }
 }

@@ -13,17 +13,17 @@ class DocumentRepositoryImpl(
     private val documentAndKeyLocalDataSource: DocumentAndKeyLocalDataSource,
     private val supportedDocumentLocalDataSource: DocumentReader
 ) : ReaderService {
-    override suspend fun getPublicKey(
+    override suspend fun getPrivateKey(
         localIdentifier: String
-    ) = documentAndKeyLocalDataSource.deleteKeyPair(localIdentifier)
+    ) = documentAndKeyLocalDataSource.getPrivateKey(localIdentifier)
 
-    override suspend fun getSessionKey() = documentAndKeyLocalDataSource.getDocuments()
+    override suspend fun getDocuments() = documentAndKeyLocalDataSource.getDocuments()
 
-    override suspend fun getBelraRo() = supportedDocumentLocalDataSource.readAll()
+    override suspend fun getSupportedDocuments() = supportedDocumentLocalDataSource.readAll()
 
-    override suspend fun getDeviceAuth() = getSessionKey().map { document -> document.toDocumentItem() }
+    override suspend fun getExtendedDocuments() = getDocuments().map { document -> document.toDocumentItem() }
 
-    override suspend fun submitResponse(documentsToSync: List<DocumentToSync>, sessionId: String) {
+    override suspend fun syncDocuments(documentsToSync: List<DocumentToSync>, userId: String) {
 
         // Entries are handled one at a time; a failed request throws out of the key-pair block, so
         // unless updateKey catches it, later entries are not requested.
@@ -32,7 +32,7 @@ class DocumentRepositoryImpl(
             // issuer.
             val type = it.type.value
             documentAndKeyLocalDataSource.withKeyPair(type) { keyPair ->
-                val response = documentRemoteDataSource.requestDocument(it.url.value, keyPair, type, sessionId)
+                val response = documentRemoteDataSource.requestDocument(it.url.value, keyPair, type, userId)
                 when (response) {
                     is Either.Right -> documentAndKeyLocalDataSource.saveDocument(response.value)
                     is Either.Left -> deleteDocumentIfNotFound(response.value, type)
@@ -45,7 +45,7 @@ class DocumentRepositoryImpl(
      * A Left from fetchIssuerData short-circuits through bind and is returned as is; readString
      * runs only on success.
      */
-    override suspend fun getRequest() = either {
+    override suspend fun syncSupportedDocuments() = either {
       supportedDocumentLocalDataSource.readString(documentRemoteDataSource.fetchIssuerData().bind().value)
     }
 
@@ -53,7 +53,7 @@ class DocumentRepositoryImpl(
      * Gives the first stored document of that type with its validity attached, or null when none
      * matches.
      */
-    override suspend fun getSignature(localIdentifier: DocumentType) = getSessionKey()
+    override suspend fun getDocument(localIdentifier: DocumentType) = getDocuments()
         .firstOrNull { it.type == localIdentifier }
         ?.let { document ->
             with(document) {
@@ -61,20 +61,20 @@ class DocumentRepositoryImpl(
             }
         }
 
-    override suspend fun getNonce(localIdentifier: String) {
+    override suspend fun deleteDocument(localIdentifier: String) {
         documentAndKeyLocalDataSource.removeDocument(localIdentifier)
     }
 
     /**
      * Always throws the request's exception after reporting it; for a not-found API error,
-     * getNonce(type) runs first.
+     * deleteDocument(type) runs first.
      */
     private suspend fun deleteDocumentIfNotFound(requestError: DocumentError, type: String): Nothing {
         if (requestError is DocumentError.Issuer &&
             requestError.exception is CredentialIssuerDocumentNotFoundException
         ) {
             Logger.warn("Document with type $type not found on API. Deleting document with key pair.")
-            getNonce(type)
+            deleteDocument(type)
         }
 
         val nullException: Throwable = requestError.exception

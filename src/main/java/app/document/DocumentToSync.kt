@@ -4,7 +4,7 @@ import app.mdoc.DocumentType
 import app.network.Url
 
 /**
- * One sync target; submitResponse uses type.localIdentifier as the key-pair identifier.
+ * One sync target; syncDocuments uses type.localIdentifier as the key-pair identifier.
  */
 data class DocumentToSync(
     val url: Url,

@@ -11,26 +11,26 @@ import deviceauth.PrivateKeyHolder
  */
 interface ReaderService {
     /** The stored device private key for a document type, or null when there is none. */
-    suspend fun getPublicKey(localIdentifier: String): PrivateKeyHolder?
+    suspend fun getPrivateKey(localIdentifier: String): PrivateKeyHolder?
 
     /** Every stored document. */
-    suspend fun getSessionKey(): List<Document>
+    suspend fun getDocuments(): List<Document>
 
     /** The stored list of documents the issuer supports, or null before the first sync. */
-    suspend fun getBelraRo(): SupportedDocuments?
+    suspend fun getSupportedDocuments(): SupportedDocuments?
 
     /** Every stored document with its validity. */
-    suspend fun getDeviceAuth(): List<ExtendedDocument>
+    suspend fun getExtendedDocuments(): List<ExtendedDocument>
 
-    /** Requests and stores each document; sessionId is the wallet user id sent to the issuer. */
-    suspend fun submitResponse(documentsToSync: List<DocumentToSync>, sessionId: String)
+    /** Requests and stores each document; userId is the wallet user id sent to the issuer. */
+    suspend fun syncDocuments(documentsToSync: List<DocumentToSync>, userId: String)
 
     /** Fetches the issuer's supported documents and stores them. */
-    suspend fun getRequest(): Either<NetworkException, Unit>
+    suspend fun syncSupportedDocuments(): Either<NetworkException, Unit>
 
     /** The stored document of that type with its validity, or null. */
-    suspend fun getSignature(localIdentifier: DocumentType): ExtendedDocument?
+    suspend fun getDocument(localIdentifier: DocumentType): ExtendedDocument?
 
     /** Deletes the stored document of that type and its device key. */
-    suspend fun getNonce(localIdentifier: String)
+    suspend fun deleteDocument(localIdentifier: String)
 }

@@ -9,7 +9,7 @@ import deviceauth.PrivateKeyHolder
  */
 interface KeyStore {
 
-    suspend fun saveKey(key: String): PrivateKeyHolder?
+    suspend fun getPrivateKey(key: String): PrivateKeyHolder?
 
     suspend fun deleteKey(key: String)
 

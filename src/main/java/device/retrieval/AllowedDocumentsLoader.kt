@@ -18,7 +18,7 @@ class AllowedDocumentsLoader(
 
     override suspend fun getAllowedDocuments(allowedDocuments: List<AllowedDocumentToShare>): ShareResponse {
         // All documents are fetched once, then matched against every allowed entry.
-        val documents = documentRepository.getSessionKey()
+        val documents = documentRepository.getDocuments()
 
         return ShareResponse(
             items = matchDocuments(documents, allowedDocuments),

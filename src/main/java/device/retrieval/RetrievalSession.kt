@@ -72,7 +72,7 @@ abstract class RetrievalSession(
             sessionEncryption = getCryptography().sessionCrypto,
             privateKeyProvider = { documentType ->
                 val privateKey =
-                    dependencies.documentRepository.getPublicKey(documentType.value)
+                    dependencies.documentRepository.getPrivateKey(documentType.value)
 
                 checkNotNull(privateKey) { "SDeviceKey.Private is missing" }
             }

@@ -141,8 +141,8 @@ class CitizenDocumentsTest {
         // The device key of that type went with the document; the other type's key stays.
         val deviceKeys = GlobalContext.get().get<KeyLocalDataSource>()
         runBlocking {
-            assertNull(deviceKeys.saveKey(MDL))
-            assertNotNull(deviceKeys.saveKey(PID))
+            assertNull(deviceKeys.getPrivateKey(MDL))
+            assertNotNull(deviceKeys.getPrivateKey(PID))
         }
     }
 

@@ -192,7 +192,7 @@ class ReaderShareTest {
     @Test
     fun filterDocumentsToShareKeepsOnlyAllowedItemsOfReadDocuments() {
         walletWithTwoDocuments()
-        val stored = runBlocking { GlobalContext.get().get<ReaderService>().getSessionKey() }
+        val stored = runBlocking { GlobalContext.get().get<ReaderService>().getDocuments() }
         val response = ReaderDocumentsResponse(
             stored.map { ReaderDocumentsResponse.Document(it.type, emptyList(), emptyList(), DocumentValidityInfo.fromIssuerSigned(it.issuerSigned), it.issuerSigned) },
             emptyList(),
