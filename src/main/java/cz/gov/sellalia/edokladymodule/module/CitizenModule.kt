@@ -1,5 +1,6 @@
 package cz.gov.sellalia.edokladymodule.module
 
+import app.bridge.rejectingDecodingError
 import app.bridge.resolvePromise
 import android.annotation.SuppressLint
 import app.citizen.DocumentSyncService
@@ -30,17 +31,13 @@ class CitizenModule(
     @ReactMethod
     @SuppressLint("MissingPermission")
     @Throws(GeneralException.JsonDecoding::class)
-    fun sendDeviceResponse(response: String, promise: Promise) = try {
+    fun sendDeviceResponse(response: String, promise: Promise) = promise.rejectingDecodingError {
         mdocFacade.processResponse(response) { promise.resolve(null)}
-    } catch (e: GeneralException.JsonDecoding) {
-        promise.resolvePromise(Result.failure<Unit>(e))
     }
 
     @ReactMethod
-    fun sendAuthorizationResponse(response: String, promise: Promise) = try {
+    fun sendAuthorizationResponse(response: String, promise: Promise) = promise.rejectingDecodingError {
         mdocFacade.processResponseAsync(response) { promise.resolve(null) }
-    } catch (e: GeneralException.JsonDecoding) {
-        promise.resolvePromise(Result.failure<Unit>(e))
     }
 
     @ReactMethod

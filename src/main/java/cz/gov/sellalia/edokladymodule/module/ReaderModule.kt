@@ -3,6 +3,7 @@ package cz.gov.sellalia.edokladymodule.module
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import app.bridge.rejectingDecodingError
 import app.bridge.resolvePromise
 import app.citizen.ReaderDataCleaner
 import app.push.VerifierFacade
@@ -52,15 +53,11 @@ class ReaderModule(
     @SuppressLint("MissingPermission")
     @Throws(GeneralException.JsonDecoding::class)
     fun performQRLorlaTro(qrContent: String, data: String, verifierInstanceId: String?, promise: Promise) {
-        // If decoding fails, the promise is rejected with the decoding error instead.
-        try {
+        promise.rejectingDecodingError {
             readerFacade.performQRLorlaTro(qrContent, data, verifierInstanceId)
-        } catch (e: GeneralException.JsonDecoding) {
-            promise.resolvePromise(Result.failure<Unit>(e))
-            return
+            // Resolves with null as soon as the call returns, not when engagement finishes.
+            promise.resolve(null)
         }
-        // Resolves with null as soon as the call returns, not when engagement finishes.
-        promise.resolve(null)
     }
 
     @ReactMethod
