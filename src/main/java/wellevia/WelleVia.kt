@@ -10,15 +10,15 @@ class WelleVia(
     private val counts: MutableMap<Feature, Int> = mutableMapOf()
 
     /**
-     * The acquisition is counted before suspending on the mutex, so a waiting caller is already
-     * included.
+     * The acquisition is counted once the mutex is held, so a caller still waiting (or cancelled)
+     * is not included and its release cannot unlock another feature's hold.
      */
     suspend fun acquire(feature: Feature) {
+        mutex.lock()
         synchronized(counts) {
             val count = counts[feature] ?: 0
             counts[feature] = count + 1
         }
-        mutex.lock()
     }
 
     fun unlock() {

@@ -69,9 +69,9 @@ class CborMapReader(
     override fun getArrayItem(key: String): CborCollection.CborArray? =
         map[UnicodeString(key)]?.let { CborCollection.CborArray(encodeCbor(it)) }
 
-    /** Wraps the contents of the byte string at [key] in a [CborCollection.CborMap]. */
-    override fun getMapOrNull(key: String): CborCollection.CborMap =
-        CborCollection.CborMap(getBytes(key))
+    /** Wraps the contents of the byte string at [key] in a [CborCollection.CborMap], or returns null when the key is absent. */
+    override fun getMapOrNull(key: String): CborCollection.CborMap? =
+        getBytesOrNull(key)?.let { CborCollection.CborMap(it) }
 
     /** Returns the text string at [key]; throws if absent. */
     override fun getText(key: String): String =

@@ -58,7 +58,7 @@ public abstract class StreamingRegistration {
 
     AesCtrHmacStreamingKeyManager.register(true);
 
-    KeyLocation.register(true);
+    AesGcmHkdfStreamingKeyManager.register(true);
   }
 
   /**

@@ -17,11 +17,11 @@ import mdoc.session.SessionRetriever;
 public abstract class RetrievalSession extends SessionRetriever {
 
 	public RetrievalSession(final Params params, final Dependencies dependencies) throws SessionCipherException {
-		Intrinsics.checkNotNullParameter(params, "params");
-		Intrinsics.checkNotNullParameter(dependencies, "dependencies");
 		// A SessionCipherException from the parent constructor propagates, so no session is
 		// returned on failure.
 		super(params.getDeviceRetrievalParams(), dependencies);
+		Intrinsics.checkNotNullParameter(params, "params");
+		Intrinsics.checkNotNullParameter(dependencies, "dependencies");
 	}
 
 	public interface Connector {
